@@ -1,0 +1,166 @@
+package im.huimai.app.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import im.huimai.app.R;
+import im.huimai.app.adapter.UserAdapter;
+import im.huimai.app.model.PartyModel;
+import im.huimai.app.model.entry.PartyEntry;
+import im.huimai.app.model.entry.UserEntry;
+import im.huimai.app.ui.FullyLinearLayoutManager;
+import im.huimai.app.ui.SelectableRoundedImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one party read by the "partyId" extra, its join list, and the join and share actions. The
+ * "confId" and "type" extras are also read.
+ */
+public class DinnerPartyDetailActivity extends BaseFragmentActivity
+        implements PartyModel.OnGetJoinUsersCallback {
+
+    @Bind(R.id.tv_party_name) TextView tv_party_name;
+
+    @Bind(R.id.iv_avatar) SelectableRoundedImageView iv_avatar;
+    @Bind(R.id.tv_name) TextView tv_name;
+    @Bind(R.id.tv_company_position) TextView tv_company_position;
+
+    @Bind(R.id.tv_part_detail) TextView tv_part_detail;
+
+    @Bind(R.id.tv_time) TextView tv_time;
+    @Bind(R.id.tv_location) TextView tv_location;
+    @Bind(R.id.tv_fee) TextView tv_fee;
+
+    @Bind(R.id.recycler_view_join) RecyclerView recycler_view_join;
+    @Bind(R.id.tv_num_join) TextView tv_num_join;
+
+    @Bind(R.id.tv_join) TextView tv_join;
+
+    @Bind(R.id.iv_share) ImageView iv_share;
+
+    UserAdapter userAdapter;
+    List<UserEntry> userEntries = new ArrayList<UserEntry>();
+
+    PartyEntry partyEntry;
+
+    boolean partyInfoLoaded = false;
+
+    /**
+     * ButterKnife.bind must come before loadPartyInfo and initJoinList, because both touch bound
+     * views.
+     */
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dinner_party_detail);
+        setTitleBar(getResources().getString(R.string.part_detail));
+        ButterKnife.bind(this);
+        loadPartyInfo();
+        initJoinList();
+        hideJoinButtonForType3();
+    }
+
+    @Override public void initIntentFilter() {
+    }
+
+    private void hideJoinButtonForType3() {
+        // The extras must be non-null. A missing "type" reads as 0, and only 3 hides the join
+        // button.
+        int type = getIntent().getExtras().getInt("type");
+        if(type == 3){
+            tv_join.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Only the positive button leads to joinParty.
+     */
+    @OnClick(R.id.tv_join) public void join() {
+        new AlertDialog.Builder(this).setTitle("提示")
+                .setMessage("确定报名该会一会？")
+                .setNegativeButton("取消", null)
+                .setPositiveButton("确定", new DinnerPartyDetailActivity$1(this))
+                .create()
+                .show();
+    }
+
+    void joinParty() {
+        // Both buttons are disabled while the request runs, and a failure re-enables only tv_join.
+        tv_join.setClickable(false);
+        iv_share.setClickable(false);
+        PartyModel model = new PartyModel();
+        model.registerCallback(PartyModel.OnJoinPartyCallback.class,
+                new DinnerPartyDetailActivity$2(this));
+        model.joinParty(getIntent().getExtras().getLong("partyId"),
+                getIntent().getExtras().getLong("confId"));
+    }
+
+    @OnClick(R.id.iv_share) public void share() {
+        // partyInfoLoaded becomes true on any successful response, even one with a null entry.
+        if(partyInfoLoaded){
+            Intent shareIntent = new Intent(this, ShareSelectActivity.class);
+            shareIntent.putExtra("partyEntry", partyEntry);
+            startActivity(shareIntent);
+            overridePendingTransition(R.anim.push_bottom_in, R.anim.push_bottom_out);
+        }else{
+            showToastMessage("会一会信息获取失败，请稍后再试");
+        }
+    }
+
+    private void initJoinList() {
+        // The share icon is shown at once, but sharing waits on partyInfoLoaded.
+        iv_share.setVisibility(View.VISIBLE);
+        userAdapter = new UserAdapter(this, userEntries);
+        userAdapter.setConfId(getIntent().getExtras().getLong("confId"));
+        recycler_view_join.setLayoutManager(new FullyLinearLayoutManager(this));
+        recycler_view_join.setAdapter(userAdapter);
+    }
+
+    private void loadPartyInfo() {
+        showProgressDialog();
+        PartyModel model = new PartyModel();
+        model.registerCallback(PartyModel.OnGetPartyInfoCallback.class,
+                new DinnerPartyDetailActivity$3(this));
+        model.getPartyInfo(getIntent().getExtras().getLong("partyId"));
+    }
+
+    void loadJoinUsers() {
+        PartyModel model = new PartyModel();
+        model.registerCallback(PartyModel.OnGetJoinUsersCallback.class, this);
+        model.getJoinUsers(getIntent().getExtras().getLong("partyId"), 0);
+    }
+
+    @OnClick(R.id.rl_user_start) public void startPartUser() {
+        // Nothing happens until party info has loaded. The organiser's UserEntry is assumed to be
+        // non-null.
+        if(partyEntry != null){
+            UserEntry userEntry = partyEntry.getUserEntry();
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 2);
+            bundle.putString("user_id", String.valueOf(userEntry.getUserId()));
+            bundle.putLong("confId", 0);
+            bundle.putString("avatar", userEntry.getAvatarPath());
+            startActivityWithBundle(UserInfoActivity.class, bundle, false);
+        }
+    }
+
+    /**
+     * Results are appended to userEntries. A null or empty list leaves the adapter unchanged.
+     */
+    @Override public void onSuccess(List<UserEntry> userEntries, long participateNum) {
+        if(userEntries != null && userEntries.size() > 0){
+            this.userEntries.addAll(userEntries);
+            userAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package im.huimai.app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.umeng.analytics.MobclickAgent;
+
+import im.huimai.app.R;
+import im.huimai.app.adapter.DataAdapter;
+import im.huimai.app.decoration.DataItemDecoration;
+import im.huimai.app.model.DataModel;
+import im.huimai.app.util.ScreenUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged two-column grid of data items. It is tied to one conference when the confId argument is
+ * nonzero, and covers all items otherwise.
+ */
+public class DataFragment extends Fragment {
+
+    @Bind(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+
+    @Bind(R.id.tv_prompt)
+    TextView tv_prompt;
+
+    /**
+     * The adapter holds this same list, so pages appended by the load callback appear once the
+     * adapter is notified.
+     */
+    List<Long> ids = new ArrayList<>();
+
+    DataAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The adapter is built here, before onCreateView, so initViews always has one to attach.
+        adapter = new DataAdapter(getActivity(), ids);
+    }
+
+    private boolean loaded = false;
+
+    /**
+     * A confId of 0 is treated the same as having no arguments: the list is not tied to a
+     * conference.
+     */
+    public static DataFragment newInstance(long confId) {
+        DataFragment fragment = new DataFragment();
+        Bundle args = new Bundle();
+        args.putLong("confId", confId);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_data, null);
+        ButterKnife.bind(this, view);
+
+        initViews();
+
+        if (!loaded) {
+            tv_prompt.setText("正在加载...");
+            loadData();
+        }
+
+        return view;
+    }
+
+    private void initViews() {
+        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        mRecyclerView.a(new DataItemDecoration(getActivity()));
+        // loads the next page once the list is scrolled to its end
+        mRecyclerView.setOnScrollListener(new DataFragment$1(this));
+
+        tv_prompt.setOnClickListener(new DataFragment$2(this));
+    }
+
+    /**
+     * Paging state. lastId is the cursor from the latest page, loading blocks overlapping scroll
+     * loads, and reachedEnd stops them for good.
+     */
+    String lastId = "";
+    boolean loading = false;
+    boolean reachedEnd = false;
+
+    /**
+     * Each call builds its own DataModel and callback. For newInstance(15) the request carries
+     * conf_id "15" and type "1"; without a conference it carries only type "0".
+     */
+    final void loadData() {
+        DataModel model = new DataModel(getActivity());
+        model.registerCallback(DataModel.OnGetDataListCallback.class, new DataFragment$3(this));
+        HashMap<String, String> params = new HashMap<>();
+        // While lastId is empty, last_id is left out of the request.
+        if (!lastId.equals("")) {
+            params.put("last_id", lastId);
+        }
+        if (getArguments() == null || getArguments().getLong("confId") == 0) {
+            params.put("type", String.valueOf(0));
+        } else {
+            params.put("conf_id", String.valueOf(getArguments().getLong("confId")));
+            params.put("type", String.valueOf(1));
+        }
+
+        model.getDataList(params, ScreenUtils.getScreenWidth((Context) getActivity()));
+    }
+
+
+    private static final String PAGE_NAME = "资料列表";
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // This uses the same name rule as onResume, so a conference list reports the suffixed name
+        // in both calls.
+        MobclickAgent.b(getArguments() == null || getArguments().getLong("confId") == 0 ? PAGE_NAME : PAGE_NAME+"(会议详情)");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.a(getArguments() == null || getArguments().getLong("confId") == 0 ? PAGE_NAME : PAGE_NAME+"(会议详情)");
+    }
+}

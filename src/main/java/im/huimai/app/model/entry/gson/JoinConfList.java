@@ -1,0 +1,28 @@
+package im.huimai.app.model.entry.gson;
+
+import com.google.gson.annotations.SerializedName;
+
+import im.huimai.app.model.entry.ConferenceEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list starts empty, so a missing joinconf_list key gives an empty list; an explicit null
+ * still replaces it.
+ */
+public class JoinConfList extends BaseConfList {
+
+    // 参加会议列表
+    @SerializedName(value = "joinconf_list")
+    private List<ConferenceEntry> conferenceEntries = new ArrayList<>();
+
+    public List<ConferenceEntry> getConferenceEntries() {
+        return conferenceEntries;
+    }
+
+    public void setConferenceEntries(List<ConferenceEntry> conferenceEntries) {
+        this.conferenceEntries = conferenceEntries;
+    }
+
+}

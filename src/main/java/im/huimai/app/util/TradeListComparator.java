@@ -1,0 +1,20 @@
+package im.huimai.app.util;
+
+import im.huimai.app.model.entry.TradeEntry;
+
+import java.util.Comparator;
+
+public class TradeListComparator implements Comparator{
+
+    @Override
+    public int compare(Object leftHand, Object rightHand) {
+        TradeEntry trade1 = (TradeEntry) leftHand;
+        TradeEntry trade2 = (TradeEntry) rightHand;
+
+        String position1 = trade1.getPosition();
+        String position2 = trade2.getPosition();
+
+        // Positions compare as strings, so "10" sorts before "9". Both positions must be non-null.
+        return position1.compareTo(position2);
+    }
+}
