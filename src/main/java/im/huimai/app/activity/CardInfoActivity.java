@@ -28,7 +28,7 @@ public class CardInfoActivity extends BaseFragmentActivity {
         //页面切换
         FragmentTransaction Fragment = getSupportFragmentManager().beginTransaction();
         CardInfoFragment cardInfoFrag = CardInfoFragment.newInstance(bundle);
-        Fragment.a(R.id.fragment, cardInfoFrag).h();
+        Fragment.add(R.id.fragment, cardInfoFrag).commit();
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CardListActivity extends BaseFragmentActivity {
         //页面切换
         FragmentTransaction Fragment = getSupportFragmentManager().beginTransaction();
         CardListFragment cardFrag = CardListFragment.newInstance(getIntent().getExtras());
-        Fragment.a(R.id.fragment, cardFrag).h();
+        Fragment.add(R.id.fragment, cardFrag).commit();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class ConferenceInfoActivity extends BaseFragmentActivity implements
         fragments.add(ConferenceIntroFragment.newInstance(conferenceEntry.getConfId()));
         fragments.add(ConferenceParticipantsFragment.newInstance(conferenceEntry));
         fragments.add(DataFragment.newInstance(conferenceEntry.getConfId()));
-        pagerAdapter = new MyFragmentPageAadpter(i(), fragments);
+        pagerAdapter = new MyFragmentPageAadpter(getSupportFragmentManager(), fragments);
         view_pager.setAdapter(pagerAdapter);
         view_pager.setCurrentItem(0);
     }

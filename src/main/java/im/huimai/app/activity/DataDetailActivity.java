@@ -25,7 +25,7 @@ import im.huimai.app.model.entry.DataEntry;
 import im.huimai.app.system.service.DownloadService;
 
 /**
- * Detail screen for one data entry, found by the "dataId" extra in MyApplication.dataEntryMap,
+ * Detail screen for one data entry, found by the "dataId" extra in MyApplication.dataCache,
  * with a detail tab and a comment tab.
  */
 public class DataDetailActivity extends BaseTabActivity implements
@@ -63,12 +63,12 @@ public class DataDetailActivity extends BaseTabActivity implements
 			showToastMessage(getString(R.string.message_bundle_isnull));
 			finish();
 		}
-		if (!MyApplication.dataEntryMap.containsKey(dataId)) {
+		if (!MyApplication.dataCache.containsKey(dataId)) {
 			showToastMessage(getString(R.string.message_bundle_isnull));
 			finish();
 		}
 		// This can be null when the id is absent, so the comment title falls back to 0 below.
-		dataEntry = MyApplication.dataEntryMap.get(dataId);
+		dataEntry = MyApplication.dataCache.get(dataId);
 		initTabTitles();
 		initViewPager();
 		if (dataEntry != null) {
@@ -176,7 +176,7 @@ public class DataDetailActivity extends BaseTabActivity implements
 	}
 
 	public void updateCommentCount() {
-		// dataId must still be in dataEntryMap here, or the get returns null and this throws.
-		rb_second.setText("评论(" + MyApplication.dataEntryMap.get(dataId).getStateCommentCount() + ")");
+		// dataId must still be in dataCache here, or the get returns null and this throws.
+		rb_second.setText("评论(" + MyApplication.dataCache.get(dataId).getStateCommentCount() + ")");
 	}
 }

@@ -134,7 +134,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(FeedbackActivity.this, SendFeedbackActivity.class);
                     // The clicked row's text goes to the compose screen under "feedback".
-                    intent.putExtra("feedback", quickFeedbacks[f()]);
+                    intent.putExtra("feedback", quickFeedbacks[getAdapterPosition()]);
                     startActivity(intent);
                     pushLeftTransition();
                 }

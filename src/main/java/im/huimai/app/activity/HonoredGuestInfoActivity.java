@@ -90,9 +90,9 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
             String url = Constant.deviceId +
                     StringUtils.toLocalPath(ConferenceManager.getCurrentConference().getLogoPath())
                     + "/" + conferenceWidth / 4 + "," + conferenceWidth / 4;
-            Picasso.a(this).a(url).a(R.drawable.default_logo)
-                    .b(R.drawable.default_logo).a(R.drawable.default_logo)
-                    .a(conferenceImage);
+            Picasso.with(this).load(url).placeholder(R.drawable.default_logo)
+                    .error(R.drawable.default_logo).placeholder(R.drawable.default_logo)
+                    .into(conferenceImage);
 
             // One page per guest, in list order, so a pager index is also an index into speakers;
             // the page listener depends on this.
@@ -116,7 +116,7 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
             viewPager.setOffscreenPageLimit(fragments.size() > 5 ? 5 : fragments.size());
             viewPager.setPageMargin(10);
             MyFragmentPageAadpter adapter = new MyFragmentPageAadpter(
-                    i(), fragments);
+                    getSupportFragmentManager(), fragments);
             viewPager.setAdapter(adapter);
 
             // Touches on the surrounding container are handed to the pager, so a swipe there still
@@ -194,8 +194,8 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
                     R.dimen.layout_dpi_0_5dp));
 
             String url = Constant.deviceId + StringUtils.getThumbnailPath100(speakerEntry.getAvatarPath());
-            Picasso.a(this).a(url).a(R.drawable.default_head)
-                    .b(R.drawable.default_head).a(avatarView);
+            Picasso.with(this).load(url).placeholder(R.drawable.default_head)
+                    .error(R.drawable.default_head).into(avatarView);
 
             nameView.setText(speakerEntry.getSpeakername());
             companyNameView.setText(speakerEntry.getCompanyName());
@@ -220,9 +220,9 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.honored_left) {
-            viewPager.c(1);
+            viewPager.arrowScroll(1);
         } else if (v.getId() == R.id.honored_right) {
-            viewPager.c(2);
+            viewPager.arrowScroll(2);
         }
 
     }
@@ -233,18 +233,18 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
         /**
          * Loads details only when the selected page differs from the one already shown.
          */
-        public void a(int index) {
+        public void onPageSelected(int index) {
             if (index != currentIndex) {
                 currentIndex = index;
                 model.loadHonoredGuest(speakers.get(index).getSpeakerid());
             }
         }
 
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
             // Redraws the ll_vp container on every scroll step while the pager moves.
             if ((HonoredGuestInfoActivity.this.findViewById(R.id.ll_vp) != null)) {
                 HonoredGuestInfoActivity.this.findViewById(R.id.ll_vp).invalidate();

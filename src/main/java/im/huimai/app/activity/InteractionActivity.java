@@ -32,7 +32,7 @@ public class InteractionActivity extends BaseFragmentActivity {
         // The fragment gets whatever the "conference" extra holds; if the extra is missing, null
         // is passed.
         SceneFrament sceneFrament = SceneFrament.newInstance(conferenceEntry);
-        i().a().a(R.id.fragment, sceneFrament).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, sceneFrament).commit();
     }
 
     @Override

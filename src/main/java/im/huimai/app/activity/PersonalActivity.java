@@ -89,7 +89,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
         // 显示头像
         if (userEntry.getAvatarPath() != null) {
             String imageUrl = Constant.deviceId + StringUtils.getThumbnailPath100(userEntry.getAvatarPath());
-            Picasso.with(this).load(imageUrl).a(R.drawable.default_head).b(R.drawable.default_head).into(headImage);
+            Picasso.with(this).load(imageUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(headImage);
         }
 
         // 显示姓名
@@ -469,7 +469,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
                 // onViewPhoto opens it.
                 userEntry.setAvatarPath(filePath);
                 String path = Constant.deviceId + StringUtils.getThumbnailPath100(filePath);
-                Picasso.with(PersonalActivity.this).load(path).a(R.drawable.default_head).b(R.drawable.default_head).into(headImage);
+                Picasso.with(PersonalActivity.this).load(path).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(headImage);
             }
 
         }

@@ -105,9 +105,9 @@ public class PrivateChatActivity extends BaseFragmentActivity {
         chatFragment = ChatFragment.newInstance(getIntent().getExtras());
         chatFragment.setMyFriend(getIntent().getBooleanExtra("isMyFriend", true));
         chatFragment.setHisFriend(getIntent().getBooleanExtra("isHisFriend", true));
-        FragmentTransaction transaction = i().a();
-        transaction.a(R.id.fragment, chatFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment, chatFragment);
+        transaction.commit();
     }
 
     @Override

@@ -164,8 +164,8 @@ public class SceneActivity extends BaseFragmentActivity {
 		chatFragment = ChatFragment.newInstance(getIntent().getExtras());
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.a(R.id.fragment, chatFragment);
-		fragmentTransaction.h();
+		fragmentTransaction.add(R.id.fragment, chatFragment);
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class SendCardActivity extends BaseFragmentActivity {
         // The avatar is loaded only when a path is set. default_head stays in the view otherwise.
         if (userEntry.getAvatarPath() != null) {
             String avatarUrl = Constant.deviceId + StringUtils.getThumbnailPath100(userEntry.getAvatarPath());
-            Picasso.with(SendCardActivity.this).load(avatarUrl).a(R.drawable.default_head).b(R.drawable.default_head).into(iv_avatar);
+            Picasso.with(SendCardActivity.this).load(avatarUrl).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(iv_avatar);
         }
 
         // The company is included in the greeting only when it is valid. Title and name are joined

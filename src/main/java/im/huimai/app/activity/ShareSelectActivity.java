@@ -16,6 +16,6 @@ public class ShareSelectActivity extends FragmentActivity {
         Bundle args = new Bundle();
         args.putInt("type", 1);
         args.putSerializable("partyEntry", (PartyEntry) getIntent().getSerializableExtra("partyEntry"));
-        i().a().a(R.id.fragment, CommunicationFragment.newInstance(args)).h();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, CommunicationFragment.newInstance(args)).commit();
     }
 }

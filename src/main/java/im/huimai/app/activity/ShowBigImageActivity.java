@@ -44,26 +44,26 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
         Uri uri = getIntent().getParcelableExtra("uri");
         remotePath = getIntent().getExtras().getString("remotepath");
         if (uri != null && new File(uri.getPath()).exists()) {
-            Picasso.with(this).load(uri).transform(new CropSquareTransformation()).a(R.drawable.default_image).b(R.drawable.default_image).into(imageView, new Callback() {
+            Picasso.with(this).load(uri).transform(new CropSquareTransformation()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(imageView, new Callback() {
                 @Override
-                public void b() {
+                public void onError() {
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loadingBar.setVisibility(View.GONE);
                 }
             });
         } else if (remotePath != null) {
-            Picasso.with(this).load(remotePath).transform(new CropSquareTransformation()).a(R.drawable.default_image).b(R.drawable.default_image).into(imageView, new Callback() {
+            Picasso.with(this).load(remotePath).transform(new CropSquareTransformation()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(imageView, new Callback() {
                 @Override
-                public void b() {
+                public void onError() {
                     loadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     loadingBar.setVisibility(View.GONE);
                 }
             });

@@ -91,7 +91,7 @@ public class TicketInfoActivity extends BaseFragmentActivity implements TicketMo
 		// integer divide.
 		Picasso.with(this).load(
 				Constant.deviceId + StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), ScreenUtils.getScreenWidth((Context) this),
-						ScreenUtils.getScreenWidth((Context) this) * 2 / 5)).b(R.drawable.default_logo).a(R.drawable.default_logo).into((ImageView) findViewById(R.id.iv_logo));
+						ScreenUtils.getScreenWidth((Context) this) * 2 / 5)).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into((ImageView) findViewById(R.id.iv_logo));
 		findViewById(R.id.rl_conf).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

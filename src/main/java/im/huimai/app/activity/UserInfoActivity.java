@@ -124,8 +124,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
         String imgUrl = Constant.deviceId +
             StringUtils.formatImagePath(entry.getAvatarPath());
         Picasso.with(this).load(imgUrl)
-            .a(R.drawable.default_head)
-            .b(R.drawable.default_head)
+            .placeholder(R.drawable.default_head)
+            .error(R.drawable.default_head)
             .into(iv_head);
       }
       findViewById(R.id.divider_more).setVisibility(View.VISIBLE);
@@ -167,8 +167,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
           String imgUrl = Constant.deviceId +
               StringUtils.formatImagePath(userEntry.getAvatarPath());
           Picasso.with(this).load(imgUrl)
-              .a(R.drawable.default_head)
-              .b(R.drawable.default_head)
+              .placeholder(R.drawable.default_head)
+              .error(R.drawable.default_head)
               .into(iv_head);
         }
         avatarPath = userEntry.getAvatarPath();
@@ -182,8 +182,8 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
         avatarPath = getIntent().getStringExtra("avatar");
         String imgUrl = Constant.deviceId + StringUtils.formatImagePath(avatarPath);
         Picasso.with(this).load(imgUrl)
-            .a(R.drawable.default_head)
-            .b(R.drawable.default_head)
+            .placeholder(R.drawable.default_head)
+            .error(R.drawable.default_head)
             .into(iv_head);
         // 加载共同参加的会议
         loadConferenceTogether();
@@ -359,7 +359,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
           Picasso.with(UserInfoActivity.this)
               .load(Constant.deviceId + StringUtils.buildSizedPath(confEntry.getLogoPath(),
                   DipPxTransformUtil.dipToPx(UserInfoActivity.this, 60), DipPxTransformUtil.dipToPx(UserInfoActivity.this, 80)))
-              .b(R.drawable.default_logo).a(R.drawable.default_logo).into(iv_conf_logo);
+              .error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into(iv_conf_logo);
           tv_conf_name.setText(confEntry.getConf_name());
           tv_location.setText(confEntry.getFull_address());
           tv_time.setText(confEntry.getStart_time());

@@ -48,7 +48,7 @@ public class UserInfoDetailActivity extends BaseFragmentActivity {
         // gives it.
         if (avatar != null) {
             String avatarPath = Constant.deviceId + StringUtils.getThumbnailPath100(avatar);
-            Picasso.with(this).load(avatarPath).a(R.drawable.default_head).b(R.drawable.default_head).into(iv_avatar);
+            Picasso.with(this).load(avatarPath).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(iv_avatar);
 
         }
         String name = getIntent().getStringExtra("userName");

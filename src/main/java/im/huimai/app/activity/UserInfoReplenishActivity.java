@@ -141,7 +141,7 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
     private void initUserModel(){
         userModel = new NewUserModel(this);
         // The callback is registered before the query so the result reaches MyGetUserInfoCallBack.
-        userModel.setCallback(NewUserModel.GetUserInfoCallBack.class, new MyGetUserInfoCallBack());
+        userModel.registerCallback(NewUserModel.GetUserInfoCallBack.class, new MyGetUserInfoCallBack());
         userModel.getUserInfo(NewUserModel.QueryType.FROM_LOCATION);
     }
 
@@ -222,7 +222,7 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
                     showProgressDialog();
                     // Registered right before the update so this result is handled by
                     // MyUpdateUserInfoCallBack.
-                    userModel.setCallback(NewUserModel.UpdateUserInfoCallBack.class, new MyUpdateUserInfoCallBack());
+                    userModel.registerCallback(NewUserModel.UpdateUserInfoCallBack.class, new MyUpdateUserInfoCallBack());
                     userModel.updateUserInfo(userEntry);
                 }
                 break;
@@ -262,7 +262,7 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
             } else if (requestCode == 3) {
                 // Request 3 uploads photoFile only when it exists; otherwise nothing happens.
                 if (photoFile != null && photoFile.exists()) {
-                    userModel.setCallback(NewUserModel.UploadAvatarCallBack.class, new MyUploadAvatarCallBack());
+                    userModel.registerCallback(NewUserModel.UploadAvatarCallBack.class, new MyUploadAvatarCallBack());
                     showProgressDialog();
                     userModel.uploadAvatar(photoFile);
                 }

@@ -78,7 +78,7 @@ public class ValidationMessageActivity extends BaseFragmentActivity implements S
 				// back on.
 				tv_send_validation.setClickable(false);
 				SocialModel model = new SocialModel();
-				model.setCallback(SocialModel.OnAddFriendCallback.class, ValidationMessageActivity.this);
+				model.registerCallback(SocialModel.OnAddFriendCallback.class, ValidationMessageActivity.this);
 				model.addFriend(source, typeId, numId, edt_greeting.getText().toString());
 			}
 		});

@@ -102,7 +102,7 @@ public class AttendeeAdapter extends BaseAdapter {
         }
 
         String path = Constant.deviceId + StringUtils.getThumbnailPath100(data.getAvatarPath());
-        Picasso.with(context).load(path).a(R.drawable.default_head).b(R.drawable.default_head).into(participantsPortrait);
+        Picasso.with(context).load(path).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(participantsPortrait);
         participantsName.setText(data.getOrderName());
         // Title "CEO" with company "Acme" gives "CEO@Acme". If only one is valid, it is shown
         // alone. If neither is, the empty string clears any text left from a recycled row.

@@ -80,8 +80,8 @@ public class CardAdapter extends BaseAdapter {
         String path = Constant.deviceId + StringUtils.getThumbnailPath100(entry.getAvatarPath());
         Picasso.with(context)
                 .load(path)
-                .a(R.drawable.default_head)
-                .b(R.drawable.default_head)
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
                 .into(holder.headView);
         holder.nameView.setText(entry.getName());
         if (StringUtils.isValidString(entry.getSendMark())) {

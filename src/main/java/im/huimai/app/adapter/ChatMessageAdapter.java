@@ -441,7 +441,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         } else if(message.getIntAttribute("text_type", 0) == 4) {
 
             String text_data = message.getStringAttribute("text_data", "");
-            String countdown = new Gson().fromJson(text_data, JsonObject.class).c("countdown").d();
+            String countdown = new Gson().fromJson(text_data, JsonObject.class).get("countdown").getAsString();
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder("提示：距离红包砸金蛋还有" + countdown + "分钟");//定义需要spannable的文本
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(Color.parseColor("#ce3e39"));//需要显示的颜色
             ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.parseColor("#ce3e39"));//需要显示的颜色
@@ -671,7 +671,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (url.length() != 0) {
                 Picasso.with(fragment.activity)
                         .load(url)
-                        .b(R.drawable.default_head)
+                        .error(R.drawable.default_head)
                         .into(userHead);
             }
 
@@ -713,7 +713,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (url.length() != 0) {
                 Picasso.with(fragment.activity)
                         .load(url)
-                        .b(R.drawable.default_head)
+                        .error(R.drawable.default_head)
                         .into(userHead);
             }
         }
@@ -845,9 +845,9 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void bindCard(EMMessage message, ViewHolder holder) {
         String extendMessageContent = message.getStringAttribute("extend_message_content", "");
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(extendMessageContent, JsonElement.class).t();
-        if(jsonObject.c("send_id") != null && !StringUtils.isValidString(jsonObject.c("send_id").d())){
-            Log.d("ce", jsonObject.a("send_id").d());
+        JsonObject jsonObject = gson.fromJson(extendMessageContent, JsonElement.class).getAsJsonObject();
+        if(jsonObject.get("send_id") != null && !StringUtils.isValidString(jsonObject.get("send_id").getAsString())){
+            Log.d("ce", jsonObject.remove("send_id").getAsString());
         }
         final CardEntry card = gson.fromJson(jsonObject, CardEntry.class);
         holder.cardName.setText(card.getName());
@@ -858,7 +858,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (url.length() != 0) {
             Picasso.with(fragment.activity)
                     .load(url)
-                    .b(R.drawable.default_head)
+                    .error(R.drawable.default_head)
                     .into(holder.cardAvatar);
         }
 

@@ -305,9 +305,9 @@ public class ChatMessageHistoryAdapter extends BaseAdapter {
 			String fullGroupIconPath = Constant.deviceId + chatGroupIconPath;
 
 			// 加载群组头像
-			Picasso.with(context).a(fullGroupIconPath)
-					.a(R.drawable.default_head)
-					.b(R.drawable.default_head)
+			Picasso.with(context).load(fullGroupIconPath)
+					.placeholder(R.drawable.default_head)
+					.error(R.drawable.default_head)
 					.into(holder.ivHead);
 
 			// These resets undo badge, interaction and time changes left on a recycled friend row.
@@ -331,16 +331,16 @@ public class ChatMessageHistoryAdapter extends BaseAdapter {
 		if (entry.getChatType() == 2) {
 			String chatGroupIconPath = StringUtils.getThumbnailPath100(entry.getAvatarPath());
 			String fullGroupIconPath = Constant.deviceId + chatGroupIconPath;
-			Picasso.with(context).a(fullGroupIconPath)
-					.b(R.drawable.group_chat)
-					.a(R.drawable.group_chat)
+			Picasso.with(context).load(fullGroupIconPath)
+					.error(R.drawable.group_chat)
+					.placeholder(R.drawable.group_chat)
 					.into(holder.ivHead);
 		} else {
 			String chatGroupIconPath = StringUtils.toLocalPath(entry.getAvatarPath());
 			String fullGroupIconPath = Constant.deviceId + chatGroupIconPath;
-			Picasso.with(context).a(fullGroupIconPath)
-					.a(R.drawable.default_head)
-					.b(R.drawable.default_head)
+			Picasso.with(context).load(fullGroupIconPath)
+					.placeholder(R.drawable.default_head)
+					.error(R.drawable.default_head)
 					.into(holder.ivHead);
 		}
 	}

@@ -64,9 +64,9 @@ public class CommentAdapter extends BaseAdapter{
 		tv_time.setText(commentEntry.getCommentUtime());
 		// The avatar location is Constant.deviceId followed by the converted local path.
 		String fullPath = Constant.deviceId + StringUtils.toLocalPath(commentEntry.getUserAvater());
-		 Picasso.with(context).a(fullPath)
-								 .b(R.drawable.default_head)
-								 .a(R.drawable.default_head)
+		 Picasso.with(context).load(fullPath)
+								 .error(R.drawable.default_head)
+								 .placeholder(R.drawable.default_head)
 								 .into(user_head);
 
 		return view;

@@ -99,9 +99,9 @@ public class ConfJoinTogetherAdapter extends BaseAdapter {
         // density of 2.0, that gives 120 and 160 px.
         String tradePath = Constant.deviceId + StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), DipPxTransformUtil.dipToPx(context, 60.0F), DipPxTransformUtil.dipToPx(context, 80.0F));
 
-        Picasso.with(context).a(tradePath)
-                .b(R.drawable.default_logo)
-                .a(R.drawable.default_logo)
+        Picasso.with(context).load(tradePath)
+                .error(R.drawable.default_logo)
+                .placeholder(R.drawable.default_logo)
                 .into(holder.ivConfLogo);
 
         holder.tvConfName.setText(conferenceEntry.getConf_name());

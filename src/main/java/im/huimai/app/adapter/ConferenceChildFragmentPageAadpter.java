@@ -47,7 +47,7 @@ public class ConferenceChildFragmentPageAadpter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
 		// Each fragment must carry a "tradeEntry" argument. Two trades with the same name map to
 		// the same tag and therefore to the same fragment.
@@ -56,11 +56,11 @@ public class ConferenceChildFragmentPageAadpter extends PagerAdapter {
         //判断是否存在
         if (fragment != null) {
 			//已存在则复用
-            curTransaction.e(fragment);
+            curTransaction.attach(fragment);
         } else {
 			//如果不存在添加
             fragment = getFragment(position);
-            curTransaction.a(container.getId(), fragment, longName);
+            curTransaction.add(container.getId(), fragment, longName);
         }
 		return fragment;
 	}
@@ -68,18 +68,18 @@ public class ConferenceChildFragmentPageAadpter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		if (curTransaction == null) {
-            curTransaction = fragmentManager.a();
+            curTransaction = fragmentManager.beginTransaction();
         }
-		curTransaction.d((Fragment)object);
+		curTransaction.detach((Fragment)object);
 	}
 
 	@Override
 	public void finishUpdate(View container) {
 		if (curTransaction != null) {
-            curTransaction.h();
+            curTransaction.commit();
             // Clearing the transaction lets the next update open a fresh one.
             curTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
 	}
 

@@ -157,7 +157,7 @@ public class ConferenceEntryAdapter extends BaseAdapter {
             holder.logo.setLayoutParams(new RelativeLayout.LayoutParams(logoWidth, logoWidth * 2 / 5));
 
             Picasso.with(context).load(Constant.deviceId +
-                    StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context) * 2 / 5)).b(R.drawable.default_logo).a(R.drawable.default_logo).into(holder.logo);
+                    StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenWidth(context) * 2 / 5)).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into(holder.logo);
             holder.name.setText(conferenceEntry.getConfName());
             holder.location.setText(conferenceEntry.getFullAddress());
             holder.pvCount.setText(String.valueOf(conferenceEntry.getConfPvCount()));
@@ -193,8 +193,8 @@ public class ConferenceEntryAdapter extends BaseAdapter {
 
                     Picasso.with(context)
                             .load(Constant.deviceId + StringUtils.getSquarePath(speaker.getAvatarPath(), DipPxTransformUtil.dip2px(context, 28)))
-                            .b(R.drawable.default_head)
-                            .a(R.drawable.default_head).into(imageView);
+                            .error(R.drawable.default_head)
+                            .placeholder(R.drawable.default_head).into(imageView);
                     holder.guestsLayout.addView(imageView);
                 }
             }

@@ -116,7 +116,7 @@ public class ConferenceEntrySimpleAdapter extends BaseAdapter {
 
         // The logo is requested at the full screen width and 2/5 of that as height. For example, a
         // width of 1080 gives 1080×432.
-        Picasso.with(context).load(Constant.deviceId + StringUtils.buildSizedPath(entry.getLogoPath(), screenWidth, screenWidth * 2 / 5)).b(R.drawable.default_logo).a(R.drawable.default_logo).into(holder.logo);
+        Picasso.with(context).load(Constant.deviceId + StringUtils.buildSizedPath(entry.getLogoPath(), screenWidth, screenWidth * 2 / 5)).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into(holder.logo);
         holder.time.setText(entry.getStartTime());
         holder.location.setText(entry.getFullAddress());
 

@@ -56,7 +56,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
             // Only the first preview is shown, prefixed with the entry's qiniu host. With no
             // previews, the default image is loaded.
             if (filePreviews != null && filePreviews.length > 0) {
-                Picasso.with(context).load(entry.getQiniuHost() + filePreviews[0]).b(R.drawable.default_data_horizontal).a(R.drawable.default_data_horizontal).into(holder.iv_data_preview);
+                Picasso.with(context).load(entry.getQiniuHost() + filePreviews[0]).error(R.drawable.default_data_horizontal).placeholder(R.drawable.default_data_horizontal).into(holder.iv_data_preview);
             } else {
                 Picasso.with(context).load(R.drawable.default_data_horizontal).into(holder.iv_data_preview);
             }
@@ -122,7 +122,7 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, DataDetailActivity.class);
-                    intent.putExtra("dataId", ids.get(f()));
+                    intent.putExtra("dataId", ids.get(getAdapterPosition()));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }

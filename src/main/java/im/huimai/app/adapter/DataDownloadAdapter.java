@@ -238,7 +238,7 @@ public class DataDownloadAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileUtils.openFile(context, StringUtils.getDataFilePath(entries.get(f())));
+                        FileUtils.openFile(context, StringUtils.getDataFilePath(entries.get(getAdapterPosition())));
                     }
                 });
             }

@@ -134,7 +134,7 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
         /*
          * 显示图片
          */
-        Picasso.with(context).load(url).a(R.drawable.default_head).b(R.drawable.default_head).into(holder.headView);
+        Picasso.with(context).load(url).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(holder.headView);
 
         // The first row always shows a header. It is '#' when its pinyin is missing or empty, or
         // does not start with a letter.

@@ -81,7 +81,7 @@ public class GroupChatAdapter extends BaseAdapter {
         holder.nameView.setText(group.getGroup_name().length() > 10 ? group.getGroup_name().substring(0, 10) + "..." : group.getGroup_name());
         holder.countView.setText("（" + group.getMembers_num() + "）");
         String url = Constant.deviceId + StringUtils.getThumbnailPath100(group.getChatgroup_logo());
-        Picasso.with(context).load(url).b(R.drawable.group_chat).a(R.drawable.group_chat).into(holder.logoView);
+        Picasso.with(context).load(url).error(R.drawable.group_chat).placeholder(R.drawable.group_chat).into(holder.logoView);
         return convertView;
     }
 

@@ -128,7 +128,7 @@ public class UserAdapter extends RecyclerView.Adapter {
                     Intent in = new Intent();
                     in.setClass(context, UserInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    UserEntry entry = users.get(f());
+                    UserEntry entry = users.get(getAdapterPosition());
                     // The extras are type 2, the user id as a string, the conference id and the
                     // avatar path. The context must be an Activity for the transition cast.
                     bundle.putInt("type", 2);

@@ -717,20 +717,20 @@ public class HuiMaiHXSDKHelper {
 		Intent resultIntent = new Intent(this.context, SceneActivity.class);
 		resultIntent.putExtra("conference", conferenceEntry);
 		resultIntent.putExtras(bundle);
-		TaskStackBuilder stackBuilder = TaskStackBuilder.a(this.context);
-		stackBuilder.a(SceneActivity.class);
-		stackBuilder.a(resultIntent);
-		PendingIntent pendingIntent = stackBuilder.a(0,PendingIntent.FLAG_UPDATE_CURRENT);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this.context);
+		stackBuilder.addParentStack(SceneActivity.class);
+		stackBuilder.addNextIntent(resultIntent);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
-		builder.a(R.drawable.ic_launcher);
-		builder.a((CharSequence) ticker);
-		builder.b((CharSequence) content);
-		builder.a(pendingIntent);
-		builder.e(true);
-		builder.c(Notification.PRIORITY_HIGH);
+		builder.setSmallIcon(R.drawable.ic_launcher);
+		builder.setContentTitle((CharSequence) ticker);
+		builder.setContentText((CharSequence) content);
+		builder.setContentIntent(pendingIntent);
+		builder.setAutoCancel(true);
+		builder.setPriority(Notification.PRIORITY_HIGH);
 		NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.notify((int) notificationId, builder.c());
+		manager.notify((int) notificationId, builder.build());
 	}
 
 	final void handleCardMessage(EMMessage message){

@@ -256,7 +256,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         final NewUserModel newUserModel = new NewUserModel(getActivity());
         final ConferenceEntry conferenceEntry = (ConferenceEntry) getArguments().getSerializable("conference");
 
-        newUserModel.addCallBack(NewUserModel.GetRegistrationCallBack.class, new NewUserModel.GetRegistrationCallBack() {
+        newUserModel.registerCallback(NewUserModel.GetRegistrationCallBack.class, new NewUserModel.GetRegistrationCallBack() {
             @Override
             public void onSuccess(RegistrationEntry registrationEntry) {
                 if (registrationEntry == null) {
@@ -278,7 +278,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        newUserModel.addCallBack(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
+        newUserModel.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
             @Override
             public void onSuccess(UserEntry user) {
                 userEntry = user;

@@ -332,7 +332,7 @@ public class ConferenceIntroFragment extends Fragment implements ViewPager.OnPag
         int width = ScreenUtils.getScreenWidth((Context) getActivity());
         int height = width * 2 / 5;
         String url = Constant.deviceId + StringUtils.buildSizedPath(conference.getLogoPath(), width, height);
-        Picasso.with(activity).load(url).b(R.drawable.default_logo).a(R.drawable.default_logo).into(conference_img);
+        Picasso.with(activity).load(url).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into(conference_img);
         conference_name.setText(conference.getConfName());
         // Both times are cut to their first 16 characters. String.subSequence throws if either
         // value is shorter.

@@ -14,12 +14,12 @@ class DataFragment$1 extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // This is -1 when the layout manager is not a GridLayoutManager.
-            int lastVisibleItem = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).r() : -1;
-            if (lastVisibleItem == recyclerView.getLayoutManager().N() - 1) {
+            int lastVisibleItem = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() : -1;
+            if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 1) {
                 if (!fragment.loading && !fragment.reachedEnd) {
                     // Set before the request so later idle events can't start a second one;
                     // onListLoaded clears it.
@@ -28,11 +28,11 @@ class DataFragment$1 extends RecyclerView.OnScrollListener {
                 }
             }
         }
-        super.a(recyclerView, newState);
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
     }
 }

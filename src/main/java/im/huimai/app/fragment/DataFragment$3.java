@@ -23,7 +23,7 @@ class DataFragment$3 implements DataModel.OnGetDataListCallback {
                 // The next request continues from the cursor returned with this page.
                 fragment.lastId = lastId;
                 fragment.ids.addAll(ids);
-                fragment.adapter.d();
+                fragment.adapter.notifyDataSetChanged();
                 // a page with fewer than 10 items is the last one
                 if (ids.size() != 10) {
                     // Any size other than 10, larger pages included, sets reachedEnd.

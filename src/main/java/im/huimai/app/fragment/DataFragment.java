@@ -84,7 +84,7 @@ public class DataFragment extends Fragment {
     private void initViews() {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        mRecyclerView.a(new DataItemDecoration(getActivity()));
+        mRecyclerView.addItemDecoration(new DataItemDecoration(getActivity()));
         // loads the next page once the list is scrolled to its end
         mRecyclerView.setOnScrollListener(new DataFragment$1(this));
 
@@ -118,7 +118,7 @@ public class DataFragment extends Fragment {
             params.put("type", String.valueOf(1));
         }
 
-        model.getDataList(params, ScreenUtils.getScreenWidth((Context) getActivity()));
+        model.queryDataList(params, ScreenUtils.getScreenWidth((Context) getActivity()));
     }
 
 

@@ -43,7 +43,7 @@ public class DownloadedFragment extends BaseDownFragment {
         entries.clear();
         DataManager manager = new DataManager(getActivity());
         entries.addAll(manager.getCompletedTasks());
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DownloadedFragment extends BaseDownFragment {
         }
         // The list and the adapter update before the records and files are removed.
         entries.removeAll(selectedEntries);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         // removes the records and the downloaded files of the selected entries
         for (DataEntry entry : selectedEntries) {

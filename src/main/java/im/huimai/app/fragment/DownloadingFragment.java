@@ -72,7 +72,7 @@ public class DownloadingFragment extends BaseDownFragment {
             }
         }
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -86,12 +86,12 @@ public class DownloadingFragment extends BaseDownFragment {
                 if (entries.get(i).getId() - entry.getId() == 0) {
                     entry.setIsSelected(entries.get(i).isSelected());
                     entries.set(i, entry);
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
         } else {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -107,7 +107,7 @@ public class DownloadingFragment extends BaseDownFragment {
         }
 
         entries.removeAll(selectedEntries);
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         for (DataEntry entry : selectedEntries) {
             // Each selected entry goes to DownloadService before its record is deleted.

@@ -88,9 +88,9 @@ public class GuestInfoFragment extends Fragment {
         avatarView.setBorderWidthDP(2);
         Picasso.with(getActivity())
                 .load(imageUrl)
-                .a(R.drawable.default_head)
+                .placeholder(R.drawable.default_head)
                 .transform(new CropSquareTransformation())
-                .b(R.drawable.default_head)
+                .error(R.drawable.default_head)
                 .into(avatarView);
         nameView.setText(speaker.getSpeakername());
     }

@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment {
         + StringUtils.getThumbnailPath100(user.getAvatarPath());
     Picasso.with(getActivity())
         .load(path)
-        .a(R.drawable.default_head).b(R.drawable.default_head)
+        .placeholder(R.drawable.default_head).error(R.drawable.default_head)
         .into(iv_avatar);
     tv_name.setText(user.getName());
     // An empty signature shows a prompt in its place.

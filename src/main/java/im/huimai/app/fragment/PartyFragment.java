@@ -77,7 +77,7 @@ public class PartyFragment extends BaseListViewFragment implements PartyModel.On
         PartyModel partyModel=new PartyModel();
         // A new model is created for each load, with this fragment registered to receive onSuccess
         // or onFailure.
-        partyModel.addCallback(PartyModel.OnGetPartiesCallback.class, this);
+        partyModel.registerCallback(PartyModel.OnGetPartiesCallback.class, this);
         partyModel.getParties(getArguments().getInt("type"), page);
     }
 

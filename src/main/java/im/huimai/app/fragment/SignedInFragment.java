@@ -117,7 +117,7 @@ public class SignedInFragment extends BaseListViewFragment implements Conference
     protected void loadData(long page) {
         ConferenceEntry conference=(ConferenceEntry) getArguments().getSerializable("conference");
         ConferenceListModel model=new ConferenceListModel(getActivity());
-        model.addCallback(ConferenceListModel.OnGetAttendeeListCallback.class, this);
+        model.registerCallback(ConferenceListModel.OnGetAttendeeListCallback.class, this);
         // Page 0 is the first request and is sent with a null page. Later pages send the number as
         // a string.
         if(page!=0){

@@ -58,7 +58,7 @@ public class UserManager {
             if (userEntryDao == null) {
                 initDatabase();
             }
-            List<UserEntry> userEntryList = userEntryDao.k().d();
+            List<UserEntry> userEntryList = userEntryDao.queryBuilder().list();
             if (userEntryList != null && userEntryList.size() > 0) {
 
                 currentUser = userEntryList.get(userEntryList.size() - 1);
@@ -77,12 +77,12 @@ public class UserManager {
                 initDatabase();
             }
 
-            userEntryDao.e(user);
+            userEntryDao.insertOrReplace(user);
         } else {
             if (userEntryDao == null) {
                 initDatabase();
             }
-            userEntryDao.j();
+            userEntryDao.deleteAll();
         }
 
     }

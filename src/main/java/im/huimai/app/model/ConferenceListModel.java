@@ -249,7 +249,7 @@ public class ConferenceListModel extends BaseModel {
 
     public void likeConference(long confId) {
         // The second argument selects the action: 0 likes and 1 cancels the like.
-        conferenceService.getConferenceLike(confId,0,new JsonCallback() {
+        conferenceService.upvote(confId,0,new JsonCallback() {
             OnLikeConferenceCallback listener = getCallback(OnLikeConferenceCallback.class);
 
             @Override
@@ -271,7 +271,7 @@ public class ConferenceListModel extends BaseModel {
     }
 
     public void cancelLikeConference(long confId) {
-        conferenceService.getConferenceLike(confId,1, new JsonCallback() {
+        conferenceService.upvote(confId,1, new JsonCallback() {
             OnLikeConferenceCallback listener = getCallback(OnLikeConferenceCallback.class);
 
             @Override

@@ -71,7 +71,7 @@ public class MyBusinessCardModel extends BaseModel {
 			@Override
 			protected void onSuccess(JsonElement response) {
 				Gson gson = new Gson();
-				List<BusinessCardEntry> cardList = gson.fromJson(response.getAsJsonObject().c("card_list"), new TypeToken<List<BusinessCardEntry>>() {
+				List<BusinessCardEntry> cardList = gson.fromJson(response.getAsJsonObject().get("card_list"), new TypeToken<List<BusinessCardEntry>>() {
 					private static final long serialVersionUID = -6508879817405108820L;
 				}.getType());
 				// The fetched list replaces the manager's list, so a later call with useCache
@@ -216,7 +216,7 @@ public class MyBusinessCardModel extends BaseModel {
 				@Override
 				protected void onSuccess(JsonElement response) {
 					if (listener != null) {
-						listener.onAvatarUploaded(response.getAsJsonObject().c("avatar_path").getAsString());
+						listener.onAvatarUploaded(response.getAsJsonObject().get("avatar_path").getAsString());
 					}
 				}
 
@@ -244,7 +244,7 @@ public class MyBusinessCardModel extends BaseModel {
 				@Override
 				protected void onSuccess(JsonElement response) {
 					if (listener != null) {
-						listener.onAvatarUploaded(response.getAsJsonObject().c("avatar_path").getAsString());
+						listener.onAvatarUploaded(response.getAsJsonObject().get("avatar_path").getAsString());
 					}
 				}
 

@@ -173,7 +173,7 @@ public class UserModel extends BaseModel {
 
 					@Override
 					protected void onSuccess(JsonElement data) {
-						UserManager.setAccessToken(data.t().c("access_token").d());
+						UserManager.setAccessToken(data.getAsJsonObject().get("access_token").getAsString());
 						UserManager.setAccessTokenTime(DateUtils
 								.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 						if (callback != null) {
@@ -267,8 +267,8 @@ public class UserModel extends BaseModel {
 
 					@Override
 					protected void onSuccess(JsonElement data) {
-						String imageUrl = data.t().c("avatar_path")
-								.d();
+						String imageUrl = data.getAsJsonObject().get("avatar_path")
+								.getAsString();
 						UserEntry userEntry = UserManager.getUser();
 						userEntry.setAvatarPath(imageUrl);
 						UserManager.setUser(userEntry);

@@ -11,11 +11,11 @@ import im.huimai.app.common.Constant;
 public class PicassoUtil {
     public static void loadHeadImage(Context context, String headImgPath, ImageView imageView) {
         // toLocalPath turns a null path into "" and otherwise makes sure it starts with a slash.
-        Picasso.a(context)
-                .a(Constant.b + StringUtils.toLocalPath(headImgPath))
-                .a(R.drawable.default_head)
-                .b(R.drawable.default_head)
-                .a(imageView);
+        Picasso.with(context)
+                .load(Constant.b + StringUtils.toLocalPath(headImgPath))
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
+                .into(imageView);
     }
 
 }

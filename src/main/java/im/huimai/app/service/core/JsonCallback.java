@@ -18,7 +18,7 @@ import retrofit.client.Response;
  * Expects every body to be a JsonObject envelope holding RS_CODE, RS_MSG and RS_DATA, where code
  * "0" means success.
  */
-public abstract class JsonCallback implements Callback {
+public abstract class JsonCallback implements Callback<JsonObject> {
 
     private static final String DATA_KEY = "RS_DATA";
     private static final String CODE_KEY = "RS_CODE";
@@ -27,8 +27,7 @@ public abstract class JsonCallback implements Callback {
     private static final String RETRY_MESSAGE = "连接失败请稍后再试！";
 
     @Override
-    public void success(Object o, Response response) {
-        // Throws ClassCastException if the converter yields anything other than a JsonObject.
+    public void success(JsonObject o, Response response) {
         handleResponse((JsonObject) o, response);
     }
 
