@@ -1,0 +1,6 @@
+// Stands in for the Easemob chat SDK (not served by any registry): written from the app's calls alone.
+package com.easemob;
+
+public interface EMEventListener {
+    void onEvent(EMNotifierEvent event);
+}
