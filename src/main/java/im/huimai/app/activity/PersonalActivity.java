@@ -20,7 +20,6 @@ import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
-import im.huimai.app.chat.ShowBigImage;
 import im.huimai.app.common.Constant;
 import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.UserEntry;
@@ -121,9 +120,9 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
             sexImage.setImageResource(R.drawable.ic_woman);
             sexImage.setVisibility(View.VISIBLE);
         } else {
-            // Any sex value other than male or female is stored as SEX_UNKNOWN, so a later save
+            // Any sex value other than male or female is stored as SEX_DEFAULT, so a later save
             // sends a known value. The icon keeps its layout default.
-            userEntry.setSex(SexPickDialog.SEX_UNKNOWN);
+            userEntry.setSex(SexPickDialog.SEX_DEFAULT);
         }
 
         // 显示生日
@@ -258,7 +257,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
             sexDialog = new SexPickDialog(this, R.style.CommonDialogStyle);
             sexDialog.setOnSureClickListener(new SexPickDialog.OnSureClickListener() {
                 @Override
-                public void onSureClick(SexPickDialog dialog, int sex) {
+                public void onSexPicked(SexPickDialog dialog, int sex) {
                     if (SexPickDialog.SEX_MALE == sex) {
                         sexImage.setImageResource(R.drawable.ic_man);
                         sexImage.setVisibility(View.VISIBLE);
@@ -335,7 +334,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
             // The full image opens only when an avatar path is set. Otherwise the user is asked to
             // upload one first.
             if (userEntry.getAvatarPath() != null && userEntry.getAvatarPath().trim().length() > 0) {
-                Intent intent = new Intent(PersonalActivity.this, ShowBigImage.class);
+                Intent intent = new Intent(PersonalActivity.this, ShowBigImageActivity.class);
                 intent.putExtra("remotepath", url);
                 PersonalActivity.this.startActivity(intent);
             } else {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 
 import im.huimai.app.R;
-import im.huimai.app.chat.ShowBigImage;
 import im.huimai.app.common.Constant;
 import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.UserEntry;
@@ -396,7 +395,7 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
             String remoteUrl = Constant.deviceId + StringUtils.toLocalPath(userEntry.getAvatarPath());
 
             if (StringUtils.isValidString(userEntry.getAvatarPath())) {
-                Intent intent = new Intent(UserInfoReplenishActivity.this, ShowBigImage.class);
+                Intent intent = new Intent(UserInfoReplenishActivity.this, ShowBigImageActivity.class);
                 intent.putExtra("remotepath", remoteUrl);
                 startActivity(intent);
             } else {

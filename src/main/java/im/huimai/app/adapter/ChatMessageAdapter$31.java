@@ -8,7 +8,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 
-import im.huimai.app.chat.ShowBigImage;
+import im.huimai.app.activity.ShowBigImageActivity;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ class ChatMessageAdapter$31 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         System.err.println("image view on click");
-        Intent intent = new Intent(this.adapter.fragment.activity, ShowBigImage.class);
+        Intent intent = new Intent(this.adapter.fragment.activity, ShowBigImageActivity.class);
         File file = new File(this.path);
         // A local file is passed by URI. Otherwise the viewer gets what it needs to download the
         // image: the secret, the remote path and the thumbnail path.

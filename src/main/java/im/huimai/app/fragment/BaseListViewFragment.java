@@ -60,7 +60,7 @@ public abstract class BaseListViewFragment extends Fragment implements
 		if (lastVisibleItem == view.getCount() - 1
 				&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& !noMoreData && !loading) {// item列表滑到最下面
-			listView.loadMore();
+			listView.startLoadMore();
 		}
 	}
 

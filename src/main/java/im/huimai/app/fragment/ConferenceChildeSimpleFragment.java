@@ -139,8 +139,8 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
 
             @Override
             public void onRefresh() {
-                if(listView.footerText.getVisibility() == View.GONE)
-                    listView.footerText.setVisibility(View.VISIBLE);
+                if(listView.footerTextView.getVisibility() == View.GONE)
+                    listView.footerTextView.setVisibility(View.VISIBLE);
                 if (noConfLayout.getVisibility() == View.VISIBLE)
                     noConfLayout.setVisibility(View.GONE);
                 // A refresh restarts paging from id 0 and clears noMore. entries is emptied only
@@ -156,7 +156,7 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
         // 加载监听
         listView.setonLoadListener(new LoadmoreRefreshPinnedListView.OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 requesting = true;
                 refreshing = false;
                 // Load-more continues from the lastId returned by the previous page.
@@ -234,18 +234,18 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
             lastId = Integer.parseInt(conferenceList.getLastId());
         else{
             noMore = true;
-            listView.footerText.setText("没有更多会议了");
+            listView.footerTextView.setText("没有更多会议了");
         }
         entries.addAll(list);
         // With no rows at all, the footer is hidden and the empty-state header is shown.
         if (entries.size() == 0) {
-            listView.footerText.setVisibility(View.GONE);
+            listView.footerTextView.setVisibility(View.GONE);
             noConfLayout.setVisibility(View.VISIBLE);
         } else {
-            listView.footerText.setVisibility(View.VISIBLE);
+            listView.footerTextView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
         }
-        listView.onLoadComplete();
+        listView.onLoadMoreComplete();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
             return;
         requesting = false;
         listView.onRefreshComplete();
-        listView.onLoadComplete();
+        listView.onLoadMoreComplete();
         Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
     }
 
@@ -300,7 +300,7 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
      */
     public void updateEmptyState() {
         if(entries.size()==0){
-            listView.footerText.setVisibility(View.GONE);
+            listView.footerTextView.setVisibility(View.GONE);
             noConfLayout.setVisibility(View.VISIBLE);
         }
     }

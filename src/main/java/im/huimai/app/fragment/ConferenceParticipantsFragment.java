@@ -152,7 +152,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
 
         attendeeList.setonLoadListener(new LoadmoreRefreshPinnedListView.OnLoadListener() {
             @Override
-            public void onLoad() {
+            public void onLoadMore() {
                 if (!refreshing){
                     Log.v("状态", "这是加载");
                     loadingMore = true;
@@ -162,7 +162,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
             }
         });
         // The load-more footer stays hidden until a loaded page decides whether to show it.
-        attendeeList.loadMoreView.setVisibility(View.GONE);
+        attendeeList.footerLoadingView.setVisibility(View.GONE);
         attendeeList.setOnScrollListener(this);
         honoredGuestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -288,14 +288,14 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
             }
         // A page of less than 10 entries means there is nothing more to load
         if(attendeeEntries.size()%10!=0){
-            attendeeList.loadMoreView.setVisibility(View.GONE);
+            attendeeList.footerLoadingView.setVisibility(View.GONE);
         }else {
-            attendeeList.loadMoreView.setVisibility(View.VISIBLE);
+            attendeeList.footerLoadingView.setVisibility(View.VISIBLE);
         }
         attendeeAdapter.notifyDataSetChanged();
         Log.v("listView", "长度:" + attendeeAdapter.getCount());
         attendeeList.onRefreshComplete();
-        attendeeList.onLoadComplete();
+        attendeeList.onLoadMoreComplete();
         loadingMore=false;
         refreshing=false;
         // An empty nextId marks the end, which stops onScrollStateChanged from starting another
@@ -313,7 +313,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
         // Both indicators are stopped because either a refresh or a load-more may have started
         // this request.
         attendeeList.onRefreshComplete();
-        attendeeList.onLoadComplete();
+        attendeeList.onLoadMoreComplete();
     }
 
     @Override

@@ -37,7 +37,7 @@ import im.huimai.app.activity.BaseFragmentActivity;
 import im.huimai.app.activity.ConferenceInfoActivity;
 import im.huimai.app.activity.DataDetailActivity;
 import im.huimai.app.application.MyApplication;
-import im.huimai.app.chat.ShowBigImage;
+import im.huimai.app.activity.ShowBigImageActivity;
 import im.huimai.app.model.DataModel;
 import im.huimai.app.model.entry.ConferenceEntry;
 import im.huimai.app.model.entry.DataEntry;
@@ -714,7 +714,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(activity, ShowBigImage.class);
+                        Intent intent = new Intent(activity, ShowBigImageActivity.class);
                         intent.putExtra("remotepath", dataEntry.getQiniuHost() + view.getTag());
                         startActivity(intent);
                         pushLeftTransition();

@@ -73,8 +73,8 @@ public class LiveFragment extends BaseListViewFragment implements
       // A recreated list view shows its footer again, so hide it when the last page has already
       // arrived.
       if (noMoreData) {
-        listView.completeRefresh();
-        listView.footerView.setVisibility(View.GONE);
+        listView.onRefreshComplete();
+        listView.footerLoadingView.setVisibility(View.GONE);
       }
     }
 
@@ -137,16 +137,16 @@ public class LiveFragment extends BaseListViewFragment implements
           // anything but a full page of 10 entries means there is no more data
           if (newEntries.size() != 10) {
             noMoreData = true;
-            listView.footerView.setVisibility(View.GONE);
+            listView.footerLoadingView.setVisibility(View.GONE);
           }
         } else {
           noMoreData = true;
-          listView.footerView.setVisibility(View.GONE);
+          listView.footerLoadingView.setVisibility(View.GONE);
         }
 
         adapter.notifyDataSetChanged();
-        listView.completeRefresh();
-        listView.completeLoadMore();
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
       }
     }
   }
@@ -155,8 +155,8 @@ public class LiveFragment extends BaseListViewFragment implements
   public void onFailure() {
     if (getActivity() != null && !getActivity().isFinishing()) {
       loading = false;
-      listView.completeRefresh();
-      listView.completeLoadMore();
+      listView.onRefreshComplete();
+      listView.onLoadMoreComplete();
       Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
     }
   }

@@ -106,15 +106,15 @@ public class PartyFragment extends BaseListViewFragment implements PartyModel.On
             if(list.size()>0){
                 if(list.size()!=10){
                     super.noMoreData=true;//没有更多的数据
-                    listView.stopLoadMore();
-                    listView.loadMoreView.setVisibility(View.GONE);
+                    listView.onLoadMoreComplete();
+                    listView.footerLoadingView.setVisibility(View.GONE);
                 }else{
-                    listView.stopLoadMore();
+                    listView.onLoadMoreComplete();
                 }
             }else{
                 super.noMoreData=true;//没有更多的数据
-                listView.stopLoadMore();
-                listView.loadMoreView.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
+                listView.footerLoadingView.setVisibility(View.GONE);
             }
             // The empty view depends on the whole accumulated list, not only on this page.
             if (parties.size() == 0) {
@@ -123,7 +123,7 @@ public class PartyFragment extends BaseListViewFragment implements PartyModel.On
                 noneView.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            listView.stopRefresh();//停止刷新
+            listView.onRefreshComplete();//停止刷新
         }
     }
 
@@ -133,8 +133,8 @@ public class PartyFragment extends BaseListViewFragment implements PartyModel.On
         // request.
         if(getActivity() == null||getActivity().isFinishing())return;
         super.loading = false;
-        listView.stopLoadMore();//停止加载更多
-        listView.stopRefresh();//停止刷新
+        listView.onLoadMoreComplete();//停止加载更多
+        listView.onRefreshComplete();//停止刷新
         Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
     }
 }

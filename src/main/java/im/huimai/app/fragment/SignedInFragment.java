@@ -63,8 +63,8 @@ public class SignedInFragment extends BaseListViewFragment implements Conference
             initialized=true;
             loadData(page);
         }else if(super.noMoreData){//没有更多的数据
-            listView.stopLoadMore();
-            listView.loadMoreView.setVisibility(View.GONE);
+            listView.onLoadMoreComplete();
+            listView.footerLoadingView.setVisibility(View.GONE);
         }
         return view;
     }
@@ -148,18 +148,18 @@ public class SignedInFragment extends BaseListViewFragment implements Conference
                 // This uses the same 10-per-page rule: a short or empty page ends paging.
                 if(list.size()!=10){
                     super.noMoreData=true;//没有更多的数据
-                    listView.stopLoadMore();
-                    listView.loadMoreView.setVisibility(View.GONE);
+                    listView.onLoadMoreComplete();
+                    listView.footerLoadingView.setVisibility(View.GONE);
                 }else{
-                    listView.stopLoadMore();
+                    listView.onLoadMoreComplete();
                 }
             }else{
                 super.noMoreData=true;//没有更多的数据
-                listView.stopLoadMore();
-                listView.loadMoreView.setVisibility(View.GONE);
+                listView.onLoadMoreComplete();
+                listView.footerLoadingView.setVisibility(View.GONE);
             }
             adapter.notifyDataSetChanged();
-            listView.stopRefresh();//停止刷新
+            listView.onRefreshComplete();//停止刷新
         }
     }
 
@@ -168,8 +168,8 @@ public class SignedInFragment extends BaseListViewFragment implements Conference
         // On failure, loaded attendees and the page are kept and only the spinners stop.
         if(getActivity() == null||getActivity().isFinishing())return;
         super.loading = false;
-        listView.stopLoadMore();//停止加载更多
-        listView.stopRefresh();//停止刷新
+        listView.onLoadMoreComplete();//停止加载更多
+        listView.onRefreshComplete();//停止刷新
         Toast.makeText(getActivity(), "网络不给力", Toast.LENGTH_SHORT).show();
     }
 

@@ -154,7 +154,7 @@ public class TicketsFragment extends BaseListViewFragment implements TicketModel
             noMoreData = true;
 
             listView.onLoadMoreComplete();
-            listView.loadMoreTextView.setText("没有更多门票了");
+            listView.footerTextView.setText("没有更多门票了");
         }
 
         // Checked after merging, so an empty refresh or an empty first page shows the empty state.
