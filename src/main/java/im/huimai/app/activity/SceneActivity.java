@@ -101,7 +101,7 @@ public class SceneActivity extends BaseFragmentActivity {
 		popMenu.addItem(R.drawable.menu_details, "会议详情", new PopMenu.ItemOnClickListener() {
 			@Override
 			public void onItemClick() {
-				Intent intentConferenceDetail = new Intent(SceneActivity.this, ConferenceDetailActivity.class);
+				Intent intentConferenceDetail = new Intent(SceneActivity.this, ConferenceInfoActivity.class);
 				intentConferenceDetail.putExtra("conference", getIntent().getSerializableExtra("conference"));
 				startActivity(intentConferenceDetail);
 				pushLeftTransition();

@@ -234,7 +234,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
             return;
         }
         ConferenceInfoActivity activity=(ConferenceInfoActivity)getActivity();
-        activity.updateAttendeeCount(p);
+        activity.setAttendeeCount(p);
     }
 
     protected void setSpeakerCount(int p){
@@ -242,7 +242,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
             return;
         }
         ConferenceInfoActivity activity=(ConferenceInfoActivity)getActivity();
-        activity.updateSpeakerCount(p);
+        activity.setDataCount(p);
     }
     @Override
     public void onSpeakerListLoaded(List<SpeakerEntry> speakerEntries) {

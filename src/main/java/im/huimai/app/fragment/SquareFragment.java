@@ -106,7 +106,7 @@ public class SquareFragment extends BaseFragment implements ViewPager.OnPageChan
         view.findViewById(R.id.iv_btn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                moreButtonListener.onMoreButtonClick(view);
+                popMenu.show(view);
             }
         });
         viewPager.setAdapter(pagerAdapter);
