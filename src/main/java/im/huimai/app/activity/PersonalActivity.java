@@ -193,7 +193,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
                 int stringRes = validateUserName(userEntry);
                 // The update runs only when validation passes. Either outcome in
                 // MyUpdateUserInfoCallBack dismisses the progress dialog.
-                if (!showToastResourceCheck(stringRes)) {
+                if (!showToastResource(stringRes)) {
                     showProgressDialog();
                     userModel.updateUserInfo(userEntry);
                 }
@@ -314,7 +314,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
     private class MyOnPhotoSelectedListener implements PhotoSelectDialog.OnPhotoSelectedListener {
 
         @Override
-        public void onCameraPhoto(String filePath) {
+        public void onCameraPhotoSelected(String filePath) {
             photoFile = new File(filePath);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -322,14 +322,14 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
         }
 
         @Override
-        public void onGalleryPhoto() {
+        public void onAlbumSelected() {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 2);
         }
 
         @Override
-        public void onViewPhoto() {
+        public void onViewAvatar() {
             String url = Constant.deviceId + StringUtils.toLocalPath(userEntry.getAvatarPath());
             // The full image opens only when an avatar path is set. Otherwise the user is asked to
             // upload one first.
