@@ -11,6 +11,10 @@ import im.huimai.app.R;
  */
 public class BaseTabActivity$$ViewBinder<T extends BaseTabActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    bindViews(finder, target, source);
+  }
+
+  public void bindViews(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.radioGroup, "field 'radioGroup'");
     target.radioGroup = finder.castView(view, R.id.radioGroup, "field 'radioGroup'");
@@ -29,6 +33,10 @@ public class BaseTabActivity$$ViewBinder<T extends BaseTabActivity> implements B
    * Clears the view references held by the activity.
    */
   @Override public void unbind(T target) {
+    unbindViews(target);
+  }
+
+  public void unbindViews(T target) {
     target.radioGroup = null;
     target.rb_first = null;
     target.rb_second = null;
