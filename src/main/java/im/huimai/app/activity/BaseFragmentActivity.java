@@ -123,10 +123,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             commonDialog.show();
             // Button labels are applied after show(). An empty or null text keeps the dialog's
             // default label.
-            if (StringUtils.isNotEmpty(leftText)) {
+            if (StringUtils.isValidString(leftText)) {
                 commonDialog.setLeftButtonText(leftText);
             }
-            if (StringUtils.isNotEmpty(rightText)) {
+            if (StringUtils.isValidString(rightText)) {
                 commonDialog.setRightButtonText(rightText);
             }
         }
@@ -141,10 +141,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             commonDialog.setCancelListener(cl);
             commonDialog.setEnterListener(el);
             commonDialog.show();
-            if (StringUtils.isNotEmpty(leftText)) {
+            if (StringUtils.isValidString(leftText)) {
                 commonDialog.setLeftButtonText(leftText);
             }
-            if (StringUtils.isNotEmpty(rightText)) {
+            if (StringUtils.isValidString(rightText)) {
                 commonDialog.setRightButtonText(rightText);
             }
         }

@@ -54,7 +54,7 @@ public class CardMarkEditActivity extends BaseFragmentActivity {
         // clear button's visibility.
         et_mark.addTextChangedListener(new MyTextChangeListener());
         //设置mark
-        if (StringUtils.isNotEmpty(card.getSendMark())) {
+        if (StringUtils.isValidString(card.getSendMark())) {
             et_mark.setText(card.getSendMark());
         } else {
             et_mark.setText(card.getSendMsg());
@@ -112,7 +112,7 @@ public class CardMarkEditActivity extends BaseFragmentActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // An empty text hides the clear button with INVISIBLE, which keeps its layout space.
             String contactName = et_mark.getText().toString();
-            if (StringUtils.isNotEmpty(contactName)) {
+            if (StringUtils.isValidString(contactName)) {
                 iv_clear.setVisibility(View.VISIBLE);
             } else {
                 iv_clear.setVisibility(View.INVISIBLE);

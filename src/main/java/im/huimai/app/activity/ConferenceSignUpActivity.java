@@ -19,7 +19,6 @@ import butterknife.OnClick;
 import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
-import im.huimai.app.manage.NewUserManager;
 import im.huimai.app.manage.UserManager;
 import im.huimai.app.model.ConferenceListModel;
 import im.huimai.app.model.NewUserModel;
@@ -338,7 +337,6 @@ public class ConferenceSignUpActivity extends BaseFragmentActivity implements Co
         Toast.makeText(this, "报名成功", Toast.LENGTH_SHORT).show();
         // The returned user is saved and made current only if the sys option was checked.
         if(sysSelected){
-            new NewUserManager(this).saveUser(u);
             UserManager.setCurrentUser(u);
         }
         Bundle bundle = new Bundle();

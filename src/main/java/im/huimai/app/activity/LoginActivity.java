@@ -77,7 +77,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
             String mobile = mobileEdit.getText().toString();
             String smsCode = codeEdit.getText().toString();
-            if (RegexValidationUtils.isMobileNumber(mobile) && StringUtils.isNotEmpty(smsCode)) {
+            if (RegexValidationUtils.isMobileNumber(mobile) && StringUtils.isValidString(smsCode)) {
                 loginButton.setEnabled(true);
             } else {
                 loginButton.setEnabled(false);
@@ -206,10 +206,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     @Override
                     public void onSuccess(UserEntry entry) {
                         String nick = "陌名";
-                        if (StringUtils.isNotEmpty(entry.getMobile())) {
+                        if (StringUtils.isValidString(entry.getMobile())) {
                             nick = entry.getMobile();
                         }
-                        if (StringUtils.isNotEmpty(entry.getName())) {
+                        if (StringUtils.isValidString(entry.getName())) {
                             nick = entry.getName();
                         }
                         EMChatManager.getInstance().updateCurrentUserNick(nick);

@@ -122,7 +122,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
       setupEditMenu(entry);
       if(entry.getAvatarPath() != null){
         String imgUrl = Constant.deviceId +
-            StringUtils.formatImagePath(entry.getAvatarPath());
+            StringUtils.getThumbnailPath100(entry.getAvatarPath());
         Picasso.with(this).load(imgUrl)
             .placeholder(R.drawable.default_head)
             .error(R.drawable.default_head)
@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
       tv_name.setText(entry.getFriendName());
       tv_nick_name.setVisibility(View.GONE);
       tv_group_info.setVisibility(View.GONE);
-      if (StringUtils.isNotEmpty(entry.getSignatrue()))
+      if (StringUtils.isValidString(entry.getSignatrue()))
         tv_mark.setText(entry.getSignatrue());
       ll_add_friend.setOnClickListener(new SendMessageClick(entry.getFriend_sex(), entry.getAvatarPath(), entry.getFriendName()));
       if(entry.getFriend_sex() == 1){
@@ -165,7 +165,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
         tv_more.setVisibility(View.VISIBLE);
         if(userEntry.getAvatarPath() != null){
           String imgUrl = Constant.deviceId +
-              StringUtils.formatImagePath(userEntry.getAvatarPath());
+              StringUtils.getThumbnailPath100(userEntry.getAvatarPath());
           Picasso.with(this).load(imgUrl)
               .placeholder(R.drawable.default_head)
               .error(R.drawable.default_head)
@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
         mobile = userEntry.getMobile();
       } else {
         avatarPath = getIntent().getStringExtra("avatar");
-        String imgUrl = Constant.deviceId + StringUtils.formatImagePath(avatarPath);
+        String imgUrl = Constant.deviceId + StringUtils.getThumbnailPath100(avatarPath);
         Picasso.with(this).load(imgUrl)
             .placeholder(R.drawable.default_head)
             .error(R.drawable.default_head)
@@ -217,7 +217,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
         dismissProgressDialog();
         updateFriendFromAttendee(entry, attendeeEntry);
         tv_name.setText(entry.getFriendName());
-        if (StringUtils.isNotEmpty(entry.getSignatrue()))
+        if (StringUtils.isValidString(entry.getSignatrue()))
           tv_mark.setText(entry.getSignatrue());
       }
 
@@ -233,7 +233,7 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
   @Override public void onAttendeeLoaded(AttendeeEntry attendee) {
     dismissProgressDialog();
     String orderName = attendee.getOrderName();
-    if (!StringUtils.isNotEmpty(orderName)) {
+    if (!StringUtils.isValidString(orderName)) {
       tv_name.setText(attendee.getName());
       tv_nick_name.setVisibility(View.GONE);
       findViewById(R.id.nick_name).setVisibility(View.GONE);
@@ -261,19 +261,19 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
     String orderTitle = attendee.getOrderTitle();
     // With both values the line reads title@company, so title "CTO" and company "X" give "CTO@X".
     // With one value it shows that value alone, and with neither both group rows are hidden.
-    if (StringUtils.isNotEmpty(orderCompanyName) && StringUtils.isNotEmpty(orderTitle)) {
+    if (StringUtils.isValidString(orderCompanyName) && StringUtils.isValidString(orderTitle)) {
       tv_group_info.setText(orderTitle + "@" + orderCompanyName);
-    } else if (StringUtils.isNotEmpty(orderCompanyName) || StringUtils.isNotEmpty(orderTitle)){
-      tv_group_info.setText((StringUtils.isNotEmpty(orderCompanyName) ? orderCompanyName : "") + (StringUtils.isNotEmpty(orderTitle) ? orderTitle : ""));
+    } else if (StringUtils.isValidString(orderCompanyName) || StringUtils.isValidString(orderTitle)){
+      tv_group_info.setText((StringUtils.isValidString(orderCompanyName) ? orderCompanyName : "") + (StringUtils.isValidString(orderTitle) ? orderTitle : ""));
     } else {
       tv_group_info.setVisibility(View.GONE);
       findViewById(R.id.group_info).setVisibility(View.GONE);
     }
     // A non-empty signature from the attendee replaces the stored one; an empty one keeps the
     // earlier value, such as the one read from the local user.
-    if (StringUtils.isNotEmpty(attendee.getSignatrue())) signature = attendee.getSignatrue();
+    if (StringUtils.isValidString(attendee.getSignatrue())) signature = attendee.getSignatrue();
 
-    if (StringUtils.isNotEmpty(signature)) tv_mark.setText(signature);
+    if (StringUtils.isValidString(signature)) tv_mark.setText(signature);
     // Friends get the send-message action and everyone else gets add-friend. On the attendee path
     // this listener is only attached once the load callback arrives.
     if (attendee.isMyfriend()) {

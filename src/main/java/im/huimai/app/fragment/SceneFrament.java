@@ -124,7 +124,7 @@ public class SceneFrament extends BaseFragment {
             @Override
             public void onClick(View arg0) {
                 // Empty input keeps the dialog open and shows a toast.
-                if(StringUtils.isNotEmpty(questionText.getText().toString())){
+                if(StringUtils.isValidString(questionText.getText().toString())){
                     adapter.addQuestion(((ConferenceEntry) getArguments().getSerializable("conference")).getConfId(), questionText.getText().toString());
                     // Scrolls to the end of messages, the same list object given to the adapter.
                     chatList.setSelection(messages.size()-1);

@@ -139,7 +139,7 @@ public class SignedInFragment extends BaseListViewFragment implements Conference
         super.loading = false;
         // The page only advances when the server sends a non-empty nextPage. Otherwise the
         // previous value stays.
-        if(StringUtils.isNotEmpty(nextPage))
+        if(StringUtils.isValidString(nextPage))
             super.page=Integer.valueOf(nextPage);
         if(list != null){
             attendees.addAll(list);

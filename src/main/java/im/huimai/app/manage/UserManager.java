@@ -1,5 +1,6 @@
 package im.huimai.app.manage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -18,6 +19,7 @@ public class UserManager {
     private static DaoSession daoSession;
     private static SQLiteDatabase database;
     private static UserEntryDao userEntryDao;
+    private static Context databaseOwner;
 
     private static volatile UserEntry currentUser;
 
@@ -35,6 +37,7 @@ public class UserManager {
      * 初始化数据库
      */
     public static void initDatabase() {
+        databaseOwner = MyApplication.instance;
         //多用户数据库 为手机号
         database = new DaoMaster.DevOpenHelper(MyApplication.instance, getMobile() + "huimai.db", null).getWritableDatabase();
         daoMaster = new DaoMaster(database);
@@ -42,6 +45,18 @@ public class UserManager {
         userEntryDao = daoSession.getUserEntryDao();
     }
 
+    /**
+     * The session of the app's database, shared by every manager. A new application instance (a
+     * new process) opens it again and forgets the user read by the old one.
+     */
+    static DaoSession getDaoSession() {
+        if (userEntryDao == null || databaseOwner != MyApplication.instance) {
+            currentUser = null;
+            mobile = null;
+            initDatabase();
+        }
+        return daoSession;
+    }
 
     /*****************************************
      * 用户信息  填充用户信息
@@ -51,6 +66,7 @@ public class UserManager {
      * 获取当前用户
      */
     public static UserEntry getCurrentUser() {
+        getDaoSession();
         if (currentUser != null) {
             return currentUser;
         }
@@ -71,6 +87,7 @@ public class UserManager {
      * 设置当前用户 == 登录  设置成null==注销
      */
     public static void setCurrentUser(final UserEntry user) {
+        getDaoSession();
         currentUser = user;
         if (user != null) {
             if (userEntryDao == null) {

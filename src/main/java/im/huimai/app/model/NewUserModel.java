@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import im.huimai.app.common.LocalDataManager;
-import im.huimai.app.manage.NewUserManager;
 import im.huimai.app.manage.RegistrationManager;
 import im.huimai.app.manage.UnReadManager;
 import im.huimai.app.manage.UserManager;
@@ -195,7 +194,7 @@ public class NewUserModel extends BaseModel {
         final GetUserInfoCallBack callback = getCallback(GetUserInfoCallBack.class);
         if (callback != null) {
             if (type.getValue() == QueryType.FROM_LOCATION.getValue()) {
-                UserEntry userEntry = new NewUserManager(context).getCurrentUser();
+                UserEntry userEntry = UserManager.getCurrentUser();
                 callback.onSuccess(userEntry);
             } else {
                 userService.getUserInfo(new JsonCallback() {
@@ -206,7 +205,6 @@ public class NewUserModel extends BaseModel {
                         UserEntry entry = new Gson().fromJson(data, UserEntry.class);
                         LoginInfoEntry loginInfo = LocalDataManager.LoginManager.getLoginInfo(context);
                         entry.setMobile(loginInfo.getMobile());
-                        new NewUserManager(context).saveUser(entry);
                         UserManager.setCurrentUser(entry);
                         if (callback != null) {
                             callback.onSuccess(entry);
@@ -246,7 +244,6 @@ public class NewUserModel extends BaseModel {
                         @Override
                         protected void onSuccess(JsonElement data) {
                             new Thread(new MyUpdateNickName(entry.getName())).start();
-                            new NewUserManager(context).saveUser(entry);
                             UserManager.setCurrentUser(entry);
                             callback.onSuccess();
                         }
@@ -282,12 +279,10 @@ public class NewUserModel extends BaseModel {
 
             @Override
             protected void onSuccess(JsonElement data) {
-                NewUserManager manager = new NewUserManager(context);
                 JsonElement avatarPath = data.getAsJsonObject().get("avatar_path");
                 String path = avatarPath.getAsString();
-                UserEntry entry = manager.getCurrentUser();
+                UserEntry entry = UserManager.getCurrentUser();
                 entry.setAvatarPath(path);
-                manager.saveUser(entry);
                 UserManager.setCurrentUser(entry);
                 if (callback != null) {
                     callback.onSuccess(path);
@@ -323,10 +318,9 @@ public class NewUserModel extends BaseModel {
             userService.updateTags(tags, new JsonCallback() {
                 @Override
                 protected void onSuccess(JsonElement data) {
-                    NewUserManager manager = new NewUserManager(context);
-                    UserEntry entry = manager.getCurrentUser();
+                    UserEntry entry = UserManager.getCurrentUser();
                     entry.setTags(tags);
-                    manager.saveUser(entry);
+                    UserManager.setCurrentUser(entry);
                     callback.onSuccess();
                 }
 
@@ -358,10 +352,9 @@ public class NewUserModel extends BaseModel {
             userService.updateSignature(sign, new JsonCallback() {
                 @Override
                 protected void onSuccess(JsonElement data) {
-                    NewUserManager manager = new NewUserManager(context);
-                    UserEntry entry = manager.getCurrentUser();
+                    UserEntry entry = UserManager.getCurrentUser();
                     entry.setSignatrue(sign);
-                    manager.saveUser(entry);
+                    UserManager.setCurrentUser(entry);
                     callback.onSuccess();
                 }
 
@@ -473,8 +466,7 @@ public class NewUserModel extends BaseModel {
     }
 
     public UserEntry getLocalUserInfo() {
-        NewUserManager manager = new NewUserManager(context);
-        return manager.getCurrentUser();
+        return UserManager.getCurrentUser();
     }
 
     class MyUpdateNickName implements Runnable {

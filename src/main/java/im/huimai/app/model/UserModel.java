@@ -175,7 +175,7 @@ public class UserModel extends BaseModel {
 					protected void onSuccess(JsonElement data) {
 						UserManager.setAccessToken(data.getAsJsonObject().get("access_token").getAsString());
 						UserManager.setAccessTokenTime(DateUtils
-								.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+								.formatWithPattern("yyyy-MM-dd HH:mm:ss"));
 						if (callback != null) {
 							callback.onChangePasswordSuccess();
 						}
@@ -208,14 +208,14 @@ public class UserModel extends BaseModel {
 						UserEntry userEntry = new Gson()
 								.fromJson(data, UserEntry.class);
 						userEntry.setMobile(UserManager.getMobile());
-						UserManager.setUser(userEntry);
+						UserManager.setCurrentUser(userEntry);
 
 						// Chat nickname: name, else mobile, else a default
 						String userNickName = "莫名";
-						if (StringUtils.isNotEmpty(userEntry.getMobile())) {
+						if (StringUtils.isValidString(userEntry.getMobile())) {
 							userNickName = userEntry.getMobile();
 						}
-						if (StringUtils.isNotEmpty(userEntry.getName())) {
+						if (StringUtils.isValidString(userEntry.getName())) {
 							userNickName = userEntry.getName();
 						}
 
@@ -244,7 +244,7 @@ public class UserModel extends BaseModel {
 
 	public void loadUserInfo() {
 		OnUserGetInfoCallBack callback = getCallback(OnUserGetInfoCallBack.class);
-		if (UserManager.getUser() != null) {
+		if (UserManager.getCurrentUser() != null) {
 			if (callback != null) {
 				callback.onGetInfoSuccess(UserManager
 						.getUser());
@@ -269,9 +269,9 @@ public class UserModel extends BaseModel {
 					protected void onSuccess(JsonElement data) {
 						String imageUrl = data.getAsJsonObject().get("avatar_path")
 								.getAsString();
-						UserEntry userEntry = UserManager.getUser();
+						UserEntry userEntry = UserManager.getCurrentUser();
 						userEntry.setAvatarPath(imageUrl);
-						UserManager.setUser(userEntry);
+						UserManager.setCurrentUser(userEntry);
 						if (callback != null) {
 							callback.onAvatarSuccess(imageUrl);
 						}
@@ -309,7 +309,7 @@ public class UserModel extends BaseModel {
 							protected void onSuccess(JsonElement data) {
 								new Thread(new MyUpdateNickName(userEntry.getName()))
 										.start();
-								UserManager.setUser(userEntry);
+								UserManager.setCurrentUser(userEntry);
 								callback.onUpdateSuccess();
 							}
 
@@ -337,7 +337,7 @@ public class UserModel extends BaseModel {
 				UserEntry userEntry = UserManager
 						.getUser();
 				userEntry.setSignatrue(signature);
-				UserManager.setUser(userEntry);
+				UserManager.setCurrentUser(userEntry);
 				if (callback != null) {
 					callback.onSignatrueSuccess();
 				}
@@ -369,7 +369,7 @@ public class UserModel extends BaseModel {
 				UserEntry userEntry = UserManager
 						.getUser();
 				userEntry.setTags(tags);
-				UserManager.setUser(userEntry);
+				UserManager.setCurrentUser(userEntry);
 				if (callback != null) {
 					callback.onTagsSuccess();
 				}
@@ -570,18 +570,18 @@ public class UserModel extends BaseModel {
 	public void reportCachedUserInfo() {
 		OnUserGetInfoCallBack callback = getCallback(OnUserGetInfoCallBack.class);
 		if (callback != null) {
-			callback.onGetInfoSuccess(UserManager.getUser());
+			callback.onGetInfoSuccess(UserManager.getCurrentUser());
 		}
 	}
 
 	public boolean isCurrentUser(String userId) {
-		return StringUtils.isNotEmpty(userId)
+		return StringUtils.isValidString(userId)
 				&& userId.equals(String.valueOf(UserManager
 						.getUser().getUserId()));
 	}
 
 	public UserEntry getCurrentUser() {
-		return UserManager.getUser();
+		return UserManager.getCurrentUser();
 	}
 
 	public void setUserEntry(UserEntry userEntry) {
@@ -590,10 +590,10 @@ public class UserModel extends BaseModel {
 
 	public int validateUserInfo() {
 		int messageId = 0;
-		if (StringUtils.getLength(userEntry.getName()) > 20) {
+		if (StringUtils.getByteLength(userEntry.getName()) > 20) {
 			messageId = R.string.message_user_name_lengtherror;
 
-		} else if (StringUtils.getLength(userEntry.getName()) <= 0) {
+		} else if (StringUtils.getByteLength(userEntry.getName()) <= 0) {
 			messageId = R.string.message_user_name_isnull;
 		} else if (userEntry.getCompanyName() == null
 				|| userEntry.getCompanyName().trim().length() == 0) {
@@ -671,6 +671,6 @@ public class UserModel extends BaseModel {
 
 	public void logout() {
 		UserManager.setAccessToken(null);
-		UserManager.setUser((UserEntry) null);
+		UserManager.setCurrentUser((UserEntry) null);
 	}
 }

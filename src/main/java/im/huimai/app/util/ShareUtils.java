@@ -26,8 +26,8 @@ public class ShareUtils {
     public static void shareConference(Context context, SHARE_MEDIA platform, ConferenceEntry conference) {
         UMSocialService controller = UMServiceFactory.a("com.umeng.share");
 
-        UMImage urlImage = new UMImage(context, Constant.b + StringUtils.b(conference.getSponsorLogo()));
-        String imageProperty = Constant.b + StringUtils.b(conference.getShareUrl());
+        UMImage urlImage = new UMImage(context, Constant.b + StringUtils.toLocalPath(conference.getSponsorLogo()));
+        String imageProperty = Constant.b + StringUtils.toLocalPath(conference.getShareUrl());
         // The text reads "city·MM月dd日(周X)", then the address on a new line. getStartTime must
         // match "yyyy/MM/dd HH:mm".
         String content = conference.getConductCity() + "·" + DateUtils.toChineseMonthDay(conference.getStartTime()) + "(" + getWeekdayOfDate(conference.getStartTime()) + ")" + "\n" + conference.getFullAddress();

@@ -1,0 +1,17 @@
+package im.huimai.app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class DataUtils {
+
+    /** The app's versionName, or "" when the package can't be read. */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
