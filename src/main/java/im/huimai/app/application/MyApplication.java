@@ -4,9 +4,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Environment;
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+
+import im.huimai.app.model.entry.DataEntry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's Application: the global contexts and the list of live activities.
@@ -19,6 +28,10 @@ public class MyApplication extends Application {
     public static List<Activity> activities = new ArrayList<>();
     public static boolean isExit;
     public static boolean isInBackground;
+    /** The data files of the lists shown, by id (filled by DataModel and the data screens). */
+    public static Map<Long, DataEntry> dataCache = new HashMap<>();
+    /** The data files whose comment counts the data screens keep, by id. */
+    public static Map<Long, DataEntry> dataStateMap = new HashMap<>();
 
     @Override
     public void onCreate() {
@@ -61,5 +74,30 @@ public class MyApplication extends Application {
             activity.finish();
         }
         activities.clear();
+    }
+
+    /** Logs the chat account out; the callback hears how it went. */
+    public void logout(EMCallBack callback) {
+        EMChatManager.getInstance().logout(callback);
+    }
+
+    /** After a logout the user starts again from the login screen: every open screen closes. */
+    public static void onLogout() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
+    public static void onLogoutSuccess() {
+        onLogout();
+    }
+
+    public static void onLogoutError() {
+        Log.w("MyApplication", "chat logout failed");
+    }
+
+    public static boolean isSdcardExist() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

@@ -132,7 +132,7 @@ public class FriendModel extends BaseModel {
                         FriendManager manager = new FriendManager(context);
                         manager.deleteFriend(entry);
                         NewFriendMessageModel messageModel = new NewFriendMessageModel(context);
-                        messageModel.updateStatus(entry.getFriendId(), 0);
+                        messageModel.setFriendStatus(entry.getFriendId(), 0);
                         EMChatManager.getInstance().clearConversation(String.valueOf(entry.getFriendId()));
                         ChatModel chatModel = new ChatModel(context);
                         chatModel.clearUnReadCount(String.valueOf(entry.getFriendId()));

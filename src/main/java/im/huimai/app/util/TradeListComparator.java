@@ -11,8 +11,8 @@ public class TradeListComparator implements Comparator{
         TradeEntry trade1 = (TradeEntry) leftHand;
         TradeEntry trade2 = (TradeEntry) rightHand;
 
-        String position1 = trade1.getPosition();
-        String position2 = trade2.getPosition();
+        String position1 = String.valueOf(trade1.getPosition());
+        String position2 = String.valueOf(trade2.getPosition());
 
         // Positions compare as strings, so "10" sorts before "9". Both positions must be non-null.
         return position1.compareTo(position2);
