@@ -638,12 +638,12 @@ public class StubServer {
             case "GET /conference/conftradeList": {
                 JsonArray a = new JsonArray();
                 for (JsonElement e : seed.getAsJsonArray("trades")) a.add(tradeJson(e.getAsJsonObject(), me));
-                return ok(o("trade_list", a, "trades", a, "update_time", String.valueOf(tick()), "updateTimestamp", String.valueOf(clock)));
+                return ok(o("trade_list", a, "update_time", String.valueOf(tick())));
             }
             case "GET /conference/myTradeList": {
                 JsonArray a = new JsonArray();
                 for (JsonElement e : seed.getAsJsonArray("trades")) a.add(tradeJson(e.getAsJsonObject(), me));
-                return ok(o("my_trade", a, "mytrade_list", a, "trade_list", a, "update_time", String.valueOf(tick())));
+                return ok(o("mytrade_list", a, "update_time", String.valueOf(tick())));
             }
             case "POST /conference/subscribe": me.addProperty("trades", "," + r.s("trade_id_list", "") + ","); return ok(null);
             // ---- people
@@ -692,7 +692,7 @@ public class StubServer {
                 }).collect(Collectors.toList());
                 String[] next = new String[1];
                 JsonArray a = arr(page(l, r.s("last_id"), r.i("list_num"), next).stream().map(t -> ticketJson(t, r.uid)));
-                return ok(o("tickets", a, "ticket_list", a, "last_id", next[0]));
+                return ok(o("ticket_list", a, "last_id", next[0]));
             }
             case "GET /user/ticketInfo": {
                 JsonObject t = tickets.get(r.l("ticket_id"));
@@ -790,7 +790,7 @@ public class StubServer {
                         .collect(Collectors.toList());
                 String[] next = new String[1];
                 JsonArray a = arr(page(l, r.s("last_id"), r.i("list_num"), next).stream().map(f -> fileJson(f, r.uid)));
-                return ok(o("last_id", next[0], "file_list", a, "files", a, "data_list", a));
+                return ok(o("last_id", next[0], "file_list", a));
             }
             case "GET /interaction/files/*": {
                 JsonObject f = files.get(Long.parseLong(r.seg[2]));
@@ -808,7 +808,7 @@ public class StubServer {
                 Collections.reverse(l);
                 String[] next = new String[1];
                 JsonArray a = arr(page(l, r.s("last_id"), r.i("list_num"), next).stream().map(this::commentJson));
-                return ok(o("last_id", next[0], "comment_list", a, "comments", a));
+                return ok(o("last_id", next[0], "comment_list", a));
             }
             case "POST /interaction/comment": {
                 if (!files.containsKey(r.l("comment_value"))) return err("1", "资料不存在");
@@ -838,7 +838,7 @@ public class StubServer {
                     u.addProperty("is_myfriend", rel(r.uid, id).get("is_myfriend").getAsInt() == 1 ? 1 : 0);
                     return u;
                 }));
-                return ok(o("users", a, "user_list", a, "update_times", tick()));
+                return ok(o("user_list", a, "update_times", tick()));
             }
             case "POST /social/parties/*/sign": {
                 JsonObject p = parties.get(Long.parseLong(r.seg[2]));
@@ -902,8 +902,7 @@ public class StubServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
         boolean isNew = str(u, "name").isEmpty();
-        return o("access_token", token, "user_id", uid, "rong_token", str(u, "chat_password"), "is_new", isNew, "mobile", str(u, "mobile"),
-                "accessToken", token, "userId", uid, "rongToken", str(u, "chat_password"), "isNew", isNew);
+        return o("access_token", token, "user_id", uid, "rong_token", str(u, "chat_password"), "is_new", isNew, "mobile", str(u, "mobile"));
     }
 
     JsonObject userJson(JsonObject u) {
@@ -1031,7 +1030,7 @@ public class StubServer {
         long id = u.get("user_id").getAsLong();
         return o("user_id", String.valueOf(id), "name", str(u, "name"), "order_name", str(f, "姓名"), "order_title", str(f, "职位"),
                 "order_company_name", str(f, "公司"), "avatar_path", str(u, "avatar_path"), "is_myfriend", rel(viewer, id).get("is_myfriend").getAsInt() == 1,
-                "user_type", u.get("user_type").getAsInt(), "attendee_sex", u.get("sex").getAsInt(), "sex", u.get("sex").getAsInt(),
+                "user_type", u.get("user_type").getAsInt(), "sex", u.get("sex").getAsInt(),
                 "company_name", str(u, "company_name"), "title", str(u, "title"), "mobile", str(u, "mobile"), "signatrue", str(u, "signatrue"));
     }
 
@@ -1101,7 +1100,7 @@ public class StubServer {
     JsonObject orderJson(JsonObject s) {
         JsonObject f = s.getAsJsonObject("form");
         long uid = s.get("user_id").getAsLong();
-        return o("conf_id", s.get("conf_id"), "id", s.get("conf_id"), "name", str(f, "姓名"), "company_name", str(f, "公司"), "title", str(f, "职位"),
+        return o("conf_id", s.get("conf_id"), "name", str(f, "姓名"), "company_name", str(f, "公司"), "title", str(f, "职位"),
                 "mobile", str(f, "手机"), "user_type", users.get(uid).get("user_type"), "status", s.get("status"));
     }
 
@@ -1125,12 +1124,21 @@ public class StubServer {
             raw.status = 404;
             return raw;
         }
-        int size = Math.max(21, Math.min(2000, Integer.parseInt(r.seg[3])));
-        BitMatrix m = new QRCodeWriter().encode(str(t, "ticket_no"), BarcodeFormat.QR_CODE, size, size);
-        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < m.getWidth(); x++)
-            for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
-        return png(img);
+        return new Raw("image/png", qrPng(str(t, "ticket_no"), Integer.parseInt(r.seg[3])));
+    }
+
+    /** A PNG of the QR code of this text (e.g. of checkInUrl(confId), as the organiser shows it). */
+    public static byte[] qrPng(String text, int size) {
+        try {
+            size = Math.max(21, Math.min(2000, size));
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++)
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            return png(img).body;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Object checkInRoute(long uid, long cid) {
@@ -1179,7 +1187,7 @@ public class StubServer {
     JsonObject sceneMessage(long confId, String title, String link) {
         JsonObject c = confs.get(confId);
         return o("conf_id", confId, "title", title, "descript", title, "sponsor_name", "会麦会务", "sponsor_logo", "/sponsor/" + confId + ".png",
-                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", "会麦会务", "conf_name", str(c, "name"));
+                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", "会麦会务", "scene_id", confId, "conf_name", str(c, "name"));
     }
 
     // ------------------------------------------------------------------ cards
