@@ -1000,7 +1000,7 @@ public class StubServer {
                     best = str(c, "name");
                 }
             }
-            return best;
+            return d > 1.0 ? "-" : best;
         } catch (RuntimeException e) {
             return "";
         }
@@ -1125,6 +1125,22 @@ public class StubServer {
             return raw;
         }
         return new Raw("image/png", qrPng(str(t, "ticket_no"), Integer.parseInt(r.seg[3])));
+    }
+
+    /** Back to the seed: every user, token, sign-up, message... made since start is dropped. */
+    public static void reset() {
+        api("reset");
+    }
+
+    void _reset() throws IllegalAccessException {
+        for (java.lang.reflect.Field f : StubServer.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            Object v = f.get(this);
+            if (v instanceof Map) ((Map<?, ?>) v).clear();
+            if (v instanceof Collection) ((Collection<?>) v).clear();
+        }
+        nextId = 100000;
+        load();
     }
 
     /** A PNG of the QR code of this text (e.g. of checkInUrl(confId), as the organiser shows it). */
