@@ -150,6 +150,6 @@ public class NewCardMessageActivity extends BaseFragmentActivity {
 
     private void loadMessages() {
         NewCardMessageModel model = new NewCardMessageModel(this);
-        model.requestMessages();
+        model.markAllRead();
     }
 }

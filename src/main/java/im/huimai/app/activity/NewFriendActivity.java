@@ -99,7 +99,7 @@ public class NewFriendActivity extends BaseFragmentActivity {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 NewFriendMessageModel model = new NewFriendMessageModel(NewFriendActivity.this);
-                model.deleteMessage(message);
+                model.deleteFriendMessage(message);
                 messages.remove(message);
                 if (messages.size() > 0) {
                     adapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class NewFriendActivity extends BaseFragmentActivity {
 
     final void loadMessages() {
         NewFriendMessageModel model = new NewFriendMessageModel(this);
-        List<NewFriendMessageEntry> models = model.getMessages();
+        List<NewFriendMessageEntry> models = model.getAllFriendMessages();
         // A null or empty result leaves the current list untouched and only shows the empty view.
         if (models != null && models.size() > 0) {
             messages.clear();

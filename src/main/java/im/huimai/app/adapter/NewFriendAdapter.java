@@ -157,7 +157,7 @@ public class NewFriendAdapter extends BaseAdapter {
                 // On success the new status is saved locally. There is no refresh here, so the row
                 // keeps showing 3 until the next notifyDataSetChanged.
                 entry.setFriendStatus(1);
-                new NewFriendMessageModel(context).update(entry);
+                new NewFriendMessageModel(context).updateFriendMessage(entry);
             }
 
             @Override

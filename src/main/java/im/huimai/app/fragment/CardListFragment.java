@@ -267,7 +267,7 @@ public class CardListFragment extends BaseFragment implements AdapterView.OnItem
 
 	public void refreshNewCardCount() {
 		NewCardMessageModel newCardMessageModel = new NewCardMessageModel(activity);
-		int count = newCardMessageModel.getNewCardCount();
+		int count = newCardMessageModel.countUnread();
 		newCardCountView.setText(String.valueOf(count));
 		// A zero count hides the badge instead of showing "0".
 		if (count != 0) {

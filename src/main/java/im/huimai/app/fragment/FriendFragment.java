@@ -185,7 +185,7 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
                 }
                 newFriendCount = 0;
                 NewFriendMessageModel messageModel = new NewFriendMessageModel(getActivity());
-                messageModel.clearUnreadCount();
+                messageModel.markAllFriendMessagesRead();
                 Intent intent = new Intent(getActivity(), NewFriendActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_NEW_FRIEND);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -211,7 +211,7 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
 
     private void loadNewFriendCount() {
         NewFriendMessageModel messageModel = new NewFriendMessageModel(getActivity());
-        newFriendCount = messageModel.getUnreadCount();
+        newFriendCount = messageModel.countUnreadFriendMessages();
     }
 
     private void refreshBadge() {
@@ -223,7 +223,7 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
      */
     final void refreshNewFriendCount() {
         NewFriendMessageModel messageModel = new NewFriendMessageModel(getActivity());
-        newFriendCount = messageModel.getUnreadCount();
+        newFriendCount = messageModel.countUnreadFriendMessages();
         if (newFriendCount > 0) {
             newFriendCountView.setVisibility(View.VISIBLE);
             newFriendCountView.setText(String.valueOf(newFriendCount));

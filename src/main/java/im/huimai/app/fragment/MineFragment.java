@@ -204,7 +204,7 @@ public class MineFragment extends BaseFragment {
 
   private void updateFriendBadge() {
     NewFriendMessageModel newFriendMessageModel = new NewFriendMessageModel(getActivity());
-    if (newFriendMessageModel.getUnreadCount() > 0) {
+    if (newFriendMessageModel.countUnreadFriendMessages() > 0) {
       iv_point_friend.setVisibility(View.VISIBLE);
     } else {
       iv_point_friend.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class MineFragment extends BaseFragment {
 
   private void updateCardBadge() {
     NewCardMessageModel newCardMessageModel = new NewCardMessageModel(getActivity());
-    if (newCardMessageModel.getUnreadCount() > 0) {
+    if (newCardMessageModel.countUnread() > 0) {
       iv_point_card.setVisibility(View.VISIBLE);
     } else {
       iv_point_card.setVisibility(View.GONE);
