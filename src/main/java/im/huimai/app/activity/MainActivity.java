@@ -1,25 +1,43 @@
 package im.huimai.app.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import im.huimai.app.R;
+import im.huimai.app.model.ChatModel;
 
 /**
  * The home screen: four tabs (square, communication, discover, mine) over one fragment
- * container, with the communication unread badge and the mine red dot.
+ * container, with the communication unread badge and the mine red dot. The badges follow the
+ * broadcasts of new chat messages, friend requests, cards and tickets; the city chosen from the
+ * square tab (request 10) is announced with the LOCATION_CHANGE broadcast.
  */
 public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnCheckedChangeListener {
     private final Map<Integer, Fragment> tabFragments = new HashMap<>();
     private RadioGroup rgTab;
     private View redPointView;
+    private TextView chatNumView;
+    private final BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("im.huimai.app.REFRRESH_CHAT_NUM".equals(intent.getAction())) {
+                refreshChatNum();
+            } else {
+                redPointView.setVisibility(View.VISIBLE);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +45,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         isActive = true;
         setContentView(R.layout.activity_main);
         redPointView = findViewById(R.id.iv_red_point_mine);
+        chatNumView = (TextView) findViewById(R.id.tv_num_communication);
+        IntentFilter filter = new IntentFilter("im.huimai.app.REFRRESH_CHAT_NUM");
+        filter.addAction("im.huimai.app.ACTION_NEW_FRIEND");
+        filter.addAction("im.huimai.app.RECEIVE_CARD_MESSAGE");
+        filter.addAction("im.huimai.app.TICKET_CREATED");
+        registerReceiver(badgeReceiver, filter);
         rgTab = (RadioGroup) findViewById(R.id.rg_tab);
         rgTab.setOnCheckedChangeListener(this);
         rgTab.check(R.id.rb_square);
@@ -39,6 +63,32 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         if (intent.getBooleanExtra("seeMoreConf", false)) {
             rgTab.check(R.id.rb_square);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshChatNum();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(badgeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && resultCode == RESULT_OK) {
+            sendBroadcast(new Intent("im.huimai.app.LOCATION_CHANGE"));
+        }
+    }
+
+    private void refreshChatNum() {
+        int count = new ChatModel(this).getTotalUnReadCount();
+        chatNumView.setText(String.valueOf(count));
+        chatNumView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 
     public View getRedPointView() {

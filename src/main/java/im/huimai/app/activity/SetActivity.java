@@ -196,8 +196,8 @@ public class SetActivity extends BaseFragmentActivity {
         private int totalBytes = -1;
 
         @Override
-        protected void onProgressUpdate(Object[] values) {
-            updateProgress((Integer[]) values);
+        protected void onProgressUpdate(Integer... values) {
+            updateProgress(values);
         }
 
         public DownloadAsyncTask(ProgressBar progressBar, TextView loadedText) {
