@@ -474,7 +474,7 @@ public class StubServer {
             String head = part.substring(0, he);
             String content = part.substring(he + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) r.files.put(name, bytes);
             else r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
