@@ -90,7 +90,14 @@ public class LoadmoreRefreshPinnedListView extends ListView {
     }
 
     private void setHeaderHeight(int height) {
-        headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        // The list keeps the header's view type in its layout params: change the height in place,
+        // or the list would recycle the header as a row.
+        ViewGroup.LayoutParams lp = headerView.getLayoutParams();
+        if (lp == null) {
+            lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        }
+        lp.height = height;
+        headerView.setLayoutParams(lp);
         headerText.setText(refreshing ? "正在刷新..." : height >= refreshHeight ? "松开刷新" : "下拉刷新");
     }
 

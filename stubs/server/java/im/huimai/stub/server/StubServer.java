@@ -164,7 +164,7 @@ public class StubServer {
     /**
      * What the server holds, as JSON: kind "user" (key user id), "signup" ("uid:confId"), "friend" ("uid:otherId"),
      * "group" (group id), "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
-     * "cards" (receiver id), "tickets" (user id), "login" (mobile: logs that user in, returns the login info).
+     * "cards" (receiver id), "tickets" (user id), "conference" ("uid:confId", as that user gets it), "login" (mobile: logs that user in, returns the login info).
      */
     public static JsonElement state(String kind, String key) {
         String s = (String) api("state", kind, key);
@@ -271,6 +271,7 @@ public class StubServer {
             case "party": e = parties.get(Long.valueOf(key)); break;
             case "cards": e = arr(cards.values().stream().filter(q -> q.get("to").getAsString().equals(key))); break;
             case "tickets": e = arr(tickets.values().stream().filter(q -> q.get("user_id").getAsString().equals(key))); break;
+            case "conference": e = confJson(confs.get(Long.valueOf(key.split(":")[1])), Long.parseLong(key.split(":")[0])); break;
             case "login": {
                 String code = String.valueOf(100000 + rnd.nextInt(900000));
                 sms.put(key, code);
