@@ -1,7 +1,7 @@
 package im.huimai.app.mine;
 
-import static im.huimai.app.login.LoginTest.open;
-import static im.huimai.app.login.LoginTest.type;
+import static im.huimai.app.login.Screens.open;
+import static im.huimai.app.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
