@@ -160,7 +160,7 @@ public class FriendListFragemnt extends BaseFragment {
         }
         Gson gson = new Gson();
         CardEntry cardEntry = new CardEntry(entry, chatType);
-        cardEntry.setSendId(0);//设置为0
+        cardEntry.setSendId(0L);//设置为0
         String extendMessage = gson.toJson(cardEntry);
         message.setAttribute("extend_message_content", extendMessage);
         message.setAttribute("text_type", 2);
