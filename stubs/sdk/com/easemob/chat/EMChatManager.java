@@ -27,7 +27,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Login, conversations and messages. While a user is logged in, a background thread polls the
- * relay (/chat/poll) every 300 ms and hands what arrives to the app's listeners on the main thread.
+ * relay (/chat/poll) every 300 ms and hands what arrives to the app's listeners on the main thread;
+ * it also watches the user's groups for removals.
  * Conversations are kept in memory, one set per user that logged in.
  */
 public class EMChatManager {
@@ -112,6 +113,7 @@ public class EMChatManager {
         currentUser = username;
         this.password = password;
         prefs().edit().putString("user", username).putString("password", password).apply();
+        EMGroupManager.getInstance().forget();
         startPolling();
     }
 
@@ -295,6 +297,11 @@ public class EMChatManager {
                     }
                     for (JsonElement e : reply.getAsJsonArray("RS_DATA")) {
                         received(EMMessage.fromJson(e.getAsJsonObject()), p.get("username"));
+                    }
+                    try {
+                        EMGroupManager.getInstance().watch(p);
+                    } catch (IOException e) {
+                        // looked at again on the next round
                     }
                 }
             }

@@ -1,6 +1,9 @@
 // Stands in for the Easemob chat SDK (not served by any registry): written from the app's calls alone.
 package com.easemob.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,6 +19,9 @@ public class EMGroupManager {
     private static final EMGroupManager instance = new EMGroupManager();
     private final Map<String, EMGroup> groups = new HashMap<>();
     final List<GroupChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
+    /** The user's groups (id, name) at the last look, null before the first one of a login. */
+    private Map<String, String> known;
 
     public static EMGroupManager getInstance() {
         return instance;
@@ -24,6 +30,47 @@ public class EMGroupManager {
     synchronized void reset() {
         groups.clear();
         listeners.clear();
+        known = null;
+    }
+
+    synchronized void forget() {
+        known = null;
+    }
+
+    /**
+     * Looks at the user's groups on the relay (from the poll thread): a group he is no longer in
+     * tells the listeners, on the main thread, that he was removed, or that it was dissolved if the
+     * relay no longer has it.
+     */
+    void watch(Map<String, String> credentials) throws IOException {
+        JsonObject reply = Relay.call("GET", "/chat/groups", credentials);
+        if (!Relay.ok(reply)) return;
+        Map<String, String> now = new HashMap<>();
+        for (JsonElement g : reply.getAsJsonArray("RS_DATA")) {
+            EMGroup group = parse(g.getAsJsonObject());
+            now.put(group.groupId, group.groupName);
+        }
+        Map<String, String> before;
+        synchronized (this) {
+            before = known;
+            known = now;
+        }
+        if (before == null) return;
+        for (final Map.Entry<String, String> gone : before.entrySet()) {
+            if (now.containsKey(gone.getKey())) continue;
+            Map<String, String> p = new HashMap<>(credentials);
+            p.put("groupId", gone.getKey());
+            final boolean exists = Relay.ok(Relay.call("GET", "/chat/group", p));
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (GroupChangeListener l : listeners) {
+                        if (exists) l.onUserRemoved(gone.getKey(), gone.getValue());
+                        else l.onGroupDestroy(gone.getKey(), gone.getValue());
+                    }
+                }
+            });
+        }
     }
 
     /** Fetches all of the user's groups; throws when the server can't tell. */
