@@ -52,11 +52,12 @@ public class CardMessageManager {
         dao.delete(message);
     }
 
-    /** A card that is in the user's synced card list is saved: its requests get status 1. */
+    /** A synced card that the user saved (send status 1, not withdrawn) gives its requests status 1, any other 0. */
     public void syncMessages(List<CardEntry> cards) {
         if (cards == null) return;
         for (CardEntry card : cards) {
-            setStatus(card.getSendId(), card.getSendType() != null && card.getSendType() == 1 ? 0 : 1);
+            boolean saved = Integer.valueOf(1).equals(card.getSendStatus()) && !Integer.valueOf(1).equals(card.getSendType());
+            setStatus(card.getSendId(), saved ? 1 : 0);
         }
     }
 

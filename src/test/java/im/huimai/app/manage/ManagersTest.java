@@ -51,6 +51,7 @@ public class ManagersTest {
 
         CardEntry kept = new CardEntry(5L);
         kept.setSendType(0);
+        kept.setSendStatus(1);
         CardEntry withdrawn = new CardEntry(6L);
         withdrawn.setSendType(0);
         cards.processSendQueue(Arrays.asList(kept, withdrawn));
