@@ -143,7 +143,7 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyAndOverLongNamesAreRefused() {
+    public void emptyAndOverLongNamesAreRefusedAndTheProfileCanBeSkipped() {
         Intent intent = new Intent().putExtra("type", EditTextActivity.Type.NAME.getValue());
         EditTextActivity edit = open(EditTextActivity.class, intent);
         edit.findViewById(R.id.rl_edit).performClick();
@@ -161,5 +161,9 @@ public class LoginTest {
         r.findViewById(R.id.btn_next).performClick();
         assertEquals(r.getString(R.string.message_user_name_isnull), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(r).getNextStartedActivity());
+        r.findViewById(R.id.rl_edit).performClick();
+        next = shadowOf(r).getNextStartedActivity();
+        assertEquals(CareAboutActivity.class.getName(), screen(next));
+        assertEquals(0, next.getIntExtra("from", -1));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,11 +37,14 @@ import java.io.IOException;
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.CareAboutActivity;
+import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.PersonalActivity;
+import im.huimai.app.activity.SelectCityActivity;
 import im.huimai.app.activity.ShowBigImageActivity;
 import im.huimai.app.activity.SingnatrueActivity;
 import im.huimai.app.activity.TagsActivity;
 import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.model.ChatModel;
 import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.model.entry.UserEntry;
@@ -77,6 +81,28 @@ public class MineTest {
 
     static void waitFinished(Activity a) {
         TestSupport.waitUntil(a::isFinishing);
+    }
+
+    @Test
+    public void homeBadgesFollowBroadcastsAndTheCityChoiceIsAnnounced() {
+        loggedIn("13800000003");
+        MainActivity main = open(MainActivity.class, null);
+        TextView chatNum = main.findViewById(R.id.tv_num_communication);
+        assertEquals(View.GONE, chatNum.getVisibility());
+        new ChatModel(main).updateUnReadCount("10001", 2);
+        main.sendBroadcast(new Intent("im.huimai.app.REFRRESH_CHAT_NUM"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", chatNum.getText().toString());
+        assertEquals(View.VISIBLE, chatNum.getVisibility());
+        assertEquals(View.GONE, main.getRedPointView().getVisibility());
+        main.sendBroadcast(new Intent("im.huimai.app.ACTION_NEW_FRIEND"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.getRedPointView().getVisibility());
+        Intent city = new Intent(main, SelectCityActivity.class);
+        main.startActivityForResult(city, 10);
+        shadowOf(main).receiveResult(city, Activity.RESULT_OK, null);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "im.huimai.app.LOCATION_CHANGE".equals(i.getAction())));
     }
 
     @Test
