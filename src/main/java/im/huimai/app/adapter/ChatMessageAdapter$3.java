@@ -7,10 +7,10 @@ import im.huimai.app.model.NewUserModel;
 /**
  * Click handler that looks up user info first and opens the profile only when the result arrives.
  */
-class ChatMessageAdapter$3 implements View.OnClickListener {
+public class ChatMessageAdapter$3 implements View.OnClickListener {
     final ChatMessageAdapter adapter;
 
-    ChatMessageAdapter$3(ChatMessageAdapter chatMessageAdapter) {
+    public ChatMessageAdapter$3(ChatMessageAdapter chatMessageAdapter) {
         this.adapter = chatMessageAdapter;
     }
 

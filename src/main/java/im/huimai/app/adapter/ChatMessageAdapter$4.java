@@ -12,11 +12,11 @@ import im.huimai.app.activity.UserInfoActivity;
 /**
  * Opens the sender's profile using the adapter's cached chat user data.
  */
-class ChatMessageAdapter$4 implements View.OnClickListener {
+public class ChatMessageAdapter$4 implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final EMMessage message;
 
-    ChatMessageAdapter$4(ChatMessageAdapter adapter, EMMessage message) {
+    public ChatMessageAdapter$4(ChatMessageAdapter adapter, EMMessage message) {
         this.adapter = adapter;
         this.message = message;
     }
@@ -29,8 +29,8 @@ class ChatMessageAdapter$4 implements View.OnClickListener {
         // Each lookup expects chatUsers to hold an entry for the sender. A missing entry makes the
         // field access throw.
         bundle.putString("userName", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).nickname);
-        bundle.putString("position", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).companyName);
-        bundle.putString("company", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).position);
+        bundle.putString("position", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).position);
+        bundle.putString("company", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).companyName);
         bundle.putString("avatar", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).avatarPath);
         bundle.putString("sex", String.valueOf(((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).sex));
         bundle.putInt("type", 2);

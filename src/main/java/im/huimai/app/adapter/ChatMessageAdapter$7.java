@@ -10,10 +10,10 @@ import im.huimai.app.activity.ValidationMessageActivity;
 /**
  * Opens validation messages for this conversation.
  */
-class ChatMessageAdapter$7 implements View.OnClickListener {
+public class ChatMessageAdapter$7 implements View.OnClickListener {
     final ChatMessageAdapter adapter;
 
-    ChatMessageAdapter$7(ChatMessageAdapter chatMessageAdapter) {
+    public ChatMessageAdapter$7(ChatMessageAdapter chatMessageAdapter) {
         this.adapter = chatMessageAdapter;
     }
 

@@ -8,11 +8,11 @@ import im.huimai.app.activity.WebViewActivity;
 /**
  * Opens the link of the red packet entry in a web view.
  */
-class ChatMessageAdapter$9 implements View.OnClickListener {
+public class ChatMessageAdapter$9 implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final ChatMessageAdapter.RedPacketEntry entry;
 
-    ChatMessageAdapter$9(ChatMessageAdapter chatMessageAdapter, ChatMessageAdapter.RedPacketEntry redPacketEntry) {
+    public ChatMessageAdapter$9(ChatMessageAdapter chatMessageAdapter, ChatMessageAdapter.RedPacketEntry redPacketEntry) {
         this.adapter = chatMessageAdapter;
         this.entry = redPacketEntry;
     }
@@ -24,6 +24,6 @@ class ChatMessageAdapter$9 implements View.OnClickListener {
         bundle.putString("url", this.entry.getLink());
         // The web view receives the numeric code of the VOTE type, not the enum value.
         bundle.putInt("type", WebViewActivity.Type.VOTE.getCode());
-        this.adapter.fragment.startActivityWithBundle(WebViewActivity.class, bundle);
+        this.adapter.fragment.openActivityWithExtras(WebViewActivity.class, bundle);
     }
 }

@@ -181,7 +181,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     fragment.onRefreshComplete();
                     break;
                 case 2:
-                    fragment.mListView.setSelection(msg.arg1);
+                    fragment.getListView().setSelection(msg.arg1);
                     break;
             }
         }
@@ -1639,7 +1639,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     }
 
-    class RedPacketEntry{
+    public class RedPacketEntry{
         @SerializedName("type_msg")
         private String typeMsg;
         @SerializedName("msg")

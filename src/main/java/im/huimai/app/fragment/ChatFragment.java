@@ -51,6 +51,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.GroupReomveListener;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
@@ -66,13 +67,21 @@ import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
 import im.huimai.app.activity.BaseFragmentActivity;
+import im.huimai.app.activity.CardInfoActivity;
 import im.huimai.app.activity.CardListActivity;
 import im.huimai.app.activity.ChatBaiduMapActivity;
+import im.huimai.app.activity.DinnerPartyDetailActivity;
 import im.huimai.app.activity.FriendActivity;
 import im.huimai.app.activity.PrivateChatActivity;
 import im.huimai.app.activity.StartDinnerPartyActivity;
 import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.adapter.ChatMessageAdapter;
+import im.huimai.app.adapter.ChatMessageAdapter$3;
+import im.huimai.app.adapter.ChatMessageAdapter$4;
+import im.huimai.app.adapter.ChatMessageAdapter$5;
+import im.huimai.app.adapter.ChatMessageAdapter$6;
+import im.huimai.app.adapter.ChatMessageAdapter$7;
+import im.huimai.app.adapter.ChatMessageAdapter$9;
 import im.huimai.app.adapter.ExpressionAdapter;
 import im.huimai.app.adapter.ExpressionPagerAdapter;
 import im.huimai.app.application.MyApplication;
@@ -86,6 +95,7 @@ import im.huimai.app.model.entry.CardEntry;
 import im.huimai.app.model.entry.ConferenceEntry;
 import im.huimai.app.model.entry.FriendEntry;
 import im.huimai.app.model.entry.InteractionEntry;
+import im.huimai.app.model.entry.PartyEntry;
 import im.huimai.app.model.entry.RegistrationEntry;
 import im.huimai.app.model.entry.UserEntry;
 import im.huimai.app.system.service.LuckDrawService;
@@ -93,6 +103,7 @@ import im.huimai.app.ui.chat.ExpandGridView;
 import im.huimai.app.ui.chat.PasteEditText;
 import im.huimai.app.util.DateUtils;
 import im.huimai.app.util.DipPxTransformUtil;
+import im.huimai.app.util.FileUtils;
 import im.huimai.app.util.StringUtils;
 import im.huimai.app.util.chat.ChatImageUtils;
 import im.huimai.app.util.chat.ChatSmileUtils;
@@ -467,6 +478,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         messageList.setAdapter(messageAdapter);
+        registerForContextMenu(messageList);
         messageList.setOnScrollListener(new ListScrollListener());
         messageAdapter.refreshAll();
 
@@ -900,6 +912,109 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
     public ListView getListView() {
         return messageList;
+    }
+
+    /** The position of the row last long-pressed, for its context menu. */
+    public static class Session {
+        public int contextMenuSessionId;
+    }
+
+    public final Session session = new Session();
+
+    /** The id of the voice message now playing (set by VoicePlayClickListener). */
+    public String playMsgId;
+
+    public void onRefreshComplete() {
+        messageList.setSelection(messageList.getCount() - 1);
+    }
+
+    @Override
+    public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+        EMMessage message = messageAdapter.getMessage(session.contextMenuSessionId);
+        if (message != null && message.getType() == EMMessage.Type.TXT) {
+            new ChatMessageAdapter$6(messageAdapter, session.contextMenuSessionId).onLongClick(v);
+        }
+    }
+
+    public void resendMessage(int position) {
+        messageAdapter.getMessage(position).status = EMMessage.Status.NEW;
+        markMessageFailed(position);
+    }
+
+    public void openMyProfile() {
+        new ChatMessageAdapter$3(messageAdapter).onClick(null);
+    }
+
+    public void openUserProfile(String userId) {
+        for (int i = messageAdapter.getCount() - 1; i >= 0; i--) {
+            EMMessage message = messageAdapter.getMessage(i);
+            if (userId.equals(message.getFrom())) {
+                if (chatType == 2) {
+                    new ChatMessageAdapter$4(messageAdapter, message).onClick(null);
+                } else {
+                    new ChatMessageAdapter$5(messageAdapter, message).onClick(null);
+                }
+                return;
+            }
+        }
+    }
+
+    public void askForRelationship(String conversationId) {
+        new ChatMessageAdapter$7(messageAdapter).onClick(null);
+    }
+
+    public void openRedPacket(ChatMessageAdapter.RedPacketEntry entry) {
+        new ChatMessageAdapter$9(messageAdapter, entry).onClick(null);
+    }
+
+    public void openParty(PartyEntry party) {
+        Bundle extras = new Bundle();
+        extras.putLong("partyId", party.getPartyId());
+        extras.putLong("confId", party.getConfId());
+        openActivityWithExtras(DinnerPartyDetailActivity.class, extras);
+    }
+
+    public void openCard(CardEntry card) {
+        Bundle extras = new Bundle();
+        extras.putSerializable("card", card);
+        openActivityWithExtras(CardInfoActivity.class, extras);
+    }
+
+    /** Opens the file of a file message; one not (yet) on the device is downloaded first. */
+    public void openFile(final String filePath, final FileMessageBody body, EMMessage message) {
+        if (new File(filePath).exists()) {
+            FileUtils.openFile(activity, filePath);
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.io.InputStream in = new java.net.URL(body.getRemoteUrl()).openStream();
+                    File file = new File(filePath);
+                    file.getParentFile().mkdirs();
+                    FileOutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    out.close();
+                    in.close();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            messageAdapter.notifyDataSetChanged();
+                            FileUtils.openFile(activity, filePath);
+                        }
+                    });
+                } catch (Exception e) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            activity.showToastMessage(getString(R.string.File_does_not_exist));
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
 

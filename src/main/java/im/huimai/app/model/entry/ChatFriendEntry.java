@@ -24,6 +24,14 @@ public class ChatFriendEntry extends EMContact{
      */
     private Integer friendType;
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
     public String getAvatarPath() {
         return avatarPath;
     }
