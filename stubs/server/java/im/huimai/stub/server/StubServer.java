@@ -50,6 +50,7 @@ public class StubServer {
     final long t0 = System.currentTimeMillis() / 60000 * 60000;
     final Random rnd = new Random();
     long clock, nextId = 100000;
+    int pace;
     JsonObject seed, helper;
     final Map<Long, JsonObject> users = new LinkedHashMap<>(), confs = new LinkedHashMap<>(), speakers = new LinkedHashMap<>(),
             files = new LinkedHashMap<>(), videos = new LinkedHashMap<>(), parties = new LinkedHashMap<>(),
@@ -171,6 +172,11 @@ public class StubServer {
         return s == null ? null : new JsonParser().parse(s);
     }
 
+    /** The network's pace for data files: sent in 4 KB pieces this many ms apart (0: at once). */
+    public static void downloadPace(int ms) {
+        api("downloadPace", ms);
+    }
+
     static Object api(String name, Object... args) {
         Object inst = System.getProperties().get(PROP);
         if (inst == null) throw new IllegalStateException("stub server not started");
@@ -187,6 +193,10 @@ public class StubServer {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    void _downloadPace(Integer ms) {
+        pace = ms;
     }
 
     String _smsCode(String mobile) {
@@ -397,6 +407,7 @@ public class StubServer {
         String type;
         byte[] body;
         Map<String, String> headers = new HashMap<>();
+        int pace;
 
         Raw(String type, byte[] body) {
             this.type = type;
@@ -425,7 +436,11 @@ public class StubServer {
             raw.headers.forEach(h::set);
             boolean head = ex.getRequestMethod().equals("HEAD");
             ex.sendResponseHeaders(raw.status, head ? -1 : raw.body.length == 0 ? -1 : raw.body.length);
-            if (!head) ex.getResponseBody().write(raw.body);
+            for (int i = 0, n = raw.pace > 0 ? 4096 : Math.max(1, raw.body.length); !head && i < raw.body.length; i += n) {
+                if (i > 0) Thread.sleep(raw.pace);
+                ex.getResponseBody().write(raw.body, i, Math.min(n, raw.body.length - i));
+                ex.getResponseBody().flush();
+            }
         } catch (Exception e) {
             // the client went away
         } finally {
@@ -1367,6 +1382,7 @@ public class StubServer {
             f.addProperty("downloads", (f.has("downloads") ? f.get("downloads").getAsInt() : 0) + 1);
         }
         raw.headers.put("Accept-Ranges", "bytes");
+        raw.pace = pace;
         return raw;
     }
 
