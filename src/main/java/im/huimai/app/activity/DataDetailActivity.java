@@ -62,10 +62,12 @@ public class DataDetailActivity extends BaseTabActivity implements
 		if (dataId == 0) {
 			showToastMessage(getString(R.string.message_bundle_isnull));
 			finish();
+			return;
 		}
 		if (!MyApplication.dataCache.containsKey(dataId)) {
 			showToastMessage(getString(R.string.message_bundle_isnull));
 			finish();
+			return;
 		}
 		// This can be null when the id is absent, so the comment title falls back to 0 below.
 		dataEntry = MyApplication.dataCache.get(dataId);

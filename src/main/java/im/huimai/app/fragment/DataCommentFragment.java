@@ -152,10 +152,8 @@ public class DataCommentFragment extends Fragment {
                         @Override
                         public void onCommentSent(CommentEntry commentEntry) {
                             et_sendmessage.setText("");
-                            // dataStateMap must hold an entry for this id, or get() returns null
-                            // and this line throws.
-                            int count = MyApplication.dataStateMap.get(dataEntry.getId()).getStateCommentCount();
-                            MyApplication.dataStateMap.get(dataEntry.getId()).setStateCommentCount(count + 1);
+                            int count = MyApplication.dataCache.get(dataEntry.getId()).getStateCommentCount();
+                            MyApplication.dataCache.get(dataEntry.getId()).setStateCommentCount(count + 1);
                             activity.updateCommentCount();
                             activity.showToastMessage("评论成功");
                             activity.dismissProgressDialog();

@@ -95,7 +95,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                     if (nRst == 200) {
                         //分享成功之后统计分享信息
                         dataEntry.setStateShare(1);
-                        MyApplication.dataCache.put(dataEntry.getConfId(), dataEntry);
+                        MyApplication.dataCache.put(dataEntry.getId(), dataEntry);
                         dataModel.markData(0, 1, dataEntry.getId(), dataEntry.getFileName(), 1);
                     }
                     else {
@@ -638,7 +638,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                     addPreviewImage(imgUris[i]);
                 }
 
-                MyApplication.dataCache.put(entry.getConfId(), entry);
+                MyApplication.dataCache.put(entry.getId(), entry);
 
                 if (dataEntry.getStatLikeCount() > 1000) {
                     int likeCountK = dataEntry.getStatLikeCount() / 1000;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -22,14 +24,20 @@ import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.entry.DataEntry;
 import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.system.service.DownloadService;
+import im.huimai.app.util.StorageUtils;
+import im.huimai.stub.server.StubServer;
 
 /** The data-file screens' test device: a logged-in user, an SD card, the download service. */
 final class DataScreens {
     private DataScreens() {
     }
 
-    /** Logs the user in as the login screen leaves it, mounts an SD card with 1 GB free, starts the download service. */
+    /** The server back to its seed and the app's data folder emptied; logs the user in as the login screen leaves it, mounts an SD card with 1 GB free, starts the download service. */
     static ServiceController<DownloadService> device(String mobile) {
+        TestSupport.startServer();
+        StubServer.reset();
+        File[] left = new File(StorageUtils.appDirectory).listFiles();
+        for (int i = 0; left != null && i < left.length; i++) left[i].delete();
         LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin(mobile), LoginInfoEntry.class);
         LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,9 +67,13 @@ final class DataScreens {
 
     /** The row at this position, the list laid out as on a phone screen. */
     static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        layout(list, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void layout(View list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
     }
 
     static String text(View parent, int id) {

@@ -90,6 +90,7 @@ public class MyDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         row(downloaded, 0).findViewById(R.id.ckb_data_downloaded).performClick();
         a.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(records.findDataById(2));
         assertFalse(docFile.exists());
         assertEquals(1, downloaded.getAdapter().getItemCount());

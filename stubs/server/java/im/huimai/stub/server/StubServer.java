@@ -51,6 +51,7 @@ public class StubServer {
     final Random rnd = new Random();
     long clock, nextId = 100000;
     int pace;
+    volatile boolean offline;
     JsonObject seed, helper;
     final Map<Long, JsonObject> users = new LinkedHashMap<>(), confs = new LinkedHashMap<>(), speakers = new LinkedHashMap<>(),
             files = new LinkedHashMap<>(), videos = new LinkedHashMap<>(), parties = new LinkedHashMap<>(),
@@ -165,11 +166,16 @@ public class StubServer {
     /**
      * What the server holds, as JSON: kind "user" (key user id), "signup" ("uid:confId"), "friend" ("uid:otherId"),
      * "group" (group id), "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
-     * "cards" (receiver id), "tickets" (user id), "conference" ("uid:confId", as that user gets it), "login" (mobile: logs that user in, returns the login info).
+     * "cards" (receiver id), "tickets" (user id), "conference" ("uid:confId", as that user gets it), "file" ("uid:fileId", likewise), "login" (mobile: logs that user in, returns the login info).
      */
     public static JsonElement state(String kind, String key) {
         String s = (String) api("state", kind, key);
         return s == null ? null : new JsonParser().parse(s);
+    }
+
+    /** The network down (every connection dropped unanswered) or back up. */
+    public static void offline(boolean off) {
+        api("offline", off);
     }
 
     /** The network's pace for data files: sent in 4 KB pieces this many ms apart (0: at once). */
@@ -197,6 +203,10 @@ public class StubServer {
 
     void _downloadPace(Integer ms) {
         pace = ms;
+    }
+
+    void _offline(Boolean off) {
+        offline = off;
     }
 
     String _smsCode(String mobile) {
@@ -281,6 +291,7 @@ public class StubServer {
             case "party": e = parties.get(Long.valueOf(key)); break;
             case "cards": e = arr(cards.values().stream().filter(q -> q.get("to").getAsString().equals(key))); break;
             case "tickets": e = arr(tickets.values().stream().filter(q -> q.get("user_id").getAsString().equals(key))); break;
+            case "file": e = fileJson(files.get(Long.valueOf(key.split(":")[1])), Long.parseLong(key.split(":")[0])); break;
             case "conference": e = confJson(confs.get(Long.valueOf(key.split(":")[1])), Long.parseLong(key.split(":")[0])); break;
             case "login": {
                 String code = String.valueOf(100000 + rnd.nextInt(900000));
@@ -417,6 +428,10 @@ public class StubServer {
 
     void handle(HttpExchange ex) {
         Object out;
+        if (offline) {
+            ex.close();
+            return;
+        }
         try {
             Req r = parse(ex);
             synchronized (this) {
