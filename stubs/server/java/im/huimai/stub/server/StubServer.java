@@ -1158,7 +1158,7 @@ public class StubServer {
         return new Raw("image/png", qrPng(str(t, "ticket_no"), Integer.parseInt(r.seg[3])));
     }
 
-    /** Back to the seed: every user, token, sign-up, message... made since start is dropped. */
+    /** Back to the seed: every user, token, sign-up, message... made since start is dropped; the network is back to normal. */
     public static void reset() {
         api("reset");
     }
@@ -1171,6 +1171,8 @@ public class StubServer {
             if (v instanceof Collection) ((Collection<?>) v).clear();
         }
         nextId = 100000;
+        pace = 0;
+        offline = false;
         load();
     }
 
