@@ -31,6 +31,7 @@ import im.huimai.app.activity.CareAboutActivity;
 import im.huimai.app.activity.EditTextActivity;
 import im.huimai.app.activity.LoginActivity;
 import im.huimai.app.activity.MainActivity;
+import im.huimai.app.activity.SetActivity;
 import im.huimai.app.activity.UserInfoReplenishActivity;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.entry.LoginInfoEntry;
@@ -43,7 +44,7 @@ import static im.huimai.app.login.Screens.screen;
 import static im.huimai.app.login.Screens.smsLogin;
 import static im.huimai.app.login.Screens.type;
 
-/** Jobs A3-A7: SMS and WeChat login, first-login profile completion, the single-field editor. */
+/** Jobs A3-A9: SMS and WeChat login, first-login profile completion, the single-field editor, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -98,6 +99,16 @@ public class LoginTest {
         TestSupport.waitUntil(() -> true);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertNull(LocalDataManager.LoginManager.getLoginInfo(a).getAccessToken());
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLogin() {
+        MainActivity main = open(MainActivity.class, smsLogin(open(LoginActivity.class, null), "13800000003"));
+        SetActivity set = open(SetActivity.class, null);
+        set.findViewById(R.id.exit).performClick();
+        assertEquals(LoginActivity.class.getName(), screen(next(set)));
+        assertTrue(main.isFinishing());
+        assertNull(LocalDataManager.LoginManager.getLoginInfo(set).getAccessToken());
     }
 
     @Test
