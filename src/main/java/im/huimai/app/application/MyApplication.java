@@ -10,6 +10,7 @@ import android.util.Log;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
+import im.huimai.app.chat.HuiMaiHXSDKHelper;
 import im.huimai.app.model.entry.DataEntry;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class MyApplication extends Application {
         applicationContext = appContext;
         context = appContext;
         isExit = false;
+        new HuiMaiHXSDKHelper().init2(this);
     }
 
     public SharedPreferences getAppPreferences() {

@@ -161,6 +161,11 @@ public class StubServer {
         api("conferenceMsg", userId, confId, show);
     }
 
+    /** The user signs in on another device: his chat password changes, so the chat login held so far is refused. */
+    public static String signInElsewhere(String userId) {
+        return (String) api("signInElsewhere", userId);
+    }
+
     /**
      * What the server holds, as JSON: kind "user" (key user id), "signup" ("uid:confId"), "friend" ("uid:otherId"),
      * "group" (group id), "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
@@ -205,6 +210,12 @@ public class StubServer {
         JsonObject m = new JsonParser().parse(msg).getAsJsonObject();
         stamp(m);
         box(userId).add(m);
+    }
+
+    String _signInElsewhere(String uid) {
+        String password = UUID.randomUUID().toString().replace("-", "");
+        users.get(Long.parseLong(uid)).addProperty("chat_password", password);
+        return password;
     }
 
     void _audit(Long uid, Long confId, Boolean pass) {
