@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import im.huimai.app.R;
+import im.huimai.app.fragment.CommunicationFragment;
 import im.huimai.app.model.ChatModel;
 
 /**
@@ -119,6 +120,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     /** The fragment of a tab; each tab's fragment joins here as it comes into the build. */
     private Fragment createTabFragment(int checkedId) {
+        if (checkedId == R.id.rb_communication) return new CommunicationFragment();
         return null;
     }
 }
