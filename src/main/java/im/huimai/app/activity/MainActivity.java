@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import im.huimai.app.R;
+import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.fragment.SquareFragment;
 import im.huimai.app.model.ChatModel;
 
 /**
@@ -62,6 +64,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         setIntent(intent);
         if (intent.getBooleanExtra("seeMoreConf", false)) {
             rgTab.check(R.id.rb_square);
+            ((SquareFragment) tabFragments.get(R.id.rb_square)).setCurrentPage(0);
         }
     }
 
@@ -81,6 +84,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
+            ((SquareFragment) tabFragments.get(R.id.rb_square)).setCityName(LocalDataManager.getCityEntry().getCityName());
             sendBroadcast(new Intent("im.huimai.app.LOCATION_CHANGE"));
         }
     }
@@ -119,6 +123,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     /** The fragment of a tab; each tab's fragment joins here as it comes into the build. */
     private Fragment createTabFragment(int checkedId) {
+        if (checkedId == R.id.rb_square) return new SquareFragment();
         return null;
     }
 }
