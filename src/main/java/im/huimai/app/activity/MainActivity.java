@@ -16,6 +16,8 @@ import java.util.Map;
 
 import im.huimai.app.R;
 import im.huimai.app.fragment.CommunicationFragment;
+import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.fragment.SquareFragment;
 import im.huimai.app.model.ChatModel;
 
 /**
@@ -63,6 +65,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         setIntent(intent);
         if (intent.getBooleanExtra("seeMoreConf", false)) {
             rgTab.check(R.id.rb_square);
+            ((SquareFragment) tabFragments.get(R.id.rb_square)).setCurrentPage(0);
         }
     }
 
@@ -82,6 +85,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == RESULT_OK) {
+            ((SquareFragment) tabFragments.get(R.id.rb_square)).setCityName(LocalDataManager.getCityEntry().getCityName());
             sendBroadcast(new Intent("im.huimai.app.LOCATION_CHANGE"));
         }
     }
@@ -121,6 +125,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     /** The fragment of a tab; each tab's fragment joins here as it comes into the build. */
     private Fragment createTabFragment(int checkedId) {
         if (checkedId == R.id.rb_communication) return new CommunicationFragment();
+        if (checkedId == R.id.rb_square) return new SquareFragment();
         return null;
     }
 }
