@@ -1,0 +1,157 @@
+package im.huimai.app.tickets;
+
+import static im.huimai.app.tickets.TicketsTest.login;
+import static im.huimai.app.tickets.TicketsTest.next;
+import static im.huimai.app.tickets.TicketsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.Encoder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import im.huimai.app.R;
+import im.huimai.app.TestSupport;
+import im.huimai.app.activity.QRScanActivity;
+import im.huimai.app.activity.SceneActivity;
+import im.huimai.app.activity.TicketQRCodeActivity;
+import im.huimai.app.model.entry.ConferenceEntry;
+import im.huimai.app.zxing.camera.CameraManager;
+import im.huimai.stub.server.StubServer;
+
+/** Jobs D4, D5: checking in by scanning the venue's QR code, then the offer of the on-site chat. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckInTest {
+    static final String ZHANG = "13800000001";
+
+    @Before
+    public void seed() {
+        TestSupport.startServer();
+        StubServer.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep's player
+    }
+
+    /** A 640x480 NV21 preview frame holding this QR code (zxing core) on white. */
+    static byte[] frame(String text) throws Exception {
+        BitMatrix m = text.isEmpty() ? null : new QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        com.google.zxing.qrcode.encoder.ByteMatrix e = text.isEmpty() ? Encoder.encode("", ErrorCorrectionLevel.L).getMatrix() : null;
+        byte[] data = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(data, (byte) 0xFF);
+        for (int y = 0; y < 400; y++)
+            for (int x = 0; x < 400; x++) {
+                boolean dark = m != null ? m.get(x, y) : inside(e, x, y);
+                if (dark) data[(y + 40) * 640 + x + 120] = 0;
+            }
+        return data;
+    }
+
+    /** The empty code drawn 400 px wide with a 4-module quiet zone (QRCodeWriter refuses empty text). */
+    static boolean inside(com.google.zxing.qrcode.encoder.ByteMatrix e, int x, int y) {
+        int n = e.getWidth() + 8, mx = x * n / 400 - 4, my = y * n / 400 - 4;
+        return mx >= 0 && my >= 0 && mx < e.getWidth() && my < e.getHeight() && e.get(mx, my) == 1;
+    }
+
+    /** The scan screen with the camera shown the venue's code (the camera and surface are Robolectric's). */
+    static QRScanActivity scan(QRScanActivity s, String text) throws Exception {
+        s.surfaceCreated(((SurfaceView) s.findViewById(R.id.sv_preview)).getHolder());
+        shadowOf(CameraManager.get().getCamera()).invokePreviewCallback(frame(text));
+        return s;
+    }
+
+    static QRScanActivity scanScreen() {
+        return open(QRScanActivity.class, new Intent(RuntimeEnvironment.getApplication(), QRScanActivity.class));
+    }
+
+    static boolean broadcast(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    @Test
+    public void d4CheckInFromTheTicketsQrScreen() throws Exception {
+        login(TicketsTest.WANG);
+        long ticket = StubServer.state("tickets", "10003").getAsJsonArray().get(0).getAsJsonObject().get("ticket_id").getAsLong();
+        TicketQRCodeActivity q = open(TicketQRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketQRCodeActivity.class).putExtra("ticketId", ticket));
+        TestSupport.waitUntil(() -> q.findViewById(R.id.iv_edit).isShown());
+        q.findViewById(R.id.iv_edit).performClick();
+        QRScanActivity s = scan(open(QRScanActivity.class, next(q)), StubServer.checkInUrl(3));
+        TestSupport.waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(broadcast(QRScanActivity.SIGN_SUCCESS_ACTION));
+        assertTrue(StubServer.state("signup", "10003:3").getAsJsonObject().get("checked").getAsBoolean());
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void d4NotSignedUpClosesAlreadyCheckedInSaysNothingEmptyCodeRefused() throws Exception {
+        login(ZHANG); // code 1
+        QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(1));
+        TestSupport.waitUntil(s::isFinishing);
+        assertEquals("对不起，您还未报名", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        login(TicketsTest.LI); // code 2: checked in at the seed
+        QRScanActivity again = scan(scanScreen(), StubServer.checkInUrl(1));
+        for (int i = 0; i < 100; i++) { // the server's reply comes and goes without a word
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+
+        scan(scanScreen(), "");
+        TestSupport.waitUntil(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void d5TheChatGroupNoticeAfterCheckInOffersTheOnSiteChat() throws Exception {
+        login(TicketsTest.WANG);
+        boolean[] chat = {false};
+        String pw = im.huimai.app.common.LocalDataManager.LoginManager.getLoginInfo(RuntimeEnvironment.getApplication()).getRongToken();
+        EMChatManager.getInstance().login("10003", pw, new EMCallBack() {
+            public void onSuccess() {
+                chat[0] = true;
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        TestSupport.waitUntil(() -> chat[0]);
+        QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(3));
+        TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("立即进入现场群聊?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent scene = next(s);
+        assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
+        assertEquals("300003", scene.getStringExtra("userId"));
+        assertEquals(2, scene.getIntExtra("chatType", 0));
+        assertEquals(3, ((ConferenceEntry) scene.getSerializableExtra("conference")).getConfId());
+        assertTrue(s.isFinishing());
+    }
+}
