@@ -152,6 +152,16 @@ public class StubServer {
         api("lotteryWin", userId, confId, title);
     }
 
+    /** The organiser takes a user out of a chat group (the relay no longer lists the group for him). */
+    public static void removeFromGroup(String groupId, String userId) {
+        api("removeFromGroup", groupId, userId);
+    }
+
+    /** The organiser dissolves a chat group. */
+    public static void dissolveGroup(String groupId) {
+        api("dissolveGroup", groupId);
+    }
+
     /** On-site message (SEND_INTER_MSG) to every checked-in attendee of the conference. */
     public static void interMsg(long confId, String title, String link) {
         api("interMsg", confId, title, link);
@@ -265,6 +275,14 @@ public class StubServer {
                 "start_time", fmt(c.get("start").getAsLong()), "end_time", fmt(c.get("end").getAsLong()),
                 "ticket_id", s == null ? 0 : s.get("ticket").getAsLong());
         notice(uid, show ? "SHOW_CONFERENCE_MSG" : "HIDE_CONFERENCE_MSG", o("data", data.toString(), "conf_id", String.valueOf(confId)));
+    }
+
+    void _removeFromGroup(String groupId, String userId) {
+        groups.get(groupId).getAsJsonArray("members").remove(new JsonPrimitive(userId));
+    }
+
+    void _dissolveGroup(String groupId) {
+        groups.remove(groupId);
     }
 
     String _state(String kind, String key) {
