@@ -17,6 +17,7 @@ import java.util.Map;
 import im.huimai.app.R;
 import im.huimai.app.fragment.CommunicationFragment;
 import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.fragment.DiscoverFragment;
 import im.huimai.app.fragment.SquareFragment;
 import im.huimai.app.model.ChatModel;
 
@@ -126,6 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     private Fragment createTabFragment(int checkedId) {
         if (checkedId == R.id.rb_communication) return new CommunicationFragment();
         if (checkedId == R.id.rb_square) return new SquareFragment();
+        if (checkedId == R.id.rb_discover) return new DiscoverFragment();
         return null;
     }
 }
