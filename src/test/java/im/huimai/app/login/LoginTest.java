@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChat;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -50,12 +49,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
-        // The app starts the chat SDK in MyApplication.onCreate (HuiMaiHXSDKHelper.init2) once the
-        // chat helper is in the build; until then the test starts it as that would.
-        if (EMChat.getInstance().getContext() == null) {
-            EMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        }
+        Screens.start();
     }
 
     @Test
