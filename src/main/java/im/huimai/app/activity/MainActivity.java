@@ -18,6 +18,7 @@ import im.huimai.app.R;
 import im.huimai.app.fragment.CommunicationFragment;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.fragment.DiscoverFragment;
+import im.huimai.app.fragment.MineFragment;
 import im.huimai.app.fragment.SquareFragment;
 import im.huimai.app.model.ChatModel;
 
@@ -128,6 +129,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         if (checkedId == R.id.rb_communication) return new CommunicationFragment();
         if (checkedId == R.id.rb_square) return new SquareFragment();
         if (checkedId == R.id.rb_discover) return new DiscoverFragment();
+        if (checkedId == R.id.rb_mine) return new MineFragment();
         return null;
     }
 }
