@@ -153,5 +153,7 @@ public class CheckInTest {
         assertEquals(2, scene.getIntExtra("chatType", 0));
         assertEquals(3, ((ConferenceEntry) scene.getSerializableExtra("conference")).getConfId());
         assertTrue(s.isFinishing());
+        SceneActivity site = open(SceneActivity.class, scene);
+        assertEquals("数字医疗论坛", ((TextView) site.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -46,7 +46,9 @@ import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.fragment.TicketsFragment;
 import im.huimai.app.model.entry.ConferenceEntry;
 import im.huimai.app.model.entry.LoginInfoEntry;
+import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.TicketEntry;
+import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 /** Jobs D1-D3: my tickets by state, a ticket's QR code, its details. */
@@ -60,10 +62,22 @@ public class TicketsTest {
         StubServer.reset();
     }
 
-    /** The user logged in as the login screen leaves it; returns the access token. */
+    /** The user logged in as the login screen leaves it (login info kept, profile read); returns the access token. */
     static String login(String mobile) {
         JsonObject info = TestSupport.serverLogin(mobile);
         LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), RuntimeEnvironment.getApplication());
+        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
+            public void onSuccess(UserEntry entry) {
+                done[0] = true;
+            }
+
+            public void onFailure(String msg) {
+            }
+        });
+        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
+        TestSupport.waitUntil(() -> done[0]);
         return info.get("access_token").getAsString();
     }
 
@@ -99,8 +113,12 @@ public class TicketsTest {
 
     @Test
     public void d1MyTicketsByStateAndTheEmptyStatesLink() {
-        login(LI); // the Mine tab is not on main yet: the screen its rl_number_my_ticket opens
-        MyTicketActivity a = open(MyTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTicketActivity.class));
+        login(LI);
+        MainActivity home = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((android.widget.RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.rb_mine);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rl_number_my_ticket).performClick();
+        MyTicketActivity a = open(MyTicketActivity.class, next(home));
         TestSupport.waitUntil(() -> tab(a, 2).getView() != null && rows(tab(a, 2)).size() == 1 && rows(tab(a, 3)).size() == 1);
         assertEquals("我的门票", text(a.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("[移动互联网创新大会]", rows(tab(a, 2)).toString());
