@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
-import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.VoiceRecorder;
 import com.google.gson.Gson;
@@ -57,7 +56,7 @@ final class ChatSupport {
     private ChatSupport() {
     }
 
-    /** Logs the app in as 张伟 (login info, profile, friend 李娜, chat) and 李娜 in on the server. */
+    /** Logs the app in as 张伟 (login info, profile, friend 李娜, chat; the app has started the chat SDK) and 李娜 in on the server. */
     static void login() {
         TestSupport.startServer();
         StubServer.reset();
@@ -80,8 +79,6 @@ final class ChatSupport {
         new FriendModel(context).saveFriend(her);
         herPassword = TestSupport.serverLogin("13800000002").get("rong_token").getAsString();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        EMChat.getInstance().init(context);
-        EMChat.getInstance().setAppInited();
         final boolean[] done = new boolean[1];
         EMChatManager.getInstance().login(ME, info.get("rong_token").getAsString(), new EMCallBack() {
             public void onSuccess() {
