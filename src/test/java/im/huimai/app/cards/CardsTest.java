@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.SendCardActivity;
+import im.huimai.app.activity.UserInfoActivity;
 import im.huimai.app.common.Constant;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.NewUserModel;
@@ -37,7 +38,7 @@ import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
-/** Job G5: sending one's card from a profile; and the helpers of the card tests. */
+/** Job G5: sending one's card from a person's profile; and the helpers of the card tests. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
     static final String ZHANG = "13800000001", LI = "13800000002";
@@ -113,8 +114,11 @@ public class CardsTest {
     @Test
     public void g5SendMyCardFromAProfile() {
         login(ZHANG);
-        Intent send = new Intent(RuntimeEnvironment.getApplication(), SendCardActivity.class).putExtra("user_id", 10002L);
-        SendCardActivity s = open(SendCardActivity.class, send);
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
+                .putExtra("type", UserInfoActivity.TYPE_ATTENDEE).putExtra("user_id", "10002");
+        UserInfoActivity p = open(UserInfoActivity.class, profile);
+        click(p, R.id.ll_send_card);
+        SendCardActivity s = open(SendCardActivity.class, shadowOf(p).getNextStartedActivity());
         assertEquals("星河科技", text(s, R.id.tv_company));
         assertEquals("你好，这是我的名片，我是星河科技的产品经理张伟", text(s, R.id.edt_message));
         click(s, R.id.btn_send_card);
