@@ -96,6 +96,7 @@ public class FriendRulesTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(() -> true);
         assertEquals(View.VISIBLE, requests.findViewById(R.id.rl_no_conf).getVisibility());
         NewFriendActivity again = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_no_conf).getVisibility());
