@@ -52,8 +52,12 @@ public class EMChatManager {
         return instance;
     }
 
-    /** Binds to the app (EMChat.init): forgets the listeners of an earlier start, resumes a saved login. */
+    /**
+     * Binds to the app (EMChat.init): forgets the listeners of an earlier start, resumes a saved login.
+     * Another app instance (fresh app data) starts with no conversations, as its store is empty.
+     */
     synchronized void start(Context context) {
+        if (context != this.context) conversations.clear();
         this.context = context;
         session++;
         synchronized (listeners) {
