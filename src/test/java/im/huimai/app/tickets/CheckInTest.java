@@ -125,9 +125,9 @@ public class CheckInTest {
         TestSupport.waitUntil(() -> "Scan failed!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void d5TheChatGroupNoticeAfterCheckInOffersTheOnSiteChat() throws Exception {
-        login(TicketsTest.WANG);
+    /** 王强 logged in, in the app and in the chat (as the login screen leaves him); returns the access token. */
+    static String chatLogin() {
+        String token = login(TicketsTest.WANG);
         boolean[] chat = {false};
         String pw = im.huimai.app.common.LocalDataManager.LoginManager.getLoginInfo(RuntimeEnvironment.getApplication()).getRongToken();
         EMChatManager.getInstance().login("10003", pw, new EMCallBack() {
@@ -142,11 +142,21 @@ public class CheckInTest {
             }
         });
         TestSupport.waitUntil(() -> chat[0]);
-        QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(3));
+        return token;
+    }
+
+    static AlertDialog offer() {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("立即进入现场群聊?", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return d;
+    }
+
+    @Test
+    public void d5TheChatGroupNoticeAfterCheckInOffersTheOnSiteChat() throws Exception {
+        chatLogin();
+        QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(3));
+        offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent scene = next(s);
         assertEquals(SceneActivity.class.getName(), scene.getComponent().getClassName());
         assertEquals("300003", scene.getStringExtra("userId"));
@@ -155,5 +165,16 @@ public class CheckInTest {
         assertTrue(s.isFinishing());
         SceneActivity site = open(SceneActivity.class, scene);
         assertEquals("数字医疗论坛", ((TextView) site.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void d5TheOfferOnTheTicketsQrScreenDeclinedClosesIt() throws Exception {
+        String token = chatLogin();
+        long ticket = StubServer.state("tickets", "10003").getAsJsonArray().get(0).getAsJsonObject().get("ticket_id").getAsLong();
+        TicketQRCodeActivity q = open(TicketQRCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TicketQRCodeActivity.class).putExtra("ticketId", ticket));
+        TicketsTest.call(token, "PUT", "/checkin/3", null); // the organiser checks the ticket in at the desk
+        offer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.waitUntil(q::isFinishing);
     }
 }
