@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
+import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.MyDataActivity;
 import im.huimai.app.fragment.DownloadedFragment;
 import im.huimai.app.fragment.DownloadingFragment;
@@ -35,7 +36,7 @@ import im.huimai.app.system.service.DownloadService;
 import im.huimai.app.util.StringUtils;
 import im.huimai.stub.server.StubServer;
 
-/** H6: my downloads (opened directly: the Mine tab's rl_my_download is not on main yet). */
+/** H6: my downloads, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDataTest {
 
@@ -62,7 +63,12 @@ public class MyDataTest {
         records.saveData(pdf);
         StubServer.downloadPace(150);
 
-        MyDataActivity a = open(MyDataActivity.class, null);
+        MainActivity home = open(MainActivity.class, null);
+        home.findViewById(R.id.rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.rl_my_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyDataActivity a = open(MyDataActivity.class, shadowOf(home).getNextStartedActivity());
         forward(service); // the downloading tab hands its rows to the service: already listed, refused
         assertEquals("文件已经在下载列表中", ShadowToast.getTextOfLatestToast());
         RecyclerView downloading = list(a, DownloadingFragment.class), downloaded = list(a, DownloadedFragment.class);
