@@ -31,6 +31,7 @@ import im.huimai.app.TestSupport;
 import im.huimai.app.activity.ConfJoinTogetherActivity;
 import im.huimai.app.activity.FriendActivity;
 import im.huimai.app.activity.HuimaiAssistantActivity;
+import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.NewFriendActivity;
 import im.huimai.app.activity.PrivateChatActivity;
 import im.huimai.app.activity.UserInfoActivity;
@@ -51,7 +52,7 @@ public class FriendJobsTest {
         People.logIn(me);
     }
 
-    /** 会友, the friend list (the Mine tab's 我的好友 opens it; MineFragment is not in the build yet). */
+    /** 会友, the friend list (f1 walks to it from the Mine tab's 我的好友). */
     FriendActivity openFriends() {
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
         TestSupport.waitUntil(() -> names(friends).contains("李四"));
@@ -64,8 +65,13 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void f1_friendListSortedByPinyinWithAssistant() {
-        FriendActivity friends = openFriends();
+    public void f1_friendListFromTheMineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_mine).performClick();
+        TestSupport.waitUntil(() -> main.findViewById(R.id.rl_number_my_friend) != null);
+        main.findViewById(R.id.rl_number_my_friend).performClick();
+        FriendActivity friends = follow(main, FriendActivity.class);
+        TestSupport.waitUntil(() -> names(friends).contains("李四"));
         assertEquals("[会麦小助手, 李四]", names(friends).toString());
         assertEquals(View.GONE, friends.findViewById(R.id.tv_count_new_friend).getVisibility());
     }
