@@ -156,11 +156,9 @@ public class EMChatManager {
         }
     }
 
+    /** Empties the conversation in place (a chat that holds it shows nothing more). */
     public void clearConversation(String id) {
-        Map<String, EMConversation> map = conversationsOf(currentUser);
-        synchronized (map) {
-            map.remove(id);
-        }
+        getConversation(id).clear();
     }
 
     public EMMessage getMessage(String msgId) {

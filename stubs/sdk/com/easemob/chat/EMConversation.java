@@ -95,6 +95,11 @@ public class EMConversation {
         }
     }
 
+    synchronized void clear() {
+        all.clear();
+        shown = 0;
+    }
+
     synchronized EMMessage find(String msgId) {
         for (EMMessage m : all) {
             if (m.msgId.equals(msgId)) return m;

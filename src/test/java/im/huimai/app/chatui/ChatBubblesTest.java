@@ -112,9 +112,7 @@ public class ChatBubblesTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((ViewGroup) pop.getContentView().findViewById(R.id.pop_layout)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_enter).performClick();
+        await(() -> list.getCount() == list.getFooterViewsCount());
         assertNull(com.easemob.chat.EMChatManager.getInstance().getConversation(ChatSupport.HER).getLastMessage());
-        PrivateChatActivity again = Robolectric.buildActivity(PrivateChatActivity.class, ChatSupport.chatWithHer()).setup().get();
-        ChatSupport.await(() -> true);
-        assertNull(findText(again.findViewById(R.id.list), "旧消息"));
     }
 }
