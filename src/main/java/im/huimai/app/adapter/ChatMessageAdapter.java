@@ -1585,23 +1585,11 @@ public class ChatMessageAdapter extends BaseAdapter {
         // first check if the thumbnail image already loaded into cache
         EMLog.d("###", "local = " + localFullSizePath + " remote: " + remoteDir);
         Bitmap bitmap = ChatImageCache.getInstance().get(thumbernailPath);
+        iv.setOnClickListener(new ChatMessageAdapter$31(this, localFullSizePath, msg, remoteDir, thumbernailPath));
         if (bitmap != null) {
             // thumbnail image is already loaded, reuse the drawable
             iv.setImageBitmap(bitmap);
             iv.setClickable(true);
-            iv.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    File file = new File(localFullSizePath);
-                    if (file.exists()) {
-                        Uri uri = Uri.fromFile(file);
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(uri, "image/*");
-                        fragment.activity.startActivity(intent);
-                    }
-                }
-            });
 
             return true;
         } else {
@@ -1617,20 +1605,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (videoThumb != null) {
             iv.setImageBitmap(videoThumb);
             iv.setClickable(true);
-            iv.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    String videoPath = ((VideoMessageBody) message.getBody()).getLocalUrl();
-                    if (videoPath != null && new File(videoPath).exists()) {
-                        Uri uri = Uri.fromFile(new File(videoPath));
-                        Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(uri, "video/mp4");
-                        fragment.activity.startActivity(intent);
-                    }
-
-                }
-            });
+            iv.setOnClickListener(new ChatMessageAdapter$32(this, message));
 
         } else {
             new LoadVideoImageTask().execute(vidPath, thumbPat, iv, fragment.activity, message, this);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +31,11 @@ import im.huimai.app.R;
 import im.huimai.app.activity.CardInfoActivity;
 import im.huimai.app.activity.DinnerPartyDetailActivity;
 import im.huimai.app.activity.PrivateChatActivity;
+import im.huimai.app.activity.ShowBigImageActivity;
 import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.chat.ContextMenu;
+import im.huimai.app.chat.ShowVideoActivity;
+import im.huimai.app.common.Constant;
 
 /** Jobs F12-F14: acting on received bubbles, the message menu and resending, clearing the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,23 @@ public class ChatBubblesTest {
         Intent web = shadowOf(chat).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://localhost/egg", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void f12ReceivedPictureAndVideoOpenTheirViewers() {
+        String img = Constant.SERVER_URL + "/img/";
+        herSend("IMAGE", "{\"remoteUrl\":\"" + img + "p\",\"fileName\":\"p.png\",\"thumbnailUrl\":\"" + img + "p\"}", "{\"nk\":\"李娜\"}");
+        herSend("VIDEO", "{\"remoteUrl\":\"" + img + "v\",\"fileName\":\"v.mp4\",\"thumbnailUrl\":\"" + img + "t\",\"length\":3}", "{\"nk\":\"李娜\"}");
+        await(() -> list.findViewById(R.id.chatting_content_iv) != null && list.findViewById(R.id.chatting_content_iv).hasOnClickListeners());
+
+        list.findViewById(R.id.iv_sendPicture).performClick();
+        Intent big = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowBigImageActivity.class.getName(), big.getComponent().getClassName());
+        list.findViewById(R.id.chatting_content_iv).performClick();
+        Intent video = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ShowVideoActivity.class.getName(), video.getComponent().getClassName());
+        ShowVideoActivity player = Robolectric.buildActivity(ShowVideoActivity.class, video).setup().get();
+        assertEquals(video.getStringExtra("localpath"), shadowOf((VideoView) player.findViewById(R.id.mVideoView)).getVideoPath());
     }
 
     /** Long-presses the text, picks the menu item and hands its answer back to the chat. */

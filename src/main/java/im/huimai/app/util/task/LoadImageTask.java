@@ -1,12 +1,8 @@
 package im.huimai.app.util.task;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.ImageView;
 
 import im.huimai.app.util.chat.ChatImageCache;
@@ -16,21 +12,19 @@ import java.io.File;
 /**
  * Loads the thumbnail of a chat image off the main thread, into ChatImageCache and the row's view.
  * Params: thumbnail path, full image path, remote dir (or null), chat type, ImageView, activity,
- * message. A missing thumbnail is made from the full image.
+ * message. A missing thumbnail is made from the full image. A tap on the bubble is the adapter's.
  */
 public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
     private static final int THUMBNAIL_SIDE = 160;
     private String thumbnailPath;
     private String localFullSizePath;
     private ImageView imageView;
-    private Activity activity;
 
     @Override
     protected Bitmap doInBackground(Object... params) {
         thumbnailPath = (String) params[0];
         localFullSizePath = (String) params[1];
         imageView = (ImageView) params[4];
-        activity = (Activity) params[5];
         Bitmap bitmap = decode(thumbnailPath);
         if (bitmap == null) bitmap = decode(localFullSizePath);
         return bitmap;
@@ -42,17 +36,6 @@ public class LoadImageTask extends AsyncTask<Object, Void, Bitmap> {
         ChatImageCache.getInstance().put(thumbnailPath, bitmap);
         imageView.setImageBitmap(bitmap);
         imageView.setClickable(true);
-        imageView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                File file = localFullSizePath == null ? null : new File(localFullSizePath);
-                if (file != null && file.exists()) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "image/*");
-                    activity.startActivity(intent);
-                }
-            }
-        });
     }
 
     static Bitmap decode(String path) {
