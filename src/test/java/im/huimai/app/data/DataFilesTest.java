@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -38,10 +39,12 @@ import im.huimai.app.TestSupport;
 import im.huimai.app.activity.ConferenceInfoActivity;
 import im.huimai.app.activity.DataActivity;
 import im.huimai.app.activity.DataDetailActivity;
+import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.MyDataActivity;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.application.MyApplication;
 import im.huimai.app.fragment.DataCommentFragment;
+import im.huimai.app.fragment.DataFragment;
 import im.huimai.app.fragment.DataDetailFragment;
 import im.huimai.app.manage.DataManager;
 import im.huimai.app.model.entry.DataEntry;
@@ -50,7 +53,7 @@ import im.huimai.app.system.service.DownloadService;
 import im.huimai.app.util.StringUtils;
 import im.huimai.stub.server.StubServer;
 
-/** H1-H5: the data files from DataActivity (Discover's "资料" opens it; DiscoverFragment is not on main yet). */
+/** H1-H5: the data files, from the Discover tab's "资料" (H1), then from the list it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DataFilesTest {
 
@@ -73,7 +76,11 @@ public class DataFilesTest {
     @Test
     public void h1BrowseAllFilesPageByPage() {
         DataScreens.device("13800000001");
-        DataActivity a = open(DataActivity.class, null);
+        MainActivity home = open(MainActivity.class, null);
+        home.findViewById(R.id.rb_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.tv_data).performClick();
+        DataActivity a = open(DataActivity.class, shadowOf(home).getNextStartedActivity());
         RecyclerView grid = grid(a);
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.tv_prompt).getVisibility());
@@ -117,7 +124,7 @@ public class DataFilesTest {
         shadowOf(Looper.getMainLooper()).idle(); // the debounced click is enabled again
     }
 
-    static View tab(DataDetailActivity d, Class<? extends Fragment> cls) {
+    static View tab(FragmentActivity d, Class<? extends Fragment> cls) {
         for (Fragment f : d.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return f.getView();
         }
@@ -211,6 +218,15 @@ public class DataFilesTest {
         StubServer.offline(false);
         prompt.performClick();
         TestSupport.waitUntil(() -> prompt.getVisibility() == View.GONE);
+        // a conference without files: its data tab says so
+        ConferenceEntry finance = new ConferenceEntry();
+        finance.setConfId(2L);
+        finance.setConfName("金融科技峰会");
+        ConferenceInfoActivity c = open(ConferenceInfoActivity.class, new Intent().putExtra("conference", finance));
+        c.findViewById(R.id.tab_data).performClick();
+        View none = tab(c, DataFragment.class).findViewById(R.id.tv_prompt);
+        TestSupport.waitUntil(() -> ((TextView) none).getText().toString().equals("暂无资料"));
+        assertEquals(View.VISIBLE, none.getVisibility());
         // a blank comment is not sent
         DataDetailActivity d = detail(0);
         View comments = tab(d, DataCommentFragment.class);
