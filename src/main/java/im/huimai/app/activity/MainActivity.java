@@ -40,6 +40,17 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 refreshChatNum();
             } else {
                 redPointView.setVisibility(View.VISIBLE);
+                MineFragment mine = (MineFragment) tabFragments.get(R.id.rb_mine);
+                if (mine == null) {
+                    return;
+                }
+                if ("im.huimai.app.ACTION_NEW_FRIEND".equals(intent.getAction())) {
+                    mine.refreshFriendBadge();
+                } else if ("im.huimai.app.RECEIVE_CARD_MESSAGE".equals(intent.getAction())) {
+                    mine.refreshCardBadge();
+                } else {
+                    mine.refreshTicketBadge();
+                }
             }
         }
     };

@@ -1,6 +1,8 @@
 package im.huimai.app.mine;
 
 import static im.huimai.app.login.Screens.open;
+import static im.huimai.app.login.Screens.screen;
+import static im.huimai.app.login.Screens.smsLogin;
 import static im.huimai.app.login.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,8 +38,11 @@ import java.io.IOException;
 
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
+import im.huimai.app.login.Screens;
 import im.huimai.app.activity.CareAboutActivity;
+import im.huimai.app.activity.LoginActivity;
 import im.huimai.app.activity.MainActivity;
+import im.huimai.app.activity.MyTicketActivity;
 import im.huimai.app.activity.PersonalActivity;
 import im.huimai.app.activity.SelectCityActivity;
 import im.huimai.app.activity.ShowBigImageActivity;
@@ -50,7 +55,7 @@ import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
-/** Jobs B2-B6: the own profile, avatar, signature, tags and followed trades. */
+/** Jobs B1-B6: the Mine tab, the own profile, avatar, signature, tags and followed trades. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
@@ -81,6 +86,29 @@ public class MineTest {
 
     static void waitFinished(Activity a) {
         TestSupport.waitUntil(a::isFinishing);
+    }
+
+    @Test
+    public void mineTabShowsProfileCountsAndDots() {
+        Screens.start();
+        Intent home = smsLogin(open(LoginActivity.class, null), "13800000003");
+        LocalDataManager.setTicketUnread(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = open(MainActivity.class, home);
+        main.findViewById(R.id.rb_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tickets = main.findViewById(R.id.tv_number_ticket);
+        TestSupport.waitUntil(() -> "1".equals(tickets.getText().toString()));
+        assertEquals("王强", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_number_friend)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_point_ticket).getVisibility());
+        assertEquals(View.VISIBLE, main.getRedPointView().getVisibility());
+        main.findViewById(R.id.rl_number_my_ticket).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyTicketActivity.class.getName(), screen(shadowOf(main).getNextStartedActivity()));
+        assertEquals(View.GONE, main.getRedPointView().getVisibility());
+        main.findViewById(R.id.rl_my_trade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("from", -1));
     }
 
     @Test
