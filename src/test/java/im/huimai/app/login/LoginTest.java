@@ -49,7 +49,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        Screens.start();
+        TestSupport.startServer();
     }
 
     @Test

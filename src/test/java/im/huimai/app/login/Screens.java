@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.easemob.chat.EMChat;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,14 +20,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** The stub server up, and the chat SDK started as the app starts it. */
+    /** The stub server up (the app itself starts the chat SDK). */
     public static void start() {
         TestSupport.startServer();
-        // The app starts the chat SDK in MyApplication.onCreate (HuiMaiHXSDKHelper.init2) once the
-        // chat helper is in the build; until then the test starts it as that would.
-        if (EMChat.getInstance().getContext() == null) {
-            EMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        }
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -38,7 +38,6 @@ import java.io.IOException;
 
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
-import im.huimai.app.login.Screens;
 import im.huimai.app.activity.CareAboutActivity;
 import im.huimai.app.activity.LoginActivity;
 import im.huimai.app.activity.MainActivity;
@@ -90,7 +89,7 @@ public class MineTest {
 
     @Test
     public void mineTabShowsProfileCountsAndDots() {
-        Screens.start();
+        TestSupport.startServer();
         Intent home = smsLogin(open(LoginActivity.class, null), "13800000003");
         LocalDataManager.setTicketUnread(RuntimeEnvironment.getApplication(), true);
         MainActivity main = open(MainActivity.class, home);
