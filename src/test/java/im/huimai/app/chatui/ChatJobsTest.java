@@ -41,7 +41,9 @@ import java.util.Collections;
 import java.util.Locale;
 
 import im.huimai.app.R;
+import im.huimai.app.activity.CardListActivity;
 import im.huimai.app.activity.ChatBaiduMapActivity;
+import im.huimai.app.activity.FriendActivity;
 import im.huimai.app.activity.PrivateChatActivity;
 import im.huimai.app.activity.StartDinnerPartyActivity;
 import im.huimai.stub.server.StubServer;
@@ -138,15 +140,29 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void f10MyCardGoesIntoTheChat() {
+    public void f10MyAFriendsAndAHeldCardGoIntoTheChat() {
+        ChatSupport.call("POST", "/social/card", "send_user_id=" + ChatSupport.ME);
+        assertTrue(sentCard(R.id.tv_my_card, null).contains("张伟"));
+        await(() -> findText(list, "会麦") != null);
+        assertTrue(sentCard(R.id.tv_my_friend, FriendActivity.class).contains("李娜"));
+        assertTrue(sentCard(R.id.tv_my_cards, CardListActivity.class).contains("蓝海资本"));
+    }
+
+    /** Picks the card source in the chat's card menu (and the first card in its picker): the card that reaches 李娜. */
+    private String sentCard(int source, Class<? extends Activity> picker) {
         chat.findViewById(R.id.btn_more).performClick();
         chat.findViewById(R.id.btn_card).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_card).performClick();
-
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        if (picker != null) {
+            Intent intent = shadowOf(chat).getNextStartedActivity();
+            assertEquals(1, intent.getIntExtra("type", 0));
+            ListView cards = (ListView) Robolectric.buildActivity(picker, intent).setup().get().findViewById(R.id.lv_friend);
+            await(() -> cards.getCount() > 0);
+            cards.performItemClick(null, 0, 0);
+        }
         JsonObject got = herNextMessage();
         assertEquals(2, got.getAsJsonObject("attributes").get("text_type").getAsInt());
-        assertTrue(got.getAsJsonObject("attributes").get("extend_message_content").getAsString().contains("张伟"));
-        await(() -> findText(list, "会麦") != null);
+        return got.getAsJsonObject("attributes").get("extend_message_content").getAsString();
     }
 
     @Test

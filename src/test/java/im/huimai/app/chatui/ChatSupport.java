@@ -51,7 +51,7 @@ import im.huimai.stub.server.StubServer;
 final class ChatSupport {
     static final String ME = "10001";
     static final String HER = "10002";
-    static String herPassword;
+    static String herPassword, herToken;
 
     private ChatSupport() {
     }
@@ -77,7 +77,9 @@ final class ChatSupport {
         her.setIsMyFriend(1);
         her.setIsHisFriend(1);
         new FriendModel(context).saveFriend(her);
-        herPassword = TestSupport.serverLogin("13800000002").get("rong_token").getAsString();
+        JsonObject herLogin = TestSupport.serverLogin("13800000002");
+        herPassword = herLogin.get("rong_token").getAsString();
+        herToken = herLogin.get("access_token").getAsString();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final boolean[] done = new boolean[1];
         EMChatManager.getInstance().login(ME, info.get("rong_token").getAsString(), new EMCallBack() {
@@ -148,12 +150,14 @@ final class ChatSupport {
         return null;
     }
 
+    /** 李娜's request to the server (chat routes: her chat login; others: her access token). */
     static JsonObject call(String method, String path, String form) {
         try {
             String auth = "username=" + HER + "&password=" + enc(herPassword);
             boolean get = method.equals("GET");
             HttpURLConnection c = (HttpURLConnection) new URL(Constant.SERVER_URL + path + (get ? "?" + auth : "")).openConnection();
             c.setRequestMethod(method);
+            c.setRequestProperty("access_token", herToken);
             if (!get) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
