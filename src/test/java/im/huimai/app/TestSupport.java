@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.google.gson.JsonObject;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.net.URI;
 import java.util.function.BooleanSupplier;
@@ -13,14 +17,43 @@ import java.util.function.BooleanSupplier;
 import im.huimai.app.common.Constant;
 import im.huimai.stub.server.StubServer;
 
+import java.lang.reflect.Field;
+
 /** Shared test support: the stub server and waiting for Retrofit's replies on the main looper. */
 public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stub server on the port of Constant.SERVER_URL (once per JVM). */
+    /**
+     * Starts the stub server on the port of Constant.SERVER_URL (once per JVM). Replies to requests an
+     * earlier test left open are let in and dropped from the main looper, so they reach no screen of this test;
+     * ButterKnife's click debounce, which an earlier test's last click may have left off, is on again.
+     */
     public static void startServer() {
         StubServer.start(URI.create(Constant.SERVER_URL).getPort());
+        StubServer.awaitQuiet();
+        try {
+            Field next = Message.class.getDeclaredField("next");
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            next.setAccessible(true);
+            head.setAccessible(true);
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            synchronized (queue) {
+                Message prev = null;
+                for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) {
+                        if (prev == null) head.set(queue, next.get(m)); else next.set(prev, next.get(m));
+                    } else {
+                        prev = m;
+                    }
+                }
+            }
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until cond holds; fails after about 10 s. */

@@ -216,6 +216,27 @@ public class StubServer {
         throw new IllegalArgumentException(name);
     }
 
+    final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+    volatile long lastDone;
+
+    /** Waits (up to 5 s) until no request is being served and none has ended in the last 200 ms. */
+    public static void awaitQuiet() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            long[] q = (long[]) api("quiet");
+            if (q[0] == 0 && System.currentTimeMillis() - q[1] >= 200) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    long[] _quiet() {
+        return new long[]{inFlight.get(), lastDone};
+    }
+
     void _downloadPace(Integer ms) {
         pace = ms;
     }
@@ -456,6 +477,16 @@ public class StubServer {
     }
 
     void handle(HttpExchange ex) {
+        inFlight.incrementAndGet();
+        try {
+            serve(ex);
+        } finally {
+            lastDone = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+        }
+    }
+
+    void serve(HttpExchange ex) {
         Object out;
         if (offline) {
             ex.close();
