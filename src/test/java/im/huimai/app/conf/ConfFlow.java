@@ -59,7 +59,7 @@ final class ConfFlow {
         return StubServer.state("conference", userId + ":" + confId).getAsJsonObject();
     }
 
-    /** Checks the category tab and returns its page once the first page of the list has loaded. */
+    /** Checks the category tab and returns its page once the first page of the list, and the pages beside it, have loaded. */
     static Fragment page(Activity main, int tab) {
         RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_category);
         TestSupport.waitUntil(() -> tabs.getChildCount() > tab);
@@ -67,6 +67,8 @@ final class ConfFlow {
         ViewPager pager = (ViewPager) main.findViewById(R.id.vp_dif_conf);
         Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
         TestSupport.waitUntil(() -> page.getView() != null && (loaded(page.getView()) || !ids(list(page)).isEmpty()));
+        StubServer.awaitQuiet();
+        TestSupport.waitUntil(() -> true);
         return page;
     }
 
