@@ -1,20 +1,16 @@
 package im.huimai.app.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
 import im.huimai.app.adapter.ConfJoinTogetherAdapter;
-import im.huimai.app.model.entry.ConferenceEntry;
 
 /**
  * All conferences the viewer shares with the person of the profile, as UserInfoActivity loaded
- * them into UserInfoActivity.togetherConferences. A tap opens the conference as
- * UserInfoActivity.toConfInfo does.
+ * them into UserInfoActivity.togetherConferences.
  */
 public class ConfJoinTogetherActivity extends BaseFragmentActivity {
 
@@ -25,20 +21,7 @@ public class ConfJoinTogetherActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conf_join_together);
         setTitleBar(TITLE);
-        ListView listView = (ListView) findViewById(R.id.lv_conf_together);
-        listView.setAdapter(new ConfJoinTogetherAdapter(this, UserInfoActivity.togetherConferences));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ConferenceEntry entry = UserInfoActivity.togetherConferences.get(position);
-                ConferenceEntry conferenceEntry = new ConferenceEntry();
-                conferenceEntry.setConfId(entry.getConf_id());
-                conferenceEntry.setConfName(entry.getConf_name());
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("conference", conferenceEntry);
-                startActivityWithBundle(ConferenceInfoActivity.class, bundle, false);
-            }
-        });
+        ((ListView) findViewById(R.id.lv_conf_together)).setAdapter(new ConfJoinTogetherAdapter(this, UserInfoActivity.togetherConferences));
     }
 
     @Override
