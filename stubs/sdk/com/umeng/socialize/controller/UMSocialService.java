@@ -1,6 +1,6 @@
 // Stand-in for the Umeng socialize SDK (closed source): the share service. There is no WeChat
 // here, so a share "posts" the content set for the chosen platform and reports the result to the
-// registered listeners and the one passed: 200 when that platform's content has a link, else 40000.
+// registered listeners and the one passed: 200 when that platform's content has a link, else -1.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -40,7 +40,7 @@ public class UMSocialService {
         }
         String link = platform == SHARE_MEDIA.WEIXIN ? (weixinContent == null ? null : weixinContent.targetUrl)
                 : (circleContent == null ? null : circleContent.targetUrl);
-        int status = link != null && !link.isEmpty() ? 200 : 40000;
+        int status = link != null && !link.isEmpty() ? 200 : -1;
         for (SocializeListeners.SnsPostListener l : targets) {
             l.onStart();
             l.onComplete(platform, status, new SocializeEntity());

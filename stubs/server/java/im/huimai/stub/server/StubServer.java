@@ -108,10 +108,6 @@ public class StubServer {
         this.base = "http://localhost:" + port;
     }
 
-    public String baseUrl() {
-        return base;
-    }
-
     // ------------------------------------------------------------------ Java API for tests (the organiser)
 
     /** The last SMS code made for this mobile number, or null. */
@@ -144,15 +140,6 @@ public class StubServer {
         return (Long) api("lottery", confId, secondsUntilDraw);
     }
 
-    public static void endLottery(long iaId) {
-        api("endLottery", iaId);
-    }
-
-    /** Tells a user they won (TXT message with attribute action SHOW_LOTTERY_WIN). */
-    public static void lotteryWin(String userId, long confId, String title) {
-        api("lotteryWin", userId, confId, title);
-    }
-
     /** The organiser takes a user out of a chat group (the relay no longer lists the group for him). */
     public static void removeFromGroup(String groupId, String userId) {
         api("removeFromGroup", groupId, userId);
@@ -166,11 +153,6 @@ public class StubServer {
     /** On-site message (SEND_INTER_MSG) to every checked-in attendee of the conference. */
     public static void interMsg(long confId, String title, String link) {
         api("interMsg", confId, title, link);
-    }
-
-    /** SHOW_CONFERENCE_MSG / HIDE_CONFERENCE_MSG for the user and conference. */
-    public static void conferenceMsg(String userId, long confId, boolean show) {
-        api("conferenceMsg", userId, confId, show);
     }
 
     /** The user signs in on another device: his chat password changes, so the chat login held so far is refused. */
@@ -295,28 +277,9 @@ public class StubServer {
         return ia;
     }
 
-    void _endLottery(Long ia) {
-        lotteries.get(ia).addProperty("end", 1);
-    }
-
-    void _lotteryWin(String uid, Long confId, String title) {
-        box(uid).add(msg(uid, "TXT", o("message", title), o("action", "SHOW_LOTTERY_WIN",
-                "data", sceneMessage(confId, title, base + "/descript/lottery/win").toString())));
-    }
-
     void _interMsg(Long confId, String title, String link) {
         for (String m : checkedIn(confId))
             notice(m, "SEND_INTER_MSG", o("data", sceneMessage(confId, title, link).toString()));
-    }
-
-    void _conferenceMsg(String uid, Long confId, Boolean show) {
-        JsonObject c = confs.get(confId);
-        JsonObject s = signups.get(uid + ":" + confId);
-        JsonObject data = o("conf_id", confId, "is_sign", s != null && s.get("checked").getAsBoolean() ? 1 : 0,
-                "groupid", groupOf(confId).get("groupId").getAsString(), "scene_id", confId, "conf_name", str(c, "name"),
-                "start_time", fmt(c.get("start").getAsLong()), "end_time", fmt(c.get("end").getAsLong()),
-                "ticket_id", s == null ? 0 : s.get("ticket").getAsLong());
-        notice(uid, show ? "SHOW_CONFERENCE_MSG" : "HIDE_CONFERENCE_MSG", o("data", data.toString(), "conf_id", String.valueOf(confId)));
     }
 
     void _removeFromGroup(String groupId, String userId) {
@@ -1565,9 +1528,8 @@ public class StubServer {
         }
         boolean authed = u != null && str(u, "chat_password").equals(r.s("password"));
         String what = r.method + " " + r.path;
-        if (what.equals("GET /chat/file") || (r.method.equals("GET") && r.path.startsWith("/chat/file/"))) {
+        if (r.method.equals("GET") && r.path.startsWith("/chat/file/")) {
             byte[] b = chatFiles.get(r.path.substring("/chat/file".length()).replaceFirst("^/", ""));
-            if (b == null) b = chatFiles.get(r.s("id", ""));
             if (b == null) {
                 Raw raw = new Raw("text/plain", new byte[0]);
                 raw.status = 404;
@@ -1619,8 +1581,6 @@ public class StubServer {
                 else b.remove(r.s("target", ""));
                 return ok(arr(b.stream().map(JsonPrimitive::new)));
             }
-            case "GET /chat/blacklist":
-                return ok(arr(blacklist.getOrDefault(name, Collections.emptySet()).stream().map(JsonPrimitive::new)));
             default: return err("404", "no route " + what);
         }
     }
