@@ -69,7 +69,6 @@ public class DataDetailActivity extends BaseTabActivity implements
 			finish();
 			return;
 		}
-		// This can be null when the id is absent, so the comment title falls back to 0 below.
 		dataEntry = MyApplication.dataCache.get(dataId);
 		initTabTitles();
 		initViewPager();

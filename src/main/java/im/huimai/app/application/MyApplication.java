@@ -31,8 +31,6 @@ public class MyApplication extends Application {
     public static boolean isInBackground;
     /** The data files of the lists shown, by id (filled by DataModel and the data screens). */
     public static Map<Long, DataEntry> dataCache = new HashMap<>();
-    /** The data files whose comment counts the data screens keep, by id. */
-    public static Map<Long, DataEntry> dataStateMap = new HashMap<>();
 
     @Override
     public void onCreate() {

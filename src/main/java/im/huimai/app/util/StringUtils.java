@@ -143,10 +143,6 @@ public class StringUtils {
         return param != null && !param.trim().equals("") && !param.equals("null");
     }
 
-    public static boolean isNotEmpty(String param) {
-        return param != null && param.trim().length() > 0;
-    }
-
     public static String getTicketCodePath(int eventID, int ticketCode) {
         // eventID 12 and ticketCode 345 append "/user/ticketCode/12/345".
         String theResult = Constant.a + "/user/ticketCode/" + eventID + File.separator + ticketCode;

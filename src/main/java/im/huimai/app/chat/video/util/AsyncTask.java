@@ -39,10 +39,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     protected void onCancelled() {
     }
 
-    public final boolean isCancelled() {
-        return cancelled;
-    }
-
     /** Stops the task: the worker is interrupted and onCancelled runs instead of onPostExecute. */
     public void cancel() {
         cancelled = true;
