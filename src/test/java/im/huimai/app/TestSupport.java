@@ -7,7 +7,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -15,6 +20,10 @@ import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import im.huimai.app.common.Constant;
+import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.model.NewUserModel;
+import im.huimai.app.model.entry.LoginInfoEntry;
+import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 import java.lang.reflect.Field;
@@ -75,5 +84,52 @@ public final class TestSupport {
     public static JsonObject serverLogin(String mobile) {
         startServer();
         return StubServer.state("login", mobile).getAsJsonObject();
+    }
+
+    /** The app as the login path leaves the user with this mobile: login info stored, profile read from the server. */
+    public static LoginInfoEntry logIn(String mobile) {
+        return logIn(serverLogin(mobile));
+    }
+
+    /** The same for a user already logged in on the server (this login info). */
+    public static LoginInfoEntry logIn(JsonObject login) {
+        LoginInfoEntry info = new Gson().fromJson(login, LoginInfoEntry.class);
+        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
+        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
+            @Override
+            public void onSuccess(UserEntry entry) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
+        waitUntil(() -> done[0]);
+        return info;
+    }
+
+    /** The chat SDK logged in as the user of this login info, as the app logs it in (user id, rong_token). */
+    public static void chatLogIn(LoginInfoEntry info) {
+        boolean[] done = {false};
+        EMChatManager.getInstance().login(String.valueOf(info.getUserId()), info.getRongToken(), new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitUntil(() -> done[0]);
     }
 }

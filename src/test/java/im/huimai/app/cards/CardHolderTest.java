@@ -64,10 +64,7 @@ public class CardHolderTest {
 
     /** Zhang logged in, on the chat too (as the login screen leaves him). */
     static void zhangOnChat() {
-        LoginInfoEntry info = login(ZHANG);
-        boolean[] ok = new boolean[1];
-        EMChatManager.getInstance().login(String.valueOf(info.getUserId()), info.getRongToken(), callback(ok));
-        TestSupport.waitUntil(() -> ok[0]);
+        TestSupport.chatLogIn(TestSupport.logIn(ZHANG));
     }
 
     static EMCallBack callback(boolean[] ok) {
@@ -177,7 +174,7 @@ public class CardHolderTest {
 
     @Test
     public void g1PickerSendsTheCardIntoTheChat() throws IOException {
-        login(ZHANG);
+        TestSupport.logIn(ZHANG);
         as(LI, "POST", "/social/card", "send_user_id=10001&send_msg=hi");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class) // as a chat's card button opens it
                 .putExtra("type", 1).putExtra("chat_id", "10003");
@@ -194,7 +191,7 @@ public class CardHolderTest {
 
     /** The holder of Zhang with Li's card; its row opens the card's view. */
     static ActivityController<CardInfoActivity> liCardFromHolder() throws IOException {
-        login(ZHANG);
+        TestSupport.logIn(ZHANG);
         as(LI, "POST", "/social/card", "send_user_id=10001&send_msg=hi");
         CardListActivity h = holder();
         ListView lv = list(h, R.id.lv_friend);
@@ -249,7 +246,7 @@ public class CardHolderTest {
 
     @Test
     public void ownCardShowsNoButtonsAndMissingFieldsShowPlaceholders() {
-        LoginInfoEntry me = login("13900000022");
+        LoginInfoEntry me = TestSupport.logIn("13900000022");
         CardEntry own = new Gson().fromJson("{\"send_id\":0,\"user_id\":" + me.getUserId() + ",\"send_status\":1,\"send_type\":0}", CardEntry.class);
         CardInfoActivity c = open(CardInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardInfoActivity.class).putExtra("card", own));
         TestSupport.waitUntil(() -> "暂无公司".equals(text(c, R.id.tv_company)));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,10 +31,6 @@ import im.huimai.app.TestSupport;
 import im.huimai.app.activity.SendCardActivity;
 import im.huimai.app.activity.UserInfoActivity;
 import im.huimai.app.common.Constant;
-import im.huimai.app.common.LocalDataManager;
-import im.huimai.app.model.NewUserModel;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 /** Job G5: sending one's card from a person's profile; and the helpers of the card tests. */
@@ -47,25 +42,6 @@ public class CardsTest {
     public void seed() {
         TestSupport.startServer();
         StubServer.reset();
-    }
-
-    /** The user of this mobile logged in as the login screen leaves it: login info kept, profile read. */
-    static LoginInfoEntry login(String mobile) {
-        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin(mobile), LoginInfoEntry.class);
-        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
-        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
-        UserEntry[] user = new UserEntry[1];
-        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
-            public void onSuccess(UserEntry entry) {
-                user[0] = entry;
-            }
-
-            public void onFailure(String msg) {
-            }
-        });
-        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
-        TestSupport.waitUntil(() -> user[0] != null);
-        return info;
     }
 
     /** A second user, logged in through the server only, calls a route. */
@@ -113,7 +89,7 @@ public class CardsTest {
 
     @Test
     public void g5SendMyCardFromAProfile() {
-        login(ZHANG);
+        TestSupport.logIn(ZHANG);
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)
                 .putExtra("type", UserInfoActivity.TYPE_ATTENDEE).putExtra("user_id", "10002");
         UserInfoActivity p = open(UserInfoActivity.class, profile);
@@ -132,7 +108,7 @@ public class CardsTest {
     @Test
     public void sendCardShowsPlaceholdersAndTheFailureToast() throws IOException {
         as("13900000021", "PUT", "/user/info", "tel=");
-        login("13900000021");
+        TestSupport.logIn("13900000021");
         Intent send = new Intent(RuntimeEnvironment.getApplication(), SendCardActivity.class).putExtra("user_id", 99999L);
         SendCardActivity s = open(SendCardActivity.class, send);
         assertEquals("暂无公司", text(s, R.id.tv_company));

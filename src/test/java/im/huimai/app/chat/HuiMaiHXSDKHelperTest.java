@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -45,23 +44,10 @@ public class HuiMaiHXSDKHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** 李娜 (10002) is logged in on the server and in the chat, as the login screen leaves her. */
-    private JsonObject loggedIn() {
-        JsonObject info = TestSupport.serverLogin("13800000002");
-        LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), app);
-        final boolean[] done = {false};
-        EMChatManager.getInstance().login("10002", info.get("rong_token").getAsString(), new EMCallBack() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        TestSupport.waitUntil(() -> done[0]);
-        return info;
+    private void loggedIn() {
+        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin("13800000002"), LoginInfoEntry.class);
+        LocalDataManager.LoginManager.saveLoginInfo(info, app);
+        TestSupport.chatLogIn(info);
     }
 
     private boolean broadcast(String action) {

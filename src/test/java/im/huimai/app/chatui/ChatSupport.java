@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.VoiceRecorder;
 import com.google.gson.Gson;
@@ -61,8 +60,8 @@ final class ChatSupport {
         TestSupport.startServer();
         StubServer.reset();
         Context context = RuntimeEnvironment.getApplication();
-        JsonObject info = TestSupport.serverLogin("13800000001");
-        LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), context);
+        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin("13800000001"), LoginInfoEntry.class);
+        LocalDataManager.LoginManager.saveLoginInfo(info, context);
         UserEntry me = new UserEntry();
         me.setUserId(10001L);
         me.setName("张伟");
@@ -81,20 +80,7 @@ final class ChatSupport {
         herPassword = herLogin.get("rong_token").getAsString();
         herToken = herLogin.get("access_token").getAsString();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final boolean[] done = new boolean[1];
-        EMChatManager.getInstance().login(ME, info.get("rong_token").getAsString(), new EMCallBack() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitUntil(() -> done[0]);
+        TestSupport.chatLogIn(info);
         EMChatManager.getInstance().clearConversation(HER);
     }
 

@@ -16,11 +16,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +26,6 @@ import java.util.List;
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.MainActivity;
-import im.huimai.app.common.LocalDataManager;
-import im.huimai.app.manage.UserManager;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 /** Where the conference jobs start: a user logged in through the server's API, on the home screen's square tab. */
@@ -44,13 +38,7 @@ final class ConfFlow {
     }
 
     static MainActivity home(String mobile) {
-        TestSupport.startServer();
-        JsonObject login = StubServer.state("login", mobile).getAsJsonObject();
-        LoginInfoEntry info = new Gson().fromJson(login, LoginInfoEntry.class);
-        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
-        userId = info.getUserId();
-        // What the login path's sync stores: the user's own record.
-        UserManager.setCurrentUser(new Gson().fromJson(StubServer.state("user", String.valueOf(userId)), UserEntry.class));
+        userId = TestSupport.logIn(mobile).getUserId();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.io.File;
 
 import org.robolectric.Robolectric;
@@ -20,12 +18,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import im.huimai.app.TestSupport;
 import im.huimai.app.common.Constant;
-import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.login.Screens;
-import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.DataEntry;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.app.system.service.DownloadService;
 import im.huimai.app.util.StorageUtils;
 import im.huimai.stub.server.StubServer;
@@ -41,22 +35,7 @@ final class DataScreens {
         StubServer.reset();
         File[] left = new File(StorageUtils.appDirectory).listFiles();
         for (int i = 0; left != null && i < left.length; i++) left[i].delete();
-        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin(mobile), LoginInfoEntry.class);
-        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
-        NewUserModel user = new NewUserModel(RuntimeEnvironment.getApplication()); // the profile sync that follows a login
-        boolean[] synced = new boolean[1];
-        user.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
-            @Override
-            public void onSuccess(UserEntry entry) {
-                synced[0] = true;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        user.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
-        TestSupport.waitUntil(() -> synced[0]);
+        TestSupport.logIn(mobile);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         return Robolectric.buildService(DownloadService.class).create();

@@ -10,15 +10,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -31,11 +27,7 @@ import java.util.List;
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.common.Constant;
-import im.huimai.app.common.LocalDataManager;
-import im.huimai.app.manage.UserManager;
 import im.huimai.app.model.entry.FriendEntry;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.entry.UserEntry;
 
 import static org.junit.Assert.assertEquals;
 
@@ -79,25 +71,7 @@ final class People {
 
     /** The app as this user: login info and local user stored as the login path stores them, the chat logged in. */
     static void logIn(JsonObject info) {
-        LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), RuntimeEnvironment.getApplication());
-        UserManager.setCurrentUser(new Gson().fromJson(call(info, "GET", "/user/info").get("RS_DATA"), UserEntry.class));
-        final boolean[] done = {false};
-        EMChatManager.getInstance().login(id(info), info.get("rong_token").getAsString(), new EMCallBack() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-        TestSupport.waitUntil(() -> done[0]);
+        TestSupport.chatLogIn(TestSupport.logIn(info));
     }
 
     /** An HTTP call to the stub server as this user (form or query k, v, ...): the reply envelope. */

@@ -23,7 +23,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -49,35 +48,11 @@ import im.huimai.app.activity.SingnatrueActivity;
 import im.huimai.app.activity.TagsActivity;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.ChatModel;
-import im.huimai.app.model.NewUserModel;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 /** Jobs B1-B6: the Mine tab, the own profile, avatar, signature, tags and followed trades. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-
-    /** The user of this mobile logged in as the login screen leaves it: login info kept, profile synced. */
-    static long loggedIn(String mobile) {
-        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin(mobile), LoginInfoEntry.class);
-        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
-        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
-        UserEntry[] user = new UserEntry[1];
-        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
-            @Override
-            public void onSuccess(UserEntry entry) {
-                user[0] = entry;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
-        TestSupport.waitUntil(() -> user[0] != null);
-        return info.getUserId();
-    }
 
     static JsonObject serverUser(long uid) {
         return StubServer.state("user", String.valueOf(uid)).getAsJsonObject();
@@ -112,7 +87,7 @@ public class MineTest {
 
     @Test
     public void homeBadgesFollowBroadcastsAndTheCityChoiceIsAnnounced() {
-        loggedIn("13800000003");
+        TestSupport.logIn("13800000003");
         MainActivity main = open(MainActivity.class, null);
         TextView chatNum = main.findViewById(R.id.tv_num_communication);
         assertEquals(View.GONE, chatNum.getVisibility());
@@ -134,7 +109,7 @@ public class MineTest {
 
     @Test
     public void editProfileWithSexAndBirthday() {
-        long uid = loggedIn("13800000003");
+        long uid = TestSupport.logIn("13800000003").getUserId();
         PersonalActivity p = open(PersonalActivity.class, null);
         assertEquals("华康医疗", ((TextView) p.findViewById(R.id.personal_company_name)).getText().toString());
         type(p, R.id.personal_company_name, "新华康");
@@ -158,7 +133,7 @@ public class MineTest {
 
     @Test
     public void avatarFromGalleryIsCroppedUploadedAndViewable() throws IOException {
-        long uid = loggedIn("13900000011");
+        long uid = TestSupport.logIn("13900000011").getUserId();
         PersonalActivity p = open(PersonalActivity.class, null);
         p.findViewById(R.id.personal_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
@@ -181,7 +156,7 @@ public class MineTest {
 
     @Test
     public void signatureMustNotBeEmpty() {
-        long uid = loggedIn("13900000012");
+        long uid = TestSupport.logIn("13900000012").getUserId();
         PersonalActivity p = open(PersonalActivity.class, null);
         p.findViewById(R.id.personal_signatrue_edit).performClick();
         SingnatrueActivity s = open(SingnatrueActivity.class, shadowOf(p).getNextStartedActivity());
@@ -197,7 +172,7 @@ public class MineTest {
 
     @Test
     public void tagsRefuseSpacesAndLongOnesAndDeleteOnLongPress() {
-        long uid = loggedIn("13800000002");
+        long uid = TestSupport.logIn("13800000002").getUserId();
         PersonalActivity p = open(PersonalActivity.class, null);
         p.findViewById(R.id.personal_tags_edit).performClick();
         TagsActivity t = open(TagsActivity.class, shadowOf(p).getNextStartedActivity());
@@ -226,7 +201,7 @@ public class MineTest {
 
     @Test
     public void followedTradesFromTheMineTab() {
-        long uid = loggedIn("13900000013");
+        long uid = TestSupport.logIn("13900000013").getUserId();
         CareAboutActivity care = open(CareAboutActivity.class, new Intent().putExtra("from", 1));
         RecyclerView list = care.findViewById(R.id.recycler_view);
         TestSupport.waitUntil(() -> list.getAdapter() != null);

@@ -24,8 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
 
 import org.junit.Test;
@@ -55,10 +53,7 @@ import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.common.Constant;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.login.Screens;
-import im.huimai.app.model.NewUserModel;
-import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.model.entry.PartyEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.app.util.ScreenUtils;
 import im.huimai.stub.server.StubServer;
 
@@ -69,23 +64,7 @@ public class MiscTest {
     static long loggedIn(String mobile) {
         Screens.start();
         StubServer.reset();
-        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin(mobile), LoginInfoEntry.class);
-        LocalDataManager.LoginManager.saveLoginInfo(info, RuntimeEnvironment.getApplication());
-        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
-        UserEntry[] user = new UserEntry[1];
-        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
-            @Override
-            public void onSuccess(UserEntry entry) {
-                user[0] = entry;
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
-        TestSupport.waitUntil(() -> user[0] != null);
-        return info.getUserId();
+        return TestSupport.logIn(mobile).getUserId();
     }
 
     /** The home screen of a logged-in user, on one tab: the tab's view. */

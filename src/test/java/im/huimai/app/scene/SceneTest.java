@@ -23,7 +23,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.google.gson.Gson;
@@ -73,23 +72,11 @@ public class SceneTest {
     public void login() {
         TestSupport.startServer();
         StubServer.reset();
-        JsonObject info = TestSupport.serverLogin("13800000002");
-        LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), app);
+        LoginInfoEntry info = new Gson().fromJson(TestSupport.serverLogin("13800000002"), LoginInfoEntry.class);
+        LocalDataManager.LoginManager.saveLoginInfo(info, app);
         Robolectric.buildService(SynchronousService.class, new Intent()).create().startCommand(0, 1);
         waitUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
-        boolean[] done = {false};
-        EMChatManager.getInstance().login("10002", info.get("rong_token").getAsString(), new EMCallBack() {
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        waitUntil(() -> done[0]);
+        TestSupport.chatLogIn(info);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package im.huimai.app.tickets;
 
-import static im.huimai.app.tickets.TicketsTest.login;
 import static im.huimai.app.tickets.TicketsTest.next;
 import static im.huimai.app.tickets.TicketsTest.open;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +14,6 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -39,6 +36,7 @@ import im.huimai.app.activity.QRScanActivity;
 import im.huimai.app.activity.SceneActivity;
 import im.huimai.app.activity.TicketQRCodeActivity;
 import im.huimai.app.model.entry.ConferenceEntry;
+import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.app.zxing.camera.CameraManager;
 import im.huimai.stub.server.StubServer;
 
@@ -91,7 +89,7 @@ public class CheckInTest {
 
     @Test
     public void d4CheckInFromTheTicketsQrScreen() throws Exception {
-        login(TicketsTest.WANG);
+        TestSupport.logIn(TicketsTest.WANG);
         long ticket = StubServer.state("tickets", "10003").getAsJsonArray().get(0).getAsJsonObject().get("ticket_id").getAsLong();
         TicketQRCodeActivity q = open(TicketQRCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TicketQRCodeActivity.class).putExtra("ticketId", ticket));
@@ -106,13 +104,13 @@ public class CheckInTest {
 
     @Test
     public void d4NotSignedUpClosesAlreadyCheckedInSaysNothingEmptyCodeRefused() throws Exception {
-        login(ZHANG); // code 1
+        TestSupport.logIn(ZHANG); // code 1
         QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(1));
         TestSupport.waitUntil(s::isFinishing);
         assertEquals("对不起，您还未报名", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
-        login(TicketsTest.LI); // code 2: checked in at the seed
+        TestSupport.logIn(TicketsTest.LI); // code 2: checked in at the seed
         QRScanActivity again = scan(scanScreen(), StubServer.checkInUrl(1));
         for (int i = 0; i < 100; i++) { // the server's reply comes and goes without a word
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -127,22 +125,9 @@ public class CheckInTest {
 
     /** 王强 logged in, in the app and in the chat (as the login screen leaves him); returns the access token. */
     static String chatLogin() {
-        String token = login(TicketsTest.WANG);
-        boolean[] chat = {false};
-        String pw = im.huimai.app.common.LocalDataManager.LoginManager.getLoginInfo(RuntimeEnvironment.getApplication()).getRongToken();
-        EMChatManager.getInstance().login("10003", pw, new EMCallBack() {
-            public void onSuccess() {
-                chat[0] = true;
-            }
-
-            public void onError(int code, String message) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        TestSupport.waitUntil(() -> chat[0]);
-        return token;
+        LoginInfoEntry info = TestSupport.logIn(TicketsTest.WANG);
+        TestSupport.chatLogIn(info);
+        return info.getAccessToken();
     }
 
     static AlertDialog offer() {

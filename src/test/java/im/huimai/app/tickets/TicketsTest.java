@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -42,13 +41,9 @@ import im.huimai.app.activity.MyTicketActivity;
 import im.huimai.app.activity.TicketInfoActivity;
 import im.huimai.app.activity.TicketQRCodeActivity;
 import im.huimai.app.common.Constant;
-import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.fragment.TicketsFragment;
 import im.huimai.app.model.entry.ConferenceEntry;
-import im.huimai.app.model.entry.LoginInfoEntry;
-import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.TicketEntry;
-import im.huimai.app.model.entry.UserEntry;
 import im.huimai.stub.server.StubServer;
 
 /** Jobs D1-D3: my tickets by state, a ticket's QR code, its details. */
@@ -60,25 +55,6 @@ public class TicketsTest {
     public void seed() {
         TestSupport.startServer();
         StubServer.reset();
-    }
-
-    /** The user logged in as the login screen leaves it (login info kept, profile read); returns the access token. */
-    static String login(String mobile) {
-        JsonObject info = TestSupport.serverLogin(mobile);
-        LocalDataManager.LoginManager.saveLoginInfo(new Gson().fromJson(info, LoginInfoEntry.class), RuntimeEnvironment.getApplication());
-        NewUserModel model = new NewUserModel(RuntimeEnvironment.getApplication());
-        boolean[] done = {false};
-        model.registerCallback(NewUserModel.GetUserInfoCallBack.class, new NewUserModel.GetUserInfoCallBack() {
-            public void onSuccess(UserEntry entry) {
-                done[0] = true;
-            }
-
-            public void onFailure(String msg) {
-            }
-        });
-        model.getUserInfo(NewUserModel.QueryType.FROM_SERVICE);
-        TestSupport.waitUntil(() -> done[0]);
-        return info.get("access_token").getAsString();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -113,7 +89,7 @@ public class TicketsTest {
 
     @Test
     public void d1MyTicketsByStateAndTheEmptyStatesLink() {
-        login(LI);
+        TestSupport.logIn(LI);
         MainActivity home = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((android.widget.RadioGroup) home.findViewById(R.id.rg_tab)).check(R.id.rb_mine);
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,7 +113,7 @@ public class TicketsTest {
 
     @Test
     public void d1PagesOfTenEndWithNoMoreAndCheckInReloads() throws Exception {
-        String token = login(WANG);
+        String token = TestSupport.logIn(WANG).getAccessToken();
         for (long c : new long[]{1, 2, 7, 8, 9, 10, 11, 12, 13}) // with the seeded 3: ten tickets not checked in, one page
             call(token, "PUT", "/conference/do_dyn_attendee", "conf_id=" + c + "&ticket_id=" + (c * 100 + 1)
                     + "&" + enc("姓名") + "=" + enc("王强") + "&" + enc("手机") + "=" + WANG + "&" + enc("公司") + "=x");
@@ -155,7 +131,7 @@ public class TicketsTest {
 
     @Test
     public void d2d3TicketQrCodeAndDetailsFromARow() {
-        login(LI);
+        TestSupport.logIn(LI);
         MyTicketActivity a = open(MyTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyTicketActivity.class));
         TestSupport.waitUntil(() -> tab(a, 2).getView() != null && rows(tab(a, 2)).size() == 1);
         android.widget.ListView list = tab(a, 2).getView().findViewById(R.id.pslv_meeting);
@@ -187,7 +163,7 @@ public class TicketsTest {
 
     @Test
     public void d2ByTicketIdAndAFailedLoadClosesTheScreen() {
-        login(LI);
+        TestSupport.logIn(LI);
         long id = StubServer.state("tickets", "10002").getAsJsonArray().get(1).getAsJsonObject().get("ticket_id").getAsLong();
         Intent byId = new Intent(RuntimeEnvironment.getApplication(), TicketQRCodeActivity.class).putExtra("ticketId", id);
         TicketQRCodeActivity q = open(TicketQRCodeActivity.class, byId);
