@@ -247,11 +247,14 @@ public class UserInfoActivity extends BaseFragmentActivity implements AttendeeMo
     }else if(sex == 2){
       iv_sex.setImageResource(R.drawable.head_sex_woman);
     }
-    // Builds a FriendEntry that carries only the id, so the delete menu has a target, then fills
-    // and persists it from the attendee data.
+    // Takes the stored friend (or one that carries only the id), so the delete menu has a target,
+    // then fills and persists it from the attendee data; what the attendee data lacks stays.
     if (attendee.isMyfriend()) {
-      FriendEntry entry = new FriendEntry();
-      entry.setFriendId(userId);
+      FriendEntry entry = new FriendModel(this).getFriend(userId);
+      if (entry == null) {
+        entry = new FriendEntry();
+        entry.setFriendId(userId);
+      }
       setupEditMenu(entry);
       findViewById(R.id.divider_more).setVisibility(View.VISIBLE);
       tv_more.setVisibility(View.VISIBLE);

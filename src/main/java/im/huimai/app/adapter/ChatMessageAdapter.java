@@ -1562,14 +1562,16 @@ public class ChatMessageAdapter extends BaseAdapter {
             @Override
             public void run() {
                 EMMessage.Status msgStatus = message.status;
+                // 图片、视频、文件的content是进度，文字、语音、位置的content是消息本身
+                boolean isPercentage = holder.content.getId() == R.id.percentage;
                 if (msgStatus == EMMessage.Status.SUCCESS) {
                     holder.statusIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.content.setVisibility(View.GONE);
+                    if (isPercentage) holder.content.setVisibility(View.GONE);
                 } else if (msgStatus == EMMessage.Status.FAIL) {
                     holder.statusIcon.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
-                    holder.content.setVisibility(View.GONE);
+                    if (isPercentage) holder.content.setVisibility(View.GONE);
                 } else if (msgStatus == EMMessage.Status.INPROGRESS) {
                     holder.statusIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);

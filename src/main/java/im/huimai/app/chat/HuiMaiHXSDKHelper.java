@@ -194,7 +194,6 @@ public class HuiMaiHXSDKHelper {
 								}else if(action.equals("SEND_INTER_MSG")){
 									intent.setAction("im.huimai.app.SEND_INTER_MSG");
 									intent.putExtra("sceneMessageEntry", buildSceneMessage(message));
-									handleInteractionMessage(message);
 								}else if(action.equals("CARD_SEND")){
 									intent.setAction("im.huimai.app.RECEIVE_CARD_MESSAGE");
 									handleCardMessage(message);

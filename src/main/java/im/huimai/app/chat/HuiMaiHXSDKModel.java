@@ -2,6 +2,8 @@ package im.huimai.app.chat;
 
 import android.content.Context;
 
+import im.huimai.app.common.LocalDataManager;
+
 /**
  * The chat SDK settings of the app (HuiMaiHXSDKHelper.initChatOptions hands them to EMChatOptions).
  */
@@ -32,11 +34,12 @@ public class HuiMaiHXSDKModel {
 		return true;
 	}
 
+	/** The 消息提醒 switch in settings (SetActivity). */
 	public boolean isNotifyBySoundAndVibrate() {
-		return true;
+		return LocalDataManager.isSlideButtonOpen();
 	}
 
 	public boolean isShowNotificationInBackground() {
-		return true;
+		return LocalDataManager.isSlideButtonOpen();
 	}
 }

@@ -145,6 +145,7 @@ public class LocalDataManager {
 
         public static void saveLoginInfo(LoginInfoEntry entry, Context context) {
             loginPrefs(context).edit().putString("login_info", new Gson().toJson(entry)).apply();
+            UserManager.setMobile(entry.getMobile());
         }
 
         /** Never null: an empty entry when nobody is logged in. */
@@ -165,6 +166,7 @@ public class LocalDataManager {
 
         public static void clearLoginPrefs(Context context) {
             loginPrefs(context).edit().clear().apply();
+            UserManager.setMobile(null);
         }
     }
 }

@@ -101,6 +101,7 @@ public class ConferenceChildFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		tradeEntry = (TradeEntry) getArguments().getSerializable("tradeEntry");
 		adapter = new ConferenceEntryAdapter(getActivity());
+		registerLocationReceiver();
 		Log.i(TAG, ((TradeEntry) getArguments().getSerializable("tradeEntry"))
 				.getTradeName()
 				+ "onCreate");
@@ -115,7 +116,6 @@ public class ConferenceChildFragment extends BaseFragment implements
 			lastRefreshTime = System.currentTimeMillis();
 			adapter.notifyDataSetChanged();
 		}
-		registerLocationReceiver();
 		registerRefreshReceiver();
 		super.onResume();
 		MobclickAgent.onPageStart(((TradeEntry) getArguments().getSerializable(
@@ -125,9 +125,9 @@ public class ConferenceChildFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered, for instance when onResume never ran. That exception is caught so onDestroy
-		// always reaches super.
+		// Registered in onCreate, so the receiver hears the city picked while this fragment is
+		// paused; unregisterReceiver throws IllegalArgumentException for a receiver that is not
+		// registered. That exception is caught so onDestroy always reaches super.
 		try {
 			getActivity().unregisterReceiver(locationReceiver);
 		} catch (IllegalArgumentException e) {

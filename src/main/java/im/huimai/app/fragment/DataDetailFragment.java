@@ -608,14 +608,14 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                         // The listener is detached while the check state is set, so this change
                         // does not reach onCheckedChanged and send another request.
                         likeBox.setOnCheckedChangeListener(null);
-                        likeBox.setChecked(mark == 1);
+                        likeBox.setChecked(mark != 1);
                         likeBox.setOnCheckedChangeListener(DataDetailFragment.this);
                         likeBox.setClickable(true);
                         break;
                     case 3:
                         collectBox.setText(String.valueOf(dataEntry.getStateCollectCount()));
                         collectBox.setOnCheckedChangeListener(null);
-                        collectBox.setChecked(mark == 1);
+                        collectBox.setChecked(mark != 1);
                         collectBox.setOnCheckedChangeListener(DataDetailFragment.this);
                         collectBox.setClickable(true);
                         break;

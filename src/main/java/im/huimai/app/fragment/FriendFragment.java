@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
+import im.huimai.app.activity.GroupChatActivity;
 import im.huimai.app.activity.NewFriendActivity;
 import im.huimai.app.adapter.FriendAdapter;
 import im.huimai.app.manage.FriendManager;
@@ -189,6 +190,12 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
                 Intent intent = new Intent(getActivity(), NewFriendActivity.class);
                 startActivityForResult(intent, REQUEST_CODE_NEW_FRIEND);
                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+            }
+        });
+        headerView.findViewById(R.id.ll_group_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), GroupChatActivity.class));
             }
         });
     }

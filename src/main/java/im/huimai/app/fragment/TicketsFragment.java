@@ -133,6 +133,7 @@ public class TicketsFragment extends BaseListViewFragment implements TicketModel
         // Shown again in case an earlier empty result hid it.
         if(listView.getVisibility() == View.GONE) {
             listView.setVisibility(View.VISIBLE);
+            noTicketLayout.setVisibility(View.GONE);
         }
 
         loading = false;

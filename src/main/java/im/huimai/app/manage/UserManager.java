@@ -1,6 +1,5 @@
 package im.huimai.app.manage;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -19,7 +18,6 @@ public class UserManager {
     private static DaoSession daoSession;
     private static SQLiteDatabase database;
     private static UserEntryDao userEntryDao;
-    private static Context databaseOwner;
 
     private static volatile UserEntry currentUser;
 
@@ -37,7 +35,6 @@ public class UserManager {
      * 初始化数据库
      */
     public static void initDatabase() {
-        databaseOwner = MyApplication.instance;
         //多用户数据库 为手机号
         database = new DaoMaster.DevOpenHelper(MyApplication.instance, getMobile() + "huimai.db", null).getWritableDatabase();
         daoMaster = new DaoMaster(database);
@@ -46,13 +43,10 @@ public class UserManager {
     }
 
     /**
-     * The session of the app's database, shared by every manager. A new application instance (a
-     * new process) opens it again and forgets the user read by the old one.
+     * The session of the logged-in user's database, shared by every manager.
      */
     static DaoSession getDaoSession() {
-        if (userEntryDao == null || databaseOwner != MyApplication.instance) {
-            currentUser = null;
-            mobile = null;
+        if (userEntryDao == null) {
             initDatabase();
         }
         return daoSession;
@@ -66,7 +60,6 @@ public class UserManager {
      * 获取当前用户
      */
     public static UserEntry getCurrentUser() {
-        getDaoSession();
         if (currentUser != null) {
             return currentUser;
         }
@@ -87,7 +80,6 @@ public class UserManager {
      * 设置当前用户 == 登录  设置成null==注销
      */
     public static void setCurrentUser(final UserEntry user) {
-        getDaoSession();
         currentUser = user;
         if (user != null) {
             if (userEntryDao == null) {
@@ -217,5 +209,11 @@ public class UserManager {
         SharedPreferences.Editor editor = MyApplication.instance.getAppPreferences().edit();
         editor.putString("mobile", mobile);
         editor.commit();
+        // 换了用户: 关闭上一个用户的数据库, 下次使用时按这个手机号打开
+        if (database != null) {
+            database.close();
+        }
+        userEntryDao = null;
+        currentUser = null;
     }
 }

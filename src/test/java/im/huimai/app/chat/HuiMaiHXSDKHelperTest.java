@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,9 +26,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
+import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.LoginActivity;
 import im.huimai.app.activity.PrivateChatActivity;
+import im.huimai.app.activity.SetActivity;
 import im.huimai.app.common.Constant;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.ChatModel;
@@ -101,6 +104,28 @@ public class HuiMaiHXSDKHelperTest {
         assertEquals(PrivateChatActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("10001", tap.getStringExtra("userId"));
         assertTrue(tap.getBooleanExtra("isMyFriend", false));
+    }
+
+    /** K1: the 消息提醒 switch in settings stops the message notifications, and switched on again brings them back. */
+    @Test
+    public void theSettingsSwitchStopsAndRestartsMessageNotifications() {
+        loggedIn();
+        FriendEntry zhang = new FriendEntry(10001L);
+        zhang.setIsMyFriend(1);
+        zhang.setIsHisFriend(1);
+        new FriendModel(app).saveFriend(zhang);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.slidebutton).performClick();
+        ChatModel chats = new ChatModel(app);
+        StubServer.deliver("10002", message("10001", "在吗"));
+        TestSupport.waitUntil(() -> chats.getUnReadCount("10001") == 1);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(notices).getAllNotifications().size());
+
+        set.findViewById(R.id.slidebutton).performClick();
+        StubServer.deliver("10002", message("10001", "会场见"));
+        TestSupport.waitUntil(() -> chats.getUnReadCount("10001") == 2);
+        assertEquals(1, shadowOf(notices).getAllNotifications().size());
     }
 
     private static JsonObject message(String from, String text) {

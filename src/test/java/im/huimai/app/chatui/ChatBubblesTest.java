@@ -79,6 +79,8 @@ public class ChatBubblesTest {
         herSend("IMAGE", "{\"remoteUrl\":\"" + img + "p\",\"fileName\":\"p.png\",\"thumbnailUrl\":\"" + img + "p\"}", "{\"nk\":\"李娜\"}");
         herSend("VIDEO", "{\"remoteUrl\":\"" + img + "v\",\"fileName\":\"v.mp4\",\"thumbnailUrl\":\"" + img + "t\",\"length\":3}", "{\"nk\":\"李娜\"}");
         await(() -> list.findViewById(R.id.chatting_content_iv) != null && list.findViewById(R.id.chatting_content_iv).hasOnClickListeners());
+        herSend("VOICE", "{\"remoteUrl\":\"" + img + "a\",\"fileName\":\"a.amr\",\"length\":4}", "{\"nk\":\"李娜\"}");
+        await(() -> findText(list, "4\"") != null);
 
         list.findViewById(R.id.iv_sendPicture).performClick();
         Intent big = shadowOf(chat).getNextStartedActivity();

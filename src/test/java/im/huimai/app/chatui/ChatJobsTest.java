@@ -77,6 +77,7 @@ public class ChatJobsTest {
         assertEquals("张伟", got.getAsJsonObject("attributes").get("nk").getAsString());
         herSend("TXT", "{\"message\":\"收到\"}", "{\"nk\":\"李娜\",\"sx\":2}");
         await(() -> findText(list, "收到") != null);
+        assertNotNull(findText(list, "你好"));
     }
 
     @Test
@@ -92,6 +93,8 @@ public class ChatJobsTest {
         assertEquals("VOICE", got.get("type").getAsString());
         assertTrue(got.getAsJsonObject("body").get("length").getAsInt() >= 1);
         assertNotNull(got.getAsJsonObject("body").get("remoteUrl"));
+        await(() -> !list.findViewById(R.id.pb_sending).isShown());
+        assertNotNull(findText(list, "\""));
     }
 
     @Test
@@ -133,6 +136,7 @@ public class ChatJobsTest {
 
         herSend("LOCATION", "{\"address\":\"北京市东城区\",\"latitude\":39.9,\"longitude\":116.4}", "{\"nk\":\"李娜\"}");
         await(() -> findText(list, "北京市东城区") != null);
+        assertNotNull(findText(list, "上海市黄浦区人民广场"));
         findText(list, "北京市东城区").performClick();
         ChatBaiduMapActivity shown = Robolectric.buildActivity(ChatBaiduMapActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         assertTrue(((android.widget.TextView) shown.findViewById(R.id.bmapView)).getText().toString().contains("北京市东城区"));

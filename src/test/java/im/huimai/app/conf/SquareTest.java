@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,12 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.SelectCityActivity;
 import im.huimai.app.activity.WebViewActivity;
+import im.huimai.stub.server.StubServer;
 
 /** Jobs C1-C3: the conference lists of the square tab, the city that filters them, the promoted pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,16 @@ public class SquareTest {
         for (long id : ConfFlow.ids(upcoming)) {
             assertTrue(ConfFlow.text(ConfFlow.card(upcoming, id), R.id.tv_conf_location).startsWith("上海"));
         }
+
+        // Back from the picker, then a second pick: one reload, each conference shown once.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        TestSupport.waitUntil(() -> true);
+        main.findViewById(R.id.tv_location).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        StubServer.awaitQuiet();
+        TestSupport.waitUntil(() -> true);
+        assertEquals(new HashSet<>(ConfFlow.ids(upcoming)).size(), ConfFlow.ids(upcoming).size());
     }
 
     @Test

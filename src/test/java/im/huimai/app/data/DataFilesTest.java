@@ -5,6 +5,7 @@ import static im.huimai.app.data.DataScreens.row;
 import static im.huimai.app.data.DataScreens.text;
 import static im.huimai.app.login.Screens.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -234,6 +236,13 @@ public class DataFilesTest {
         comments.findViewById(R.id.btn_send).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, StubServer.state("comments", "1").getAsJsonArray().size());
+        // a collect that fails leaves the box as it was
+        CompoundButton collect = tab(d, DataDetailFragment.class).findViewById(R.id.chb_collect);
+        StubServer.offline(true);
+        collect.performClick();
+        TestSupport.waitUntil(collect::isClickable);
+        StubServer.offline(false);
+        assertFalse(collect.isChecked());
         // a file without a share link: the share fails
         DataEntry bare = new DataEntry(98L);
         bare.setFileName("草稿");

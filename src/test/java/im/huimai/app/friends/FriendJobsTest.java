@@ -121,6 +121,16 @@ public class FriendJobsTest {
     }
 
     @Test
+    public void f3_friendsProfileAsAnAttendeeKeepsTheFriendship() {
+        openFriends();
+        Intent intent = new Intent().putExtra("type", UserInfoActivity.TYPE_ATTENDEE).putExtra("user_id", id(li));
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+        TestSupport.waitUntil(() -> "发消息".equals(text(profile, R.id.tv_add_friend)));
+        StubServer.deliver(id(me), textMessage(id(li), id(me), "你好"));
+        TestSupport.waitUntil(() -> EMChatManager.getInstance().getConversation(id(li)).getMsgCount() == 1);
+    }
+
+    @Test
     public void f4_friendRequestWithGreeting() {
         JsonObject zhao = People.user("赵六");
         Intent intent = new Intent().putExtra("type", UserInfoActivity.TYPE_ATTENDEE).putExtra("user_id", id(zhao));

@@ -2,6 +2,7 @@ package im.huimai.app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.SetActivity;
 import im.huimai.app.activity.UserInfoReplenishActivity;
 import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.model.FriendModel;
 import im.huimai.app.model.entry.LoginInfoEntry;
 import im.huimai.stub.server.StubServer;
 import wechat.WeChatAuth;
@@ -96,13 +98,17 @@ public class LoginTest {
     }
 
     @Test
-    public void logoutFromSettingsReturnsToLogin() {
-        MainActivity main = open(MainActivity.class, smsLogin(open(LoginActivity.class, null), "13800000003"));
+    public void logoutFromSettingsReturnsToLoginAndTheNextUserSeesOnlyHisData() {
+        MainActivity main = open(MainActivity.class, smsLogin(open(LoginActivity.class, null), "13800000001"));
+        assertNotNull(new FriendModel(main).getFriendById(10002));
         SetActivity set = open(SetActivity.class, null);
         set.findViewById(R.id.exit).performClick();
         assertEquals(LoginActivity.class.getName(), screen(next(set)));
         assertTrue(main.isFinishing());
         assertNull(LocalDataManager.LoginManager.getLoginInfo(set).getAccessToken());
+
+        smsLogin(open(LoginActivity.class, null), "13800000003");
+        assertNull(new FriendModel(set).getFriendById(10002));
     }
 
     @Test

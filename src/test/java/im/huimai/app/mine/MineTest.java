@@ -73,6 +73,7 @@ public class MineTest {
         TextView tickets = main.findViewById(R.id.tv_number_ticket);
         TestSupport.waitUntil(() -> "1".equals(tickets.getText().toString()));
         assertEquals("王强", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("设置", ((TextView) main.findViewById(R.id.ib_setting)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_number_friend)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_point_ticket).getVisibility());
         assertEquals(View.VISIBLE, main.getRedPointView().getVisibility());

@@ -47,6 +47,7 @@ import im.huimai.app.TestSupport;
 import im.huimai.app.activity.AttendeeListActivity;
 import im.huimai.app.activity.ConferenceDataActivity;
 import im.huimai.app.activity.ConferenceInfoActivity;
+import im.huimai.app.activity.FriendActivity;
 import im.huimai.app.activity.GroupChatActivity;
 import im.huimai.app.activity.InteractionActivity;
 import im.huimai.app.activity.MySignUpConferenceActivity;
@@ -54,6 +55,7 @@ import im.huimai.app.activity.SceneActivity;
 import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.model.ChatGroupModel;
+import im.huimai.app.model.SceneModel;
 import im.huimai.app.model.entry.ChatGroupEntry;
 import im.huimai.app.model.entry.ConferenceEntry;
 import im.huimai.app.model.entry.LoginInfoEntry;
@@ -124,6 +126,7 @@ public class SceneTest {
         assertEquals(View.GONE, unread.getVisibility());
         StubServer.interMsg(1, "最佳演讲投票", "http://localhost/vote/1");
         waitUntil(() -> unread.getVisibility() == View.VISIBLE);
+        assertEquals(1, new SceneModel(app).getUnReadCount(1));
 
         menu(scene, "会议资料");
         Activity files = follow(scene, ConferenceDataActivity.class);
@@ -213,7 +216,9 @@ public class SceneTest {
         ChatGroupEntry stored = groups.getChatGroup(GROUP);
         stored.setMembers_num(1);
         groups.saveChatGroup(stored);
-        GroupChatActivity list = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        friends.findViewById(R.id.ll_group_chat).performClick();
+        Activity list = follow(friends, GroupChatActivity.class);
         ListView view = (ListView) list.findViewById(R.id.lv_group_chat);
         await(() -> find(view, "（2）") != null);
         assertNotNull(find(view, "1个群聊"));

@@ -124,9 +124,12 @@ public class TicketsTest {
         im.huimai.app.ui.LoadmoreRefreshPinnedListView list = f.getView().findViewById(R.id.pslv_meeting);
         assertEquals("没有更多门票了", list.footerTextView.getText().toString());
 
+        View checkedIn = tab(a, 2).getView();
+        TestSupport.waitUntil(() -> checkedIn.findViewById(R.id.rl_no_ticket).getVisibility() == View.VISIBLE);
         call(token, "PUT", "/checkin/1", null); // checked in elsewhere: the first two tabs reload on ACTION_SIGN_SUCCESS
         a.sendBroadcast(new Intent("im.huimai.app.ACTION_SIGN_SUCCESS"));
         TestSupport.waitUntil(() -> rows(f).size() == 9 && rows(tab(a, 2)).contains("移动互联网创新大会"));
+        assertEquals(View.GONE, checkedIn.findViewById(R.id.rl_no_ticket).getVisibility());
     }
 
     @Test
