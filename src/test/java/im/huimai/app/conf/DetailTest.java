@@ -41,6 +41,7 @@ public class DetailTest {
     public void c7_theDetailWithItsTabsAndRegistrationButton() {
         ConferenceInfoActivity detail = open(1);
         assertEquals("移动互联网创新大会", ConfFlow.text(detail, R.id.tv_title));
+        assertEquals("行业大会", ConfFlow.text(detail, R.id.conference_type));
         assertEquals("参会嘉宾(2)", ConfFlow.text(detail, R.id.conference_speaker_count));
         assertEquals("立即报名", ConfFlow.text(detail, R.id.btn_registration));
         detail.findViewById(R.id.tab_radio2).performClick();

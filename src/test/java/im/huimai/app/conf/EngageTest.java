@@ -17,10 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.URL;
+
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
 import im.huimai.app.activity.ConferenceInfoActivity;
 import im.huimai.app.activity.MainActivity;
+import im.huimai.app.common.Constant;
+import im.huimai.app.util.StringUtils;
 
 /** Jobs C4-C6: like, collect and share a conference from the list and from its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +72,7 @@ public class EngageTest {
     }
 
     @Test
-    public void c6_shareToWeChatFriendsAndMoments() {
+    public void c6_shareToWeChatFriendsAndMoments() throws IOException {
         MainActivity main = ConfFlow.home();
         ListView list = ConfFlow.list(ConfFlow.page(main, 0));
         ConfFlow.card(list, 1).findViewById(R.id.tv_share).performClick();
@@ -83,5 +88,6 @@ public class EngageTest {
         sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.weixin_moment).performClick();
         assertFalse(sheet.isShowing());
+        assertEquals("text/html; charset=UTF-8", new URL(Constant.b + StringUtils.toLocalPath(ConfFlow.server(1).get("share_uri").getAsString())).openConnection().getContentType());
     }
 }

@@ -600,6 +600,7 @@ public class StubServer {
     // ------------------------------------------------------------------ routes
 
     Object route(Req r) throws Exception {
+        if (r.path.startsWith("/img/share/")) return page(r);
         if (r.path.startsWith("/img/") || r.path.equals("/img")) return image(r);
         if (r.path.startsWith("/descript")) return page(r);
         if (r.path.startsWith("/files/")) return download(r);
@@ -988,12 +989,12 @@ public class StubServer {
         for (JsonElement t : seed.getAsJsonArray("trades"))
             if (t.getAsJsonObject().get("tradeId").getAsLong() == c.get("trade").getAsLong()) trade = str(t.getAsJsonObject(), "tradeName");
         JsonArray sp = speakerList(c);
-        return o("confId", id, "conf_id", id, "confName", str(c, "name"), "conf_name", str(c, "name"), "conference_name", str(c, "name"),
+        return o("confId", id, "conf_id", id, "confName", str(c, "name"), "conf_name", str(c, "name"), "conference_name", str(c, "type"),
                 "conf_location", city.get("lng").getAsString() + "," + city.get("lat").getAsString(), "logo_path", "/conference/" + id + "/logo.png",
                 "conduct_city", str(c, "city"), "fullAddress", str(c, "city") + str(c, "address"), "full_address", str(c, "city") + str(c, "address"),
                 "startTime", start, "start_time", start, "endTime", end, "end_time", end, "attend_count", attend, "attend_max", c.get("attend_max"),
                 "speakerCount", sp.size(), "speaker_list", sp, "user_follow", collects.contains(uid + ":" + id) ? 1 : 0,
-                "upvote_num", c.get("upvote"), "is_upvote", likes.contains(uid + ":" + id) ? 1 : 0, "share_uri", base + "/descript/share/" + id,
+                "upvote_num", c.get("upvote"), "is_upvote", likes.contains(uid + ":" + id) ? 1 : 0, "share_uri", "/share/" + id,
                 "is_sign", s != null && s.get("checked").getAsBoolean() ? 1 : 0, "groupid", str(groupOf(id), "groupId"),
                 "ticket_id", s == null ? 0 : s.get("ticket").getAsLong(), "user_attend", s == null ? 0 : s.get("status").getAsInt(),
                 "charge", c.has("charge") ? c.get("charge").getAsInt() : 0, "is_full", attend >= c.get("attend_max").getAsInt(),
