@@ -42,6 +42,8 @@ public class DetailTest {
         ConferenceInfoActivity detail = open(1);
         assertEquals("移动互联网创新大会", ConfFlow.text(detail, R.id.tv_title));
         assertEquals("行业大会", ConfFlow.text(detail, R.id.conference_type));
+        assertEquals("星河科技", ConfFlow.text(detail, R.id.sponsor_name));
+        assertEquals("010-62001001", ConfFlow.text(detail, R.id.conference_mobile));
         assertEquals("参会嘉宾(2)", ConfFlow.text(detail, R.id.conference_speaker_count));
         assertEquals("立即报名", ConfFlow.text(detail, R.id.btn_registration));
         detail.findViewById(R.id.tab_radio2).performClick();

@@ -799,7 +799,7 @@ public class StubServer {
                 JsonObject c = cards.get(r.l("send_id"));
                 if (c != null && c.get("to").getAsLong() == r.uid) return ok(cardJson(c));
                 JsonObject owner = users.get(r.l("user_id"));
-                if (owner == null) return ok(o("send_id", r.l("send_id"), "send_type", 1, "send_status", 0));
+                if (owner == null) return err("1", "名片不存在");
                 for (JsonObject k : cards.values())
                     if (k.get("to").getAsLong() == r.uid && k.get("from").getAsLong() == r.l("user_id") && k.get("send_type").getAsInt() == 0) return ok(cardJson(k));
                 JsonObject v = cardJson(o("send_id", 0, "from", r.l("user_id"), "to", r.uid, "send_msg", "", "send_mark", "", "send_status", 0,
@@ -998,8 +998,8 @@ public class StubServer {
                 "is_sign", s != null && s.get("checked").getAsBoolean() ? 1 : 0, "groupid", str(groupOf(id), "groupId"),
                 "ticket_id", s == null ? 0 : s.get("ticket").getAsLong(), "user_attend", s == null ? 0 : s.get("status").getAsInt(),
                 "charge", c.has("charge") ? c.get("charge").getAsInt() : 0, "is_full", attend >= c.get("attend_max").getAsInt(),
-                "is_end", c.get("end").getAsLong() < now, "mobile", "010-88886666", "tags", trade + " " + str(c, "city"),
-                "descript", "conference/" + id, "trade_name", trade, "sponsor_logo", "/sponsor/" + id + ".png", "sponsor_name", "会麦会务",
+                "is_end", c.get("end").getAsLong() < now, "mobile", str(c, "phone"), "tags", trade + " " + str(c, "city"),
+                "descript", "conference/" + id, "trade_name", trade, "sponsor_logo", "/sponsor/" + id + ".png", "sponsor_name", str(c, "sponsor"),
                 "conf_pv_count", c.get("pv"));
     }
 
@@ -1252,15 +1252,15 @@ public class StubServer {
         long cid = g.get("conf_id").getAsLong();
         JsonObject c = confs.get(cid);
         return o("groupid", str(g, "groupId"), "members_num", g.getAsJsonArray("members").size(), "chatgroup_logo", "/conference/" + cid + "/logo.png",
-                "group_name", str(g, "groupName"), "group_public", true, "createtime", fmt(t0), "sponsor_name", "会麦会务",
-                "owner", Long.parseLong(str(g, "owner")), "maxusers", 2000, "scene_id", cid, "conf_id", cid, "group_desc", str(g, "description"),
-                "sponsor_email", "service@huimai.example", "start_time", c == null ? "" : fmt(c.get("start").getAsLong()));
+                "group_name", str(g, "groupName"), "group_public", true, "createtime", fmt(t0), "sponsor_name", str(c, "sponsor"),
+                "owner", Long.parseLong(str(g, "owner")), "scene_id", cid, "conf_id", cid, "group_desc", str(g, "description"),
+                "start_time", c == null ? "" : fmt(c.get("start").getAsLong()));
     }
 
     JsonObject sceneMessage(long confId, String title, String link) {
         JsonObject c = confs.get(confId);
-        return o("conf_id", confId, "title", title, "descript", title, "sponsor_name", "会麦会务", "sponsor_logo", "/sponsor/" + confId + ".png",
-                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", "会麦会务", "scene_id", confId, "conf_name", str(c, "name"));
+        return o("conf_id", confId, "title", title, "descript", title, "sponsor_name", str(c, "sponsor"), "sponsor_logo", "/sponsor/" + confId + ".png",
+                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", str(c, "sponsor"), "scene_id", confId, "conf_name", str(c, "name"));
     }
 
     // ------------------------------------------------------------------ cards
