@@ -19,7 +19,6 @@ public class EMContactManager {
     public void addUserToBlackList(String username, boolean both) throws EaseMobException {
         Map<String, String> p = EMChatManager.getInstance().credentials();
         p.put("target", username);
-        p.put("add", "true");
         try {
             JsonObject reply = Relay.call("POST", "/chat/blacklist", p);
             if (!Relay.ok(reply)) throw new EaseMobException(Relay.message(reply));

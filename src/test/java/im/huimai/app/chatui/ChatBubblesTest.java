@@ -36,6 +36,7 @@ import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.chat.ContextMenu;
 import im.huimai.app.chat.ShowVideoActivity;
 import im.huimai.app.common.Constant;
+import im.huimai.stub.server.StubServer;
 
 /** Jobs F12-F14: acting on received bubbles, the message menu and resending, clearing the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +116,12 @@ public class ChatBubblesTest {
 
     @Test
     public void f13AFailedMessageIsResent() {
-        ChatSupport.call("POST", "/chat/blacklist", "target=" + ChatSupport.ME + "&add=true");
+        StubServer.offline(true);
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("在吗");
         chat.findViewById(R.id.btn_send).performClick();
         await(() -> list.findViewById(R.id.msg_status) != null && list.findViewById(R.id.msg_status).isShown());
 
-        ChatSupport.call("POST", "/chat/blacklist", "target=" + ChatSupport.ME + "&add=false");
+        StubServer.offline(false);
         list.findViewById(R.id.msg_status).performClick();
         assertEquals("在吗", herNextMessage().getAsJsonObject("body").get("message").getAsString());
     }

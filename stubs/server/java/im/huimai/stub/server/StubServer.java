@@ -162,7 +162,7 @@ public class StubServer {
 
     /**
      * What the server holds, as JSON: kind "user" (key user id), "signup" ("uid:confId"), "friend" ("uid:otherId"),
-     * "group" (group id), "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
+     * "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
      * "cards" (receiver id), "tickets" (user id), "conference" ("uid:confId", as that user gets it), "file" ("uid:fileId", likewise), "login" (mobile: logs that user in, returns the login info).
      */
     public static JsonElement state(String kind, String key) {
@@ -296,7 +296,6 @@ public class StubServer {
             case "user": e = users.get(Long.valueOf(key)); break;
             case "signup": e = signups.get(key); break;
             case "friend": e = rels.get(key); break;
-            case "group": e = groups.get(key); break;
             case "questions": e = arr(questions.stream().filter(q -> q.get("conf_id").getAsString().equals(key))); break;
             case "feedbacks": e = arr(feedbacks.stream()); break;
             case "helperMessages": e = arr(helperMessages.stream()); break;
@@ -1200,8 +1199,8 @@ public class StubServer {
         load();
     }
 
-    /** A PNG of the QR code of this text (e.g. of checkInUrl(confId), as the organiser shows it). */
-    public static byte[] qrPng(String text, int size) {
+    /** A PNG of the QR code of this text. */
+    static byte[] qrPng(String text, int size) {
         try {
             size = Math.max(21, Math.min(2000, size));
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
@@ -1578,8 +1577,7 @@ public class StubServer {
             }
             case "POST /chat/blacklist": {
                 Set<String> b = blacklist.computeIfAbsent(name, k -> new LinkedHashSet<>());
-                if (Boolean.parseBoolean(r.s("add", "true"))) b.add(r.s("target", ""));
-                else b.remove(r.s("target", ""));
+                b.add(r.s("target", ""));
                 return ok(arr(b.stream().map(JsonPrimitive::new)));
             }
             default: return err("404", "no route " + what);
