@@ -7,7 +7,6 @@ import android.content.Context;
 public class EMChat {
     private static final EMChat instance = new EMChat();
     Context context;
-    boolean debug;
     boolean appInited;
 
     public static EMChat getInstance() {
@@ -27,7 +26,6 @@ public class EMChat {
     }
 
     public void setDebugMode(boolean debug) {
-        this.debug = debug;
     }
 
     /** The app has registered its listeners: from now on received messages are handed over. */

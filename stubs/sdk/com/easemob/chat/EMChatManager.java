@@ -45,7 +45,6 @@ public class EMChatManager {
     private Context context;
     volatile String currentUser;
     private volatile String password;
-    private String nick;
     private int session;
 
     public static EMChatManager getInstance() {
@@ -133,7 +132,6 @@ public class EMChatManager {
     }
 
     public boolean updateCurrentUserNick(String nick) {
-        this.nick = nick;
         return true;
     }
 

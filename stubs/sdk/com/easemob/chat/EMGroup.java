@@ -4,12 +4,10 @@ package com.easemob.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A chat group as the relay describes it: id, name, owner, member ids, description. */
+/** A chat group as the relay describes it: id, name, member ids. */
 public class EMGroup {
     String groupId;
     String groupName;
-    String owner;
-    String description;
     final List<String> members = new ArrayList<>();
 
     public List<String> getMembers() {

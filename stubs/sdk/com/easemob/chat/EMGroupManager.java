@@ -118,8 +118,6 @@ public class EMGroupManager {
         EMGroup g = new EMGroup();
         g.groupId = j.get("groupId").getAsString();
         g.groupName = j.has("groupName") ? j.get("groupName").getAsString() : "";
-        g.owner = j.has("owner") ? j.get("owner").getAsString() : "";
-        g.description = j.has("description") && !j.get("description").isJsonNull() ? j.get("description").getAsString() : "";
         if (j.has("members")) {
             for (JsonElement m : j.getAsJsonArray("members")) g.members.add(m.getAsString());
         }

@@ -1585,7 +1585,6 @@ public class StubServer {
     }
 
     JsonObject relayGroup(JsonObject g) {
-        return o("groupId", g.get("groupId"), "groupName", g.get("groupName"), "owner", g.get("owner"), "members", g.get("members"),
-                "description", g.get("description"));
+        return o("groupId", g.get("groupId"), "groupName", g.get("groupName"), "members", g.get("members"));
     }
 }
