@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-/** A chat message; it travels through the relay as the JSON object of PROTOCOL.md. */
+/** A chat message; it travels through the relay as the JSON object of toJson and fromJson. */
 public class EMMessage {
     public enum Type { TXT, IMAGE, VIDEO, LOCATION, FILE, VOICE, CMD }
 

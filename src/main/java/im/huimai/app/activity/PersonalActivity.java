@@ -465,7 +465,7 @@ public class PersonalActivity extends BaseFragmentActivity implements DatePicker
         public void onSuccess(String filePath) {
             if (!isFinishing()) {
                 // The returned path is kept on the entry, so the next save sends it and
-                // onViewPhoto opens it.
+                // onViewAvatar opens it.
                 userEntry.setAvatarPath(filePath);
                 String path = Constant.deviceId + StringUtils.getThumbnailPath100(filePath);
                 Picasso.with(PersonalActivity.this).load(path).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(headImage);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the huimai app's backend (the JSON API at Constant.SERVER_URL, its image host, description
- * pages, file downloads and ticket QR images) and for the Easemob chat server (the relay routes /chat/...
- * of PROTOCOL.md). A small working server on the JDK's com.sun.net.httpserver with Gson: an in-memory store
+ * pages, file downloads and ticket QR images) and for the Easemob chat server (the relay routes /chat/...,
+ * see chat() below). A small working server on the JDK's com.sun.net.httpserver with Gson: an in-memory store
  * seeded from stubserver/seed.json. The SMS gateway is a device: codes are printed and handed to tests
  * through smsCode(mobile). The static methods below let a test play the organiser (check-in QR, audit,
  * lottery, on-site messages).
