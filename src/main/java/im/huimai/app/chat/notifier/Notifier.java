@@ -1,12 +1,10 @@
 package im.huimai.app.chat.notifier;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.easemob.chat.EMMessage;
 
@@ -21,8 +19,6 @@ import im.huimai.app.chat.HuiMaiHXSDKModel;
  * launch intent names. Provider answers of null (texts) or 0 (icon) mean "the app's own".
  */
 public class Notifier {
-	private static final String CHANNEL_ID = "chat";
-
 	protected Context context;
 	protected HXNotificationInfoProvider notificationInfoProvider;
 	protected NotificationManager notificationManager;
@@ -46,10 +42,6 @@ public class Notifier {
 		this.context = context;
 		model = new HuiMaiHXSDKModel(context);
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
-			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-		}
 		return this;
 	}
 
@@ -73,10 +65,9 @@ public class Notifier {
 		Intent intent = p.getLaunchIntent(message);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, chatId.hashCode(), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
-				? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+		Notification.Builder builder = new Notification.Builder(context);
 		builder.setSmallIcon(icon != 0 ? icon : R.drawable.ic_launcher)
 				.setContentTitle(title != null ? title : context.getString(R.string.app_name))
 				.setContentText(text != null ? text : ticker)
