@@ -1,7 +1,7 @@
 /*
  * Stand-in for the huimai app's backend (the JSON API at Constant.SERVER_URL, its image host, description
- * pages, file downloads and ticket QR images) and for the Easemob chat server (the relay routes /chat/...
- * of PROTOCOL.md). A small working server on the JDK's com.sun.net.httpserver with Gson: an in-memory store
+ * pages, file downloads and ticket QR images) and for the Easemob chat server (the relay routes /chat/...,
+ * see chat() below). A small working server on the JDK's com.sun.net.httpserver with Gson: an in-memory store
  * seeded from stubserver/seed.json. The SMS gateway is a device: codes are printed and handed to tests
  * through smsCode(mobile). The static methods below let a test play the organiser (check-in QR, audit,
  * lottery, on-site messages).
@@ -162,7 +162,7 @@ public class StubServer {
 
     /**
      * What the server holds, as JSON: kind "user" (key user id), "signup" ("uid:confId"), "friend" ("uid:otherId"),
-     * "group" (group id), "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
+     * "questions" (conf id), "feedbacks", "helperMessages", "comments" (file id), "party" (id),
      * "cards" (receiver id), "tickets" (user id), "conference" ("uid:confId", as that user gets it), "file" ("uid:fileId", likewise), "login" (mobile: logs that user in, returns the login info).
      */
     public static JsonElement state(String kind, String key) {
@@ -296,7 +296,6 @@ public class StubServer {
             case "user": e = users.get(Long.valueOf(key)); break;
             case "signup": e = signups.get(key); break;
             case "friend": e = rels.get(key); break;
-            case "group": e = groups.get(key); break;
             case "questions": e = arr(questions.stream().filter(q -> q.get("conf_id").getAsString().equals(key))); break;
             case "feedbacks": e = arr(feedbacks.stream()); break;
             case "helperMessages": e = arr(helperMessages.stream()); break;
@@ -600,6 +599,7 @@ public class StubServer {
     // ------------------------------------------------------------------ routes
 
     Object route(Req r) throws Exception {
+        if (r.path.startsWith("/img/share/")) return page(r);
         if (r.path.startsWith("/img/") || r.path.equals("/img")) return image(r);
         if (r.path.startsWith("/descript")) return page(r);
         if (r.path.startsWith("/files/")) return download(r);
@@ -798,7 +798,7 @@ public class StubServer {
                 JsonObject c = cards.get(r.l("send_id"));
                 if (c != null && c.get("to").getAsLong() == r.uid) return ok(cardJson(c));
                 JsonObject owner = users.get(r.l("user_id"));
-                if (owner == null) return ok(o("send_id", r.l("send_id"), "send_type", 1, "send_status", 0));
+                if (owner == null) return err("1", "名片不存在");
                 for (JsonObject k : cards.values())
                     if (k.get("to").getAsLong() == r.uid && k.get("from").getAsLong() == r.l("user_id") && k.get("send_type").getAsInt() == 0) return ok(cardJson(k));
                 JsonObject v = cardJson(o("send_id", 0, "from", r.l("user_id"), "to", r.uid, "send_msg", "", "send_mark", "", "send_status", 0,
@@ -988,17 +988,17 @@ public class StubServer {
         for (JsonElement t : seed.getAsJsonArray("trades"))
             if (t.getAsJsonObject().get("tradeId").getAsLong() == c.get("trade").getAsLong()) trade = str(t.getAsJsonObject(), "tradeName");
         JsonArray sp = speakerList(c);
-        return o("confId", id, "conf_id", id, "confName", str(c, "name"), "conf_name", str(c, "name"), "conference_name", str(c, "name"),
+        return o("confId", id, "conf_id", id, "confName", str(c, "name"), "conf_name", str(c, "name"), "conference_name", str(c, "type"),
                 "conf_location", city.get("lng").getAsString() + "," + city.get("lat").getAsString(), "logo_path", "/conference/" + id + "/logo.png",
                 "conduct_city", str(c, "city"), "fullAddress", str(c, "city") + str(c, "address"), "full_address", str(c, "city") + str(c, "address"),
                 "startTime", start, "start_time", start, "endTime", end, "end_time", end, "attend_count", attend, "attend_max", c.get("attend_max"),
                 "speakerCount", sp.size(), "speaker_list", sp, "user_follow", collects.contains(uid + ":" + id) ? 1 : 0,
-                "upvote_num", c.get("upvote"), "is_upvote", likes.contains(uid + ":" + id) ? 1 : 0, "share_uri", base + "/descript/share/" + id,
+                "upvote_num", c.get("upvote"), "is_upvote", likes.contains(uid + ":" + id) ? 1 : 0, "share_uri", "/share/" + id,
                 "is_sign", s != null && s.get("checked").getAsBoolean() ? 1 : 0, "groupid", str(groupOf(id), "groupId"),
                 "ticket_id", s == null ? 0 : s.get("ticket").getAsLong(), "user_attend", s == null ? 0 : s.get("status").getAsInt(),
                 "charge", c.has("charge") ? c.get("charge").getAsInt() : 0, "is_full", attend >= c.get("attend_max").getAsInt(),
-                "is_end", c.get("end").getAsLong() < now, "mobile", "010-88886666", "tags", trade + " " + str(c, "city"),
-                "descript", "conference/" + id, "trade_name", trade, "sponsor_logo", "/sponsor/" + id + ".png", "sponsor_name", "会麦会务",
+                "is_end", c.get("end").getAsLong() < now, "mobile", str(c, "phone"), "tags", trade + " " + str(c, "city"),
+                "descript", "conference/" + id, "trade_name", trade, "sponsor_logo", "/sponsor/" + id + ".png", "sponsor_name", str(c, "sponsor"),
                 "conf_pv_count", c.get("pv"));
     }
 
@@ -1199,8 +1199,8 @@ public class StubServer {
         load();
     }
 
-    /** A PNG of the QR code of this text (e.g. of checkInUrl(confId), as the organiser shows it). */
-    public static byte[] qrPng(String text, int size) {
+    /** A PNG of the QR code of this text. */
+    static byte[] qrPng(String text, int size) {
         try {
             size = Math.max(21, Math.min(2000, size));
             BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
@@ -1251,15 +1251,15 @@ public class StubServer {
         long cid = g.get("conf_id").getAsLong();
         JsonObject c = confs.get(cid);
         return o("groupid", str(g, "groupId"), "members_num", g.getAsJsonArray("members").size(), "chatgroup_logo", "/conference/" + cid + "/logo.png",
-                "group_name", str(g, "groupName"), "group_public", true, "createtime", fmt(t0), "sponsor_name", "会麦会务",
-                "owner", Long.parseLong(str(g, "owner")), "maxusers", 2000, "scene_id", cid, "conf_id", cid, "group_desc", str(g, "description"),
-                "sponsor_email", "service@huimai.example", "start_time", c == null ? "" : fmt(c.get("start").getAsLong()));
+                "group_name", str(g, "groupName"), "group_public", true, "createtime", fmt(t0), "sponsor_name", str(c, "sponsor"),
+                "owner", Long.parseLong(str(g, "owner")), "scene_id", cid, "conf_id", cid, "group_desc", str(g, "description"),
+                "start_time", c == null ? "" : fmt(c.get("start").getAsLong()));
     }
 
     JsonObject sceneMessage(long confId, String title, String link) {
         JsonObject c = confs.get(confId);
-        return o("conf_id", confId, "title", title, "descript", title, "sponsor_name", "会麦会务", "sponsor_logo", "/sponsor/" + confId + ".png",
-                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", "会麦会务", "scene_id", confId, "conf_name", str(c, "name"));
+        return o("conf_id", confId, "title", title, "descript", title, "sponsor_name", str(c, "sponsor"), "sponsor_logo", "/sponsor/" + confId + ".png",
+                "logo_uri", "/conference/" + confId + "/logo.png", "link_uri", link, "user_name", str(c, "sponsor"), "scene_id", confId, "conf_name", str(c, "name"));
     }
 
     // ------------------------------------------------------------------ cards
@@ -1577,8 +1577,7 @@ public class StubServer {
             }
             case "POST /chat/blacklist": {
                 Set<String> b = blacklist.computeIfAbsent(name, k -> new LinkedHashSet<>());
-                if (Boolean.parseBoolean(r.s("add", "true"))) b.add(r.s("target", ""));
-                else b.remove(r.s("target", ""));
+                b.add(r.s("target", ""));
                 return ok(arr(b.stream().map(JsonPrimitive::new)));
             }
             default: return err("404", "no route " + what);
@@ -1586,7 +1585,6 @@ public class StubServer {
     }
 
     JsonObject relayGroup(JsonObject g) {
-        return o("groupId", g.get("groupId"), "groupName", g.get("groupName"), "owner", g.get("owner"), "members", g.get("members"),
-                "description", g.get("description"));
+        return o("groupId", g.get("groupId"), "groupName", g.get("groupName"), "members", g.get("members"));
     }
 }
