@@ -173,9 +173,9 @@ public class UserModel extends BaseModel {
 
 					@Override
 					protected void onSuccess(JsonElement data) {
-						UserManager.setAccessToken(data.getAsJsonObject().get("access_token").getAsString());
+						UserManager.setAccessToken(data.t().c("access_token").d());
 						UserManager.setAccessTokenTime(DateUtils
-								.formatWithPattern("yyyy-MM-dd HH:mm:ss"));
+								.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 						if (callback != null) {
 							callback.onChangePasswordSuccess();
 						}
@@ -208,14 +208,14 @@ public class UserModel extends BaseModel {
 						UserEntry userEntry = new Gson()
 								.fromJson(data, UserEntry.class);
 						userEntry.setMobile(UserManager.getMobile());
-						UserManager.setCurrentUser(userEntry);
+						UserManager.setUser(userEntry);
 
 						// Chat nickname: name, else mobile, else a default
 						String userNickName = "莫名";
-						if (StringUtils.isValidString(userEntry.getMobile())) {
+						if (StringUtils.isNotEmpty(userEntry.getMobile())) {
 							userNickName = userEntry.getMobile();
 						}
-						if (StringUtils.isValidString(userEntry.getName())) {
+						if (StringUtils.isNotEmpty(userEntry.getName())) {
 							userNickName = userEntry.getName();
 						}
 
@@ -244,7 +244,7 @@ public class UserModel extends BaseModel {
 
 	public void loadUserInfo() {
 		OnUserGetInfoCallBack callback = getCallback(OnUserGetInfoCallBack.class);
-		if (UserManager.getCurrentUser() != null) {
+		if (UserManager.getUser() != null) {
 			if (callback != null) {
 				callback.onGetInfoSuccess(UserManager
 						.getUser());
@@ -267,11 +267,11 @@ public class UserModel extends BaseModel {
 
 					@Override
 					protected void onSuccess(JsonElement data) {
-						String imageUrl = data.getAsJsonObject().get("avatar_path")
-								.getAsString();
-						UserEntry userEntry = UserManager.getCurrentUser();
+						String imageUrl = data.t().c("avatar_path")
+								.d();
+						UserEntry userEntry = UserManager.getUser();
 						userEntry.setAvatarPath(imageUrl);
-						UserManager.setCurrentUser(userEntry);
+						UserManager.setUser(userEntry);
 						if (callback != null) {
 							callback.onAvatarSuccess(imageUrl);
 						}
@@ -309,7 +309,7 @@ public class UserModel extends BaseModel {
 							protected void onSuccess(JsonElement data) {
 								new Thread(new MyUpdateNickName(userEntry.getName()))
 										.start();
-								UserManager.setCurrentUser(userEntry);
+								UserManager.setUser(userEntry);
 								callback.onUpdateSuccess();
 							}
 
@@ -337,7 +337,7 @@ public class UserModel extends BaseModel {
 				UserEntry userEntry = UserManager
 						.getUser();
 				userEntry.setSignatrue(signature);
-				UserManager.setCurrentUser(userEntry);
+				UserManager.setUser(userEntry);
 				if (callback != null) {
 					callback.onSignatrueSuccess();
 				}
@@ -369,7 +369,7 @@ public class UserModel extends BaseModel {
 				UserEntry userEntry = UserManager
 						.getUser();
 				userEntry.setTags(tags);
-				UserManager.setCurrentUser(userEntry);
+				UserManager.setUser(userEntry);
 				if (callback != null) {
 					callback.onTagsSuccess();
 				}
@@ -570,18 +570,18 @@ public class UserModel extends BaseModel {
 	public void reportCachedUserInfo() {
 		OnUserGetInfoCallBack callback = getCallback(OnUserGetInfoCallBack.class);
 		if (callback != null) {
-			callback.onGetInfoSuccess(UserManager.getCurrentUser());
+			callback.onGetInfoSuccess(UserManager.getUser());
 		}
 	}
 
 	public boolean isCurrentUser(String userId) {
-		return StringUtils.isValidString(userId)
+		return StringUtils.isNotEmpty(userId)
 				&& userId.equals(String.valueOf(UserManager
 						.getUser().getUserId()));
 	}
 
 	public UserEntry getCurrentUser() {
-		return UserManager.getCurrentUser();
+		return UserManager.getUser();
 	}
 
 	public void setUserEntry(UserEntry userEntry) {
@@ -590,10 +590,10 @@ public class UserModel extends BaseModel {
 
 	public int validateUserInfo() {
 		int messageId = 0;
-		if (StringUtils.getByteLength(userEntry.getName()) > 20) {
+		if (StringUtils.getLength(userEntry.getName()) > 20) {
 			messageId = R.string.message_user_name_lengtherror;
 
-		} else if (StringUtils.getByteLength(userEntry.getName()) <= 0) {
+		} else if (StringUtils.getLength(userEntry.getName()) <= 0) {
 			messageId = R.string.message_user_name_isnull;
 		} else if (userEntry.getCompanyName() == null
 				|| userEntry.getCompanyName().trim().length() == 0) {
@@ -671,6 +671,6 @@ public class UserModel extends BaseModel {
 
 	public void logout() {
 		UserManager.setAccessToken(null);
-		UserManager.setCurrentUser((UserEntry) null);
+		UserManager.setUser((UserEntry) null);
 	}
 }
