@@ -176,6 +176,7 @@ public class DataFilesTest {
         forward(service); // the rest of the file, asked for with Range
         TestSupport.waitUntil(() -> records.findDataById(1).getStatus() == DataEntry.Status.COMPELETE.value());
         assertEquals(40000, new File(StringUtils.getDataFilePath(records.findDataById(1))).length());
+        assertEquals(40000, records.findDataById(1).getFileFSize());
         button.performClick();
         Intent view = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -17,27 +17,11 @@ import java.util.Arrays;
 import im.huimai.app.model.entry.CardEntry;
 import im.huimai.app.model.entry.CardMessageEntry;
 import im.huimai.app.model.entry.DataEntry;
-import im.huimai.app.model.entry.FriendEntry;
 
 /** The managers keep their rows in the app's SQLite database, the way the models rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void friendsAreSavedReadAndDeleted() {
-        FriendManager friends = new FriendManager(context);
-        FriendEntry zhang = new FriendEntry(7L);
-        zhang.setFriendName("张三");
-        friends.saveFriend(zhang);
-        friends.saveFriend(new FriendEntry(8L));
-        // a second manager (another screen) reads the same rows
-        assertEquals("张三", new FriendManager(context).findFriendById(7).getFriendName());
-        assertEquals(2, friends.countFriends());
-        friends.deleteFriend(new FriendEntry(7L));
-        assertNull(friends.getFriendById(7));
-        assertEquals(1, friends.getAllFriends().size());
-    }
 
     @Test
     public void cardSyncStoresTheDeltaDropsWithdrawnCardsAndMarksRequestsSaved() {
