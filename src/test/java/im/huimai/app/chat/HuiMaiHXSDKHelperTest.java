@@ -53,6 +53,14 @@ public class HuiMaiHXSDKHelperTest {
         TestSupport.chatLogIn(info);
     }
 
+    /** 张伟 (10001) is her friend, as the friend list stores him. */
+    private void zhangIsHerFriend() {
+        FriendEntry zhang = new FriendEntry(10001L);
+        zhang.setIsMyFriend(1);
+        zhang.setIsHisFriend(1);
+        new FriendModel(app).saveFriend(zhang);
+    }
+
     private boolean broadcast(String action) {
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(i.getAction())) return true;
@@ -84,10 +92,7 @@ public class HuiMaiHXSDKHelperTest {
     @Test
     public void messageFromAFriendIsCountedAndNotifiedOneFromAStrangerIsDropped() {
         loggedIn();
-        FriendEntry zhang = new FriendEntry(10001L);
-        zhang.setIsMyFriend(1);
-        zhang.setIsHisFriend(1);
-        new FriendModel(app).saveFriend(zhang);
+        zhangIsHerFriend();
         StubServer.deliver("10002", message("10003", "在吗"));
         StubServer.deliver("10002", message("10001", "会场见"));
 
@@ -110,10 +115,7 @@ public class HuiMaiHXSDKHelperTest {
     @Test
     public void theSettingsSwitchStopsAndRestartsMessageNotifications() {
         loggedIn();
-        FriendEntry zhang = new FriendEntry(10001L);
-        zhang.setIsMyFriend(1);
-        zhang.setIsHisFriend(1);
-        new FriendModel(app).saveFriend(zhang);
+        zhangIsHerFriend();
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.slidebutton).performClick();
         ChatModel chats = new ChatModel(app);
