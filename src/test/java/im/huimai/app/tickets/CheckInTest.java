@@ -14,7 +14,13 @@ import android.content.Intent;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.encoder.Encoder;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import im.huimai.app.R;
 import im.huimai.app.TestSupport;
@@ -52,10 +59,33 @@ public class CheckInTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep's player
     }
 
-    /** A 640x480 NV21 preview frame holding this QR code (zxing core) on white. */
+    /**
+     * A 640x480 NV21 preview frame holding this QR code on white, drawn at the first error-correction level
+     * (L, M, Q, H) whose frame the scan screen's decoder reads: some texts drawn at one level give zxing no
+     * finder pattern, and the screen would wait for another frame.
+     */
     static byte[] frame(String text) throws Exception {
-        BitMatrix m = text.isEmpty() ? null : new QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
-        com.google.zxing.qrcode.encoder.ByteMatrix e = text.isEmpty() ? Encoder.encode("", ErrorCorrectionLevel.L).getMatrix() : null;
+        for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+            byte[] data = frame(text, level);
+            if (reads(data)) return data;
+        }
+        throw new AssertionError("no error-correction level draws a code the scan screen reads: " + text);
+    }
+
+    /** As CaptureActivityHandler decodes a frame: QR codes only, HybridBinarizer on the Y plane. */
+    static boolean reads(byte[] data) {
+        try {
+            new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data, 640, 480, 0, 0, 640, 480, false))));
+            return true;
+        } catch (ReaderException e) {
+            return false;
+        }
+    }
+
+    static byte[] frame(String text, ErrorCorrectionLevel level) throws Exception {
+        BitMatrix m = text.isEmpty() ? null : new QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400,
+                Collections.singletonMap(EncodeHintType.ERROR_CORRECTION, level));
+        com.google.zxing.qrcode.encoder.ByteMatrix e = text.isEmpty() ? Encoder.encode("", level).getMatrix() : null;
         byte[] data = new byte[640 * 480 * 3 / 2];
         Arrays.fill(data, (byte) 0xFF);
         for (int y = 0; y < 400; y++)
