@@ -16,8 +16,10 @@ public class AttendeeListActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
         setTitleBar("参会人员");
-        SignedInFragment fragment = SignedInFragment.newInstance((ConferenceEntry) getIntent().getSerializableExtra("conference"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
+        if (savedInstanceState == null) {
+            SignedInFragment fragment = SignedInFragment.newInstance((ConferenceEntry) getIntent().getSerializableExtra("conference"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
+        }
     }
 
     @Override
