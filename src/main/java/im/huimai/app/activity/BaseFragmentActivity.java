@@ -63,11 +63,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void showProgressDialog() {
         // The dialog is created once and reused by every later show call, including
-        // showProgressDialogWithCancel. A cancelable flag or cancel listener set earlier stays on
-        // it.
+        // showProgressDialogWithCancel. A cancel listener set earlier stays on it.
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(this);
         }
+        progressDialog.setCancelable(true);
         // show() runs ProgressDialog's own setup, which installs its default layout. The custom
         // layout must be set after it or it would be replaced.
         progressDialog.show();
@@ -81,8 +81,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void showProgressDialogNotCancelable() {
         showProgressDialog();
-        // The flag is set on the shared dialog and nothing here sets it back, so later
-        // showProgressDialog calls also cannot be cancelled.
+        // The flag is set on the shared dialog; the next show call makes it cancelable again.
         progressDialog.setCancelable(false);
     }
 
@@ -107,6 +106,9 @@ public class BaseFragmentActivity extends FragmentActivity {
             commonDialog = new CommonDialog(this, R.style.CommonDialogStyle);
             commonDialog.setDialogType(dialogType);
             commonDialog.setMessage(msg);
+            if (StringUtils.isValidString(title)) {
+                commonDialog.setTitleText(title);
+            }
             commonDialog.setCancelListener(cl);
             commonDialog.setEnterListener(el);
             commonDialog.show();
@@ -192,6 +194,14 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initIntentFilter() {
         // the filter is built but no receiver is registered with it
         IntentFilter intentFilter = new IntentFilter();
@@ -256,6 +266,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (null == progressDialog) {
             progressDialog = new ProgressDialog(this);
         }
+        progressDialog.setCancelable(true);
         progressDialog.show();
         progressDialog.setContentView(R.layout.dialog_progress);
         Animation aniRotate = AnimationUtils.loadAnimation(this, R.anim.dialog_progress_rotate);
