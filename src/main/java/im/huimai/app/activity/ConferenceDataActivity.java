@@ -16,8 +16,10 @@ public class ConferenceDataActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
         setTitleBar("会议资料");
-        ConferenceEntry conference = (ConferenceEntry) getIntent().getSerializableExtra("conference");
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, DataFragment.newInstance(conference.getConfId())).commit();
+        if (savedInstanceState == null) {
+            ConferenceEntry conference = (ConferenceEntry) getIntent().getSerializableExtra("conference");
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, DataFragment.newInstance(conference.getConfId())).commit();
+        }
     }
 
     @Override
