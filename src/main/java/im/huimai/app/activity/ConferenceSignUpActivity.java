@@ -166,10 +166,12 @@ public class ConferenceSignUpActivity extends BaseFragmentActivity implements Co
                 }
             }
         }
-        // Once set, sysSelected stays true for the life of this activity. onJoinSuccess reads it
+        // sysSelected follows the sys option at each submit. onJoinSuccess reads it
         // to decide whether to store the returned user.
         if(ckb_sys.isChecked()){
             sysSelected=true;
+        }else{
+            sysSelected=false;
         }
 
         // ticket stays null until the ticket list loads. The form is still validated, but no
@@ -302,7 +304,7 @@ public class ConferenceSignUpActivity extends BaseFragmentActivity implements Co
                     formContent.setText(tel);
                 }
             } else if (item.getDynpropType() == 5) { //邮箱
-                formContent.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                formContent.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             } else if (item.getDynpropType() == 1) { //姓名
                 formContent.setText(user.getName());
             } else if (item.getDynpropType() == 3) { //公司名
