@@ -141,9 +141,8 @@ public class DinnerPartyDetailActivity extends BaseFragmentActivity
     }
 
     @OnClick(R.id.rl_user_start) public void startPartUser() {
-        // Nothing happens until party info has loaded. The organiser's UserEntry is assumed to be
-        // non-null.
-        if(partyEntry != null){
+        // Nothing happens until party info has loaded, or when the organiser's UserEntry is null.
+        if(partyEntry != null && partyEntry.getUserEntry() != null){
             UserEntry userEntry = partyEntry.getUserEntry();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 2);
