@@ -159,7 +159,15 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onError(String message) {
+		public void onError(final String message) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressBar.setVisibility(View.GONE);
+					if (!isFinishing())
+					showToastMessage(message);
+				}
+			});
 		}
 	}
 
@@ -167,6 +175,7 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// No header view is added, so list positions match adapter positions.
+		if (view == footerView) return;
 		ChatGroupEntry chatGroup = adapter.getGroup(position);
 		Intent intent = new Intent(this, SceneActivity.class);
 		Bundle bundle = new Bundle();
