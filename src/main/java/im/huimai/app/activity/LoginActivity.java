@@ -300,6 +300,10 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             unregisterReceiver(wechatLoginReceiver);
         }catch (Exception e){
         }
+        try {
+            unregisterReceiver(syncReceiver);
+        }catch (Exception e){
+        }
         super.onDestroy();
     }
 
