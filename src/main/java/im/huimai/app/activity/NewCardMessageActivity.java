@@ -124,6 +124,7 @@ public class NewCardMessageActivity extends BaseFragmentActivity {
                 if (entries.size() > 0) {
                     adapter.notifyDataSetChanged();
                 } else {
+                    adapter.notifyDataSetChanged();
                     rl_no_conf.setVisibility(View.VISIBLE);
                 }
 
