@@ -101,9 +101,8 @@ public class NewFriendActivity extends BaseFragmentActivity {
                 NewFriendMessageModel model = new NewFriendMessageModel(NewFriendActivity.this);
                 model.deleteFriendMessage(message);
                 messages.remove(message);
-                if (messages.size() > 0) {
-                    adapter.notifyDataSetChanged();
-                } else {
+                adapter.notifyDataSetChanged();
+                if (messages.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
@@ -114,14 +113,13 @@ public class NewFriendActivity extends BaseFragmentActivity {
     final void loadMessages() {
         NewFriendMessageModel model = new NewFriendMessageModel(this);
         List<NewFriendMessageEntry> models = model.getAllFriendMessages();
-        // A null or empty result leaves the current list untouched and only shows the empty view.
-        if (models != null && models.size() > 0) {
-            messages.clear();
+        // A null or empty result clears the current list and shows the empty view.
+        messages.clear();
+        if (models != null) {
             messages.addAll(models);
-            adapter.notifyDataSetChanged();
-        } else {
-            emptyView.setVisibility(View.VISIBLE);
         }
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(messages.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
