@@ -122,6 +122,10 @@ public class QRScanActivity extends BaseFragmentActivity implements SurfaceHolde
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -144,6 +148,8 @@ public class QRScanActivity extends BaseFragmentActivity implements SurfaceHolde
         try {
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException | RuntimeException ioe) {
+            Log.e(TAG, "open camera failed", ioe);
+            showToastMessage("无法打开相机");
             return;
         }
         if (captureHandler == null) {
@@ -308,6 +314,8 @@ public class QRScanActivity extends BaseFragmentActivity implements SurfaceHolde
                 finish();
             }else if (errorCode.equals("2")) {
                 Log.i(TAG, "你已经签到过");
+                showToastMessage("你已经签到过");
+                resetCaptureHandler();
             }else {
                 showToastMessage("签到失败");
                 resetCaptureHandler();

@@ -4,7 +4,6 @@ import static im.huimai.app.tickets.TicketsTest.next;
 import static im.huimai.app.tickets.TicketsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,7 +132,7 @@ public class CheckInTest {
     }
 
     @Test
-    public void d4NotSignedUpClosesAlreadyCheckedInSaysNothingEmptyCodeRefused() throws Exception {
+    public void d4NotSignedUpClosesAlreadyCheckedInSaysSoEmptyCodeRefused() throws Exception {
         TestSupport.logIn(ZHANG); // code 1
         QRScanActivity s = scan(scanScreen(), StubServer.checkInUrl(1));
         TestSupport.waitUntil(s::isFinishing);
@@ -142,11 +141,7 @@ public class CheckInTest {
         ShadowToast.reset();
         TestSupport.logIn(TicketsTest.LI); // code 2: checked in at the seed
         QRScanActivity again = scan(scanScreen(), StubServer.checkInUrl(1));
-        for (int i = 0; i < 100; i++) { // the server's reply comes and goes without a word
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNull(ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(() -> "你已经签到过".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
 
         scan(scanScreen(), "");
