@@ -35,6 +35,7 @@ import im.huimai.app.util.DataUtils;
 import im.huimai.app.util.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -209,45 +210,69 @@ public class SetActivity extends BaseFragmentActivity {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
+            FileOutputStream fileoutputStream = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.connect();
 
                 if (urlConnection.getResponseCode() == 200) {
                     totalBytes = urlConnection.getContentLength();
-                    progressBar.setMax(totalBytes);
+                    if (totalBytes > 0)
+                        progressBar.setMax(totalBytes);
                     File file = new File(params[1]);
                     file.createNewFile();
-                    InputStream inputStream = urlConnection.getInputStream();
+                    inputStream = urlConnection.getInputStream();
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                     byte[] bytes = new byte[1024 * 10];
                     int current;
                     while (true) {
                         current = inputStream.read(bytes);
-                        publishProgress(current);
                         if (current == -1)
                             break;
+                        publishProgress(current);
                         outputStream.write(bytes, 0, current);
                     }
                     outputStream.close();
                     inputStream.close();
                     byte[] data = outputStream.toByteArray();
-                    FileOutputStream fileoutputStream = new FileOutputStream(file);
+                    fileoutputStream = new FileOutputStream(file);
                     fileoutputStream.write(data);
                     fileoutputStream.close();
+                } else {
+                    return null;
                 }
 
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(fileoutputStream);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             // 返回执行结果
             return params[0];
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -257,6 +282,9 @@ public class SetActivity extends BaseFragmentActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
             Log.v("Rowan", result);
 
             String localPath = "/data/data/" + getPackageName() + "/files/test.apk";
@@ -278,7 +306,8 @@ public class SetActivity extends BaseFragmentActivity {
             // 更新进度
             progress += values[0];
             progressBar.setProgress(progress);
-            loadedText.setText(progress * 100 / totalBytes + "%");
+            if (totalBytes > 0)
+                loadedText.setText(progress * 100 / totalBytes + "%");
             super.onProgressUpdate(values);
         }
     }
