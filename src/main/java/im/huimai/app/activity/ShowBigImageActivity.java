@@ -44,7 +44,7 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
         Uri uri = getIntent().getParcelableExtra("uri");
         remotePath = getIntent().getExtras().getString("remotepath");
         if (uri != null && new File(uri.getPath()).exists()) {
-            Picasso.with(this).load(uri).transform(new CropSquareTransformation()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(imageView, new Callback() {
+            Picasso.with(this).load(uri).transform(new CropSquareTransformation()).placeholder(defaultImageRes).error(defaultImageRes).into(imageView, new Callback() {
                 @Override
                 public void onError() {
                     loadingBar.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
                 }
             });
         } else if (remotePath != null) {
-            Picasso.with(this).load(remotePath).transform(new CropSquareTransformation()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(imageView, new Callback() {
+            Picasso.with(this).load(remotePath).transform(new CropSquareTransformation()).placeholder(defaultImageRes).error(defaultImageRes).into(imageView, new Callback() {
                 @Override
                 public void onError() {
                     loadingBar.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class ShowBigImageActivity extends BaseFragmentActivity {
                 }
             });
         } else {
-            imageView.setImageResource(R.drawable.default_image);
+            imageView.setImageResource(defaultImageRes);
         }
 
         imageView.setOnClickListener(new View.OnClickListener() {
