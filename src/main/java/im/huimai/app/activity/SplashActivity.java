@@ -48,6 +48,7 @@ public class SplashActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacks(delayedStartTask);
         MobclickAgent.a(this);
         MobclickAgent.b(this.getClass().getName());
     }
