@@ -66,7 +66,12 @@ public class StartDinnerPartyActivity extends BaseFragmentActivity {
         party.setPartyLocation(locationText.getText().toString());
         party.setPartyAddress(addressText.getText().toString());
         party.setPartySTime(timeText.getText().toString());
-        party.setPartyNum(Integer.parseInt(inviteText.getText().toString()));
+        try {
+            party.setPartyNum(Integer.parseInt(inviteText.getText().toString()));
+        } catch (NumberFormatException e) {
+            showToastResource(R.string.please_enter_party_invite);
+            return;
+        }
         party.setPartyPayType(feeGroup.getCheckedRadioButtonId() == R.id.ckb_my_pay ? 1 : 2);
         party.setConfId(extras.getLong("confId"));
         party.setPartyDescript(detailText.getText().toString());
