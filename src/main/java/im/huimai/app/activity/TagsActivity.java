@@ -184,6 +184,8 @@ public class TagsActivity extends BaseFragmentActivity implements View.OnClickLi
             } else {
                 tags = newTag.substring(0, newTag.length() - 1);
             }
+            tagsGroup.removeAllViews();
+            showTags();
             commonDialog.cancel();
         }
     }
