@@ -54,6 +54,8 @@ public class TicketInfoActivity extends BaseFragmentActivity implements TicketMo
 			// so the ticket is fetched again.
 			if (ticketEntry == null) {
 				orderModel.getTicketInfo(getIntent().getExtras().getInt("ticketId"));
+			} else {
+				onSuccess(ticketEntry);
 			}
 		}
 	}
