@@ -182,7 +182,7 @@ public class CardAdapter extends BaseAdapter {
             int index = 0;
             String str = pinyinMap.get(entries.get(0).getName());
             // move entries whose pinyin does not start with a letter to the end
-            while (!StringUtils.isValidString(str) || (str.charAt(0) > 32 && str.charAt(0) < 96 && index < entries.size())) {
+            while (index < entries.size() && (!StringUtils.isValidString(str) || (str.charAt(0) > 32 && str.charAt(0) < 96))) {
                 CardEntry card = entries.get(0);
                 entries.remove(0);
                 entries.add(card);
