@@ -63,7 +63,8 @@ public class CareAboutAdapter extends RecyclerView.Adapter<CareAboutAdapter.View
             MyTradeEntry entry = entries.get(position);
             holder.chb_tags.setText(entry.getTradeName());
             holder.chb_tags.setTag(entry);
-            if (entry.getIsSubscribe() == 1) {
+            holder.chb_tags.setOnCheckedChangeListener(null);
+            if (subscribedTrades.containsKey(entry.getTradeId())) {
                 holder.chb_tags.setChecked(true);
             } else {
                 holder.chb_tags.setChecked(false);
