@@ -1108,7 +1108,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (message.status != EMMessage.Status.INPROGRESS) {
+                                if (message.status != EMMessage.Status.INPROGRESS || fragment.activity.isFinishing()) {
                                     timer.cancel();
                                     progressTimers.remove(message.getMsgId());
                                 }
@@ -1316,7 +1316,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (message.status != EMMessage.Status.INPROGRESS) {
+                            if (message.status != EMMessage.Status.INPROGRESS || fragment.activity.isFinishing()) {
                                 timer.cancel();
                                 progressTimers.remove(message.getMsgId());
                             }
@@ -1390,6 +1390,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             case INPROGRESS://发送中...
                 holder.progressBar.setVisibility(View.VISIBLE);
+                holder.statusIcon.setVisibility(View.GONE);
                 break;
 
             default:
