@@ -220,6 +220,7 @@ public class ConferenceEntrySimpleAdapter extends BaseAdapter {
     public void cancelCollectSelected() {
         if(checkedStates.size() > 0) {
             StringBuilder builder = new StringBuilder();
+            selectedEntries.clear();
             for (Map.Entry<Integer, Boolean> entry : checkedStates.entrySet()) {
                 Integer index = entry.getKey();
                 if(entry.getValue()) {
