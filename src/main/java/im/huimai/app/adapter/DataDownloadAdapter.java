@@ -238,7 +238,11 @@ public class DataDownloadAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FileUtils.openFile(context, StringUtils.getDataFilePath(entries.get(getAdapterPosition())));
+                        int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        FileUtils.openFile(context, StringUtils.getDataFilePath(entries.get(position)));
                     }
                 });
             }
