@@ -117,7 +117,6 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
         /**
          * 联系人名称 职位 公司
          */
-        holder.companyView.setText(entry.getCompanyName() + " " + entry.getCompanyPosition());
         holder.nameView.setText(entry.getFriendName());
 
         /**
@@ -249,7 +248,7 @@ public class FriendAdapter extends BaseAdapter implements SectionIndexer {
         if (entries.size() > 0) {
             String pinyin = pinyins.get(entries.get(0).getFriendName());
             // 拼音不以字母开头的联系人移到列表末尾
-            while (!StringUtils.isValidString(pinyin) || pinyin.charAt(0) > ' ' && pinyin.charAt(0) < '`' && i < entries.size()) {
+            while (i < entries.size() && (!StringUtils.isValidString(pinyin) || pinyin.charAt(0) > ' ' && pinyin.charAt(0) < '`')) {
                 FriendEntry entry = entries.get(0);
                 entries.remove(0);
                 entries.add(entry);
