@@ -40,8 +40,13 @@ public class GuestInfoPagerAdapter extends PagerAdapter {
         /**
          * 必不可少的一步
          */
-        ((ViewPager) container).addView(getPageView(position), position);
+        ((ViewPager) container).addView(getPageView(position));
         // Returns the view that was just added, so isViewFromObject matches it as this page's key.
         return getPageView(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }
