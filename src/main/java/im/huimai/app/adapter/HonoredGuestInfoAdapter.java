@@ -89,7 +89,7 @@ public class HonoredGuestInfoAdapter extends BaseAdapter{
         } else {
             iv.setBorderColor(Color.parseColor("#c8c8c8"));
         }
-        iv.setBorderWidthDP(context.getResources().getDimension(R.dimen.layout_dpi_0_5dp));
+        iv.setBorderWidthDP(context.getResources().getDimension(R.dimen.layout_dpi_0_5dp) / context.getResources().getDisplayMetrics().density);
         // The same default head is used as placeholder and on error, so a failed load still shows
         // an avatar.
         Picasso.with(context).load(url).placeholder(R.drawable.default_head).error(R.drawable.default_head).into(iv);
