@@ -7,6 +7,7 @@ import android.widget.VideoView;
 import im.huimai.app.R;
 import im.huimai.app.activity.BaseFragmentActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -35,10 +36,12 @@ public class ShowVideoActivity extends BaseFragmentActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
                     file.getParentFile().mkdirs();
-                    InputStream in = new URL(remotePath).openStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    in = new URL(remotePath).openStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                     out.close();
@@ -50,6 +53,8 @@ public class ShowVideoActivity extends BaseFragmentActivity {
                         }
                     });
                 } catch (Exception e) {
+                    closeQuietly(out);
+                    file.delete();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -57,6 +62,9 @@ public class ShowVideoActivity extends BaseFragmentActivity {
                             finish();
                         }
                     });
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
             }
         }).start();
@@ -66,5 +74,13 @@ public class ShowVideoActivity extends BaseFragmentActivity {
         loadingLayout.setVisibility(View.GONE);
         videoView.setVideoPath(path);
         videoView.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 }
