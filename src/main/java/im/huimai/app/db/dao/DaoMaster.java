@@ -89,6 +89,8 @@ public class DaoMaster extends AbstractDaoMaster {
             // missing, without touching existing rows.
             if(oldVersion == 1000 && newVersion == 1012) {
                 db.execSQL("ALTER TABLE 'FRIEND_ENTRY' ADD 'IS_FRIEND' INTEGER");
+                db.execSQL("ALTER TABLE 'FRIEND_ENTRY' ADD 'IS_MY_FRIEND' INTEGER");
+                db.execSQL("ALTER TABLE 'FRIEND_ENTRY' ADD 'IS_HIS_FRIEND' INTEGER");
                 db.execSQL("ALTER TABLE 'USER_ENTRY' ADD 'NAME' VARCHAR");
                 db.execSQL("ALTER TABLE 'FRIEND_ENTRY' ADD 'FRIEND_TYPE' INTEGER");
 
