@@ -21,7 +21,7 @@ public class DownloadManager extends Thread {
 
     private static final int MAX_CONCURRENT_DOWNLOADS = 1;
     private static final int MAX_TASK_COUNT = 100;
-    private Boolean running = false;
+    private volatile Boolean running = false;
 
     private List<DownloadTask> waitingTasks = new ArrayList<>();//等待执行的任务
     private List<DownloadTask> downloadingTasks = new ArrayList<>();//下载中
@@ -36,18 +36,22 @@ public class DownloadManager extends Thread {
     public void run() {
         super.run();
         while (running) {
-            // Tasks start in FIFO order, always from the head of the waiting list.
-            if (getDownloadingCount() < MAX_CONCURRENT_DOWNLOADS && waitingTasks.size() > 0) {
-                DownloadTask ldt = waitingTasks.get(0);
-                ldt.getEntry().setStatus(DataEntry.Status.DOWNLOADING.value());
-                updateEntry(ldt.getEntry());
+            DownloadTask ldt = null;
+            synchronized (this) {
+                // Tasks start in FIFO order, always from the head of the waiting list.
+                if (getDownloadingCount() < MAX_CONCURRENT_DOWNLOADS && waitingTasks.size() > 0) {
+                    ldt = waitingTasks.get(0);
+                    ldt.getEntry().setStatus(DataEntry.Status.DOWNLOADING.value());
+                    updateEntry(ldt.getEntry());
 
-                // The task joins downloading before it leaves waiting, so getTotalTaskCount counts
-                // it the whole time.
-                downloadingTasks.add(ldt);//add to downloading queue
-                removeWaitingTask(ldt.getEntry());//remove from waiting queue
-                ldt.execute();
-
+                    // The task joins downloading before it leaves waiting, so getTotalTaskCount counts
+                    // it the whole time.
+                    downloadingTasks.add(ldt);//add to downloading queue
+                    removeWaitingTask(ldt.getEntry());//remove from waiting queue
+                    ldt.execute();
+                }
+            }
+            if (ldt != null) {
                 // Broadcast right away so receivers see the DOWNLOADING status before any bytes
                 // arrive.
                 broadcastProgress(ldt.getEntry());
@@ -70,7 +74,7 @@ public class DownloadManager extends Thread {
      * On a storage problem or a full list, a toast is shown and the entry is not queued. The
      * 100-task cap counts waiting, downloading and paused tasks together.
      */
-    public void addTask(DataEntry entry) {
+    public synchronized void addTask(DataEntry entry) {
 
         if (!StorageUtils.isExternalStorageAvailable()) {
             Toast.makeText(context, "未发现SD卡", Toast.LENGTH_SHORT).show();
@@ -160,7 +164,7 @@ public class DownloadManager extends Thread {
     /**
      * Moves every paused task into the waiting list. This does not start the thread.
      */
-    public void resumePausedTasks() {
+    public synchronized void resumePausedTasks() {
         // iterate over a copy, removePausedTask modifies the list
         for (DownloadTask task : new ArrayList<>(pausedTasks)) {
             task.getEntry().setStatus(DataEntry.Status.WAITING.value());
@@ -177,7 +181,7 @@ public class DownloadManager extends Thread {
         for(DownloadTask task:pausedTasks){
             if(task.getEntry().getId()-entry.getId()==0){
                 requeueTask(task);
-                break;
+                return;
             }
         }
         addTask(entry);
@@ -219,8 +223,10 @@ public class DownloadManager extends Thread {
                     task.cancel();
                     entry.setStatus(DataEntry.Status.PAUSE.value());
                     updateEntry(entry);
-                    pausedTasks.add(task);
-                    removeDownloadingTask(task.getEntry());
+                    synchronized (DownloadManager.this) {
+                        pausedTasks.add(task);
+                        removeDownloadingTask(task.getEntry());
+                    }
 
                     Intent intent = new Intent();
                     intent.setAction(DownloadService.DOWNLOAD_ERROR_ACTION);
@@ -231,7 +237,9 @@ public class DownloadManager extends Thread {
 
             @Override
             public void onComplete(DownloadTask task) {
-                removeDownloadingTask(task.getEntry());
+                synchronized (DownloadManager.this) {
+                    removeDownloadingTask(task.getEntry());
+                }
                 entry.setStatus(DataEntry.Status.COMPELETE.value());
                 // Completion time is in epoch milliseconds.
                 entry.setCompeleteTime(System.currentTimeMillis());
@@ -254,7 +262,7 @@ public class DownloadManager extends Thread {
         start();
     }
 
-    public int getTotalTaskCount(){
+    public synchronized int getTotalTaskCount(){
         return getDownloadingCount()+getPausedCount()+getWaitingCount();
     }
 
