@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Long> {
     private long progress;//进度（百分比）
     private long startTime;
     private long elapsedTime;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     
     private DataEntry entry;
 
@@ -209,6 +209,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Long> {
             response = httpClient.execute(request);
         }catch (Exception e){
            e.printStackTrace();
+           error = e;
            httpClient.close();
            return length;
         }
@@ -223,7 +224,6 @@ public class DownloadTask extends AsyncTask<Void, Long, Long> {
 
         // The target already has the full size, so completion is reported without downloading.
         if(targetFile.exists() && totalSize == targetFile.length() && listener!=null){//文件已经下载成功
-            listener.onComplete(this);
             return totalSize;
         }
 
