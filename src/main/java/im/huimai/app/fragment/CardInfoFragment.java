@@ -215,6 +215,7 @@ public class CardInfoFragment extends BaseFragment implements View.OnClickListen
                 openActivityWithExtras(UserInfoActivity.class, bundle);
                 break;
             case R.id.ll_add_describe://编辑描述
+                if (card == null) break;
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("card", card);
                 openActivityWithExtras(CardMarkEditActivity.class, bundle2);
@@ -224,12 +225,12 @@ public class CardInfoFragment extends BaseFragment implements View.OnClickListen
                 // restores the button, which prevents double submits.
                 saveButton.setText("保存中...");
                 saveButton.setEnabled(false);
-                // Null ids are sent as empty strings. card must be non-null here because its send
-                // source is passed on.
+                // Null ids are sent as empty strings. Before the card has loaded the send source is
+                // 0, as NewCardMessageAdapter sends it.
                 model.saveCard(sendId == null ? "" : String.valueOf(sendId),
                         "",
                         fromUserId == null ? "" : String.valueOf(fromUserId),
-                        card.getSendSource());
+                        card == null ? 0 : card.getSendSource());
                 break;
             case R.id.btn_delete://删除
                 deleteButton.setText("删除中...");
@@ -257,8 +258,8 @@ public class CardInfoFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onError(String error) {
-            if (activity.isFinishing()) {
-
+            if (!activity.isFinishing()) {
+                showToast(error);
             }
         }
     }
@@ -272,7 +273,7 @@ public class CardInfoFragment extends BaseFragment implements View.OnClickListen
             if (!activity.isFinishing()) {
                 saveButton.setText("已保存");
                 saveButton.setBackgroundResource(R.drawable.btn_enable_false);
-                card.setSendStatus(1);
+                if (card != null) card.setSendStatus(1);
             }
         }
 
@@ -295,7 +296,7 @@ public class CardInfoFragment extends BaseFragment implements View.OnClickListen
             if (!activity.isFinishing()) {
                 deleteButton.setText("已删除");
                 deleteButton.setBackgroundResource(R.drawable.btn_enable_false);
-                card.setSendStatus(0);
+                if (card != null) card.setSendStatus(0);
             }
         }
 
