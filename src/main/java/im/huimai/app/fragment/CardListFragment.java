@@ -94,7 +94,8 @@ public class CardListFragment extends BaseFragment implements AdapterView.OnItem
 					new NewUserModel.GetRegistrationCallBack() {
 						@Override
 						public void onSuccess(RegistrationEntry entry) {
-							registration = entry;
+							// Without a stored registration the card goes with empty fields, as ChatFragment sends.
+							registration = entry != null ? entry : new RegistrationEntry(confId, "", "", "", "", 0);
 						}
 
 						@Override
