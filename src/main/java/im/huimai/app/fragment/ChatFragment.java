@@ -991,13 +991,21 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             public void run() {
                 try {
                     java.io.InputStream in = new java.net.URL(body.getRemoteUrl()).openStream();
-                    File file = new File(filePath);
-                    file.getParentFile().mkdirs();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                    out.close();
-                    in.close();
+                    FileOutputStream out = null;
+                    try {
+                        File file = new File(filePath);
+                        file.getParentFile().mkdirs();
+                        out = new FileOutputStream(file);
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    } finally {
+                        try {
+                            if (out != null)
+                                out.close();
+                        } finally {
+                            in.close();
+                        }
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1234,14 +1242,18 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         if ("content".equalsIgnoreCase(uri.getScheme())) {
             String[] filePathColumn = {"_data"};
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
+                cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(columnIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
 
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -1440,6 +1452,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     return true;
                 default:
+                    v.setPressed(false);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     recordingContainer.setVisibility(View.INVISIBLE);
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
