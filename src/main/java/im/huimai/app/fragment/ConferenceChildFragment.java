@@ -156,6 +156,7 @@ public class ConferenceChildFragment extends BaseFragment implements
 				// until it arrives.
 				lastId = 0;
 				needsClear = true;
+				loadingMore = true;
 				loadConferences(0);
 			}
 		}
