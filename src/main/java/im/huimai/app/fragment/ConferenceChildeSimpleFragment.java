@@ -241,6 +241,7 @@ public class ConferenceChildeSimpleFragment extends Fragment implements AbsListV
         if (entries.size() == 0) {
             listView.footerTextView.setVisibility(View.GONE);
             noConfLayout.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
         } else {
             listView.footerTextView.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();
