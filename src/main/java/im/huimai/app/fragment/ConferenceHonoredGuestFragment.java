@@ -43,8 +43,7 @@ public class ConferenceHonoredGuestFragment extends Fragment {
     private LinearLayout guestLayout3;
 
     /**
-     * Must be given a non-null list before onActivityCreated, since bindSpeakers reads its size
-     * directly.
+     * Should be given the list before onActivityCreated; without one, no speakers are bound.
      */
     public void setSpeakers(List<SpeakerEntry> speakers) {
         this.speakers = speakers;
@@ -72,6 +71,9 @@ public class ConferenceHonoredGuestFragment extends Fragment {
      */
     private void bindSpeakers() {
         screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        if (speakers == null) {
+            return;
+        }
         // Speakers past the third are ignored. An empty list leaves all three slots blank.
         if (speakers.size() >= 1) {
             addSpeakerView(guestLayout1, speakers.get(0));
