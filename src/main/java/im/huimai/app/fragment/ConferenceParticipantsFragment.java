@@ -189,6 +189,9 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
         // callback before each of its requests.
         conferenceListModel.registerCallback(ConferenceListModel.OnGetSpeakerListCallback.class, this);
         conferenceListModel.loadSpeakers(conferenceEntry.getConfId());
+        refreshing = true;
+        loadingMore = false;
+        lastId = null;
         loadAttendees(lastId, "10");
 
         }
@@ -287,7 +290,7 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
             }
             }
         // A page of less than 10 entries means there is nothing more to load
-        if(attendeeEntries.size()%10!=0){
+        if(attendeeEntries.isEmpty() || attendeeEntries.size()%10!=0){
             attendeeList.footerLoadingView.setVisibility(View.GONE);
         }else {
             attendeeList.footerLoadingView.setVisibility(View.VISIBLE);
@@ -314,6 +317,8 @@ public class ConferenceParticipantsFragment extends Fragment implements View.OnC
         // this request.
         attendeeList.onRefreshComplete();
         attendeeList.onLoadMoreComplete();
+        loadingMore=false;
+        refreshing=false;
     }
 
     @Override
