@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -134,6 +135,9 @@ public class DataCommentFragment extends Fragment {
                     @Override
                     public void onCommentsFailed(String message) {
                         loading = false;
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        if (comments.size() == 0) tv_no_comment.setVisibility(View.VISIBLE);
                     }
                 });
         model.queryDataComments(dataEntry.getId().longValue(), lastId);
