@@ -371,7 +371,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                     
                     detailActivity.incrementDownloadCount();
                     
-                    dataModel.markData(0, 1, dataEntry.getId(), 
+                    dataModel.markData(1, 1, dataEntry.getId(), 
                             dataEntry.getFileName(), 1);
                 }
                 else if (downloadStatus.equals(DataEntry.Status.DOWNLOADED.value()) ||
