@@ -41,6 +41,7 @@ class DataFragment$3 implements DataModel.OnGetDataListCallback {
 
             @Override
             public void onListFailed() {
+                fragment.loading = false;
                 // The view updates and the toast are skipped once the fragment has no activity.
                 if (fragment.getActivity() != null) {
                     if (fragment.ids.size() == 0) {
