@@ -75,7 +75,12 @@ public class DataFragment extends Fragment {
 
         if (!loaded) {
             tv_prompt.setText("正在加载...");
+            loaded = true;
             loadData();
+        } else if (ids.size() > 0) {
+            tv_prompt.setVisibility(View.GONE);
+        } else {
+            tv_prompt.setText("暂无资料");
         }
 
         return view;
