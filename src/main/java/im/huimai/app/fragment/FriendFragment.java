@@ -101,19 +101,22 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
         // -1 means no row is selected. Otherwise the selected friend is re-read by id and put back
         // at the same index, so list order is kept while that one row shows fresh data.
         int position = friendAdapter.getSelectedPosition();
-        if (position != -1) {
+        if (position != -1 && position < friendList.size()) {
             long friendId = friendList.get(position).getFriendId();
             FriendManager friendManager = new FriendManager(getActivity());
             FriendEntry newEntry = friendManager.getFriendById(friendId);
-            friendList.remove(position);
-            friendList.add(position, newEntry);
-            friendAdapter.notifyDataSetChanged();
+            if (newEntry != null) {
+                friendList.remove(position);
+                friendList.add(position, newEntry);
+                friendAdapter.notifyDataSetChanged();
+            }
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        getActivity().unregisterReceiver(newFriendReceiver);
         MobclickAgent.onPageEnd(PAGE_NAME);
     }
 
@@ -123,18 +126,6 @@ public class FriendFragment extends Fragment implements FriendModel.OnGetFriendL
         filter.addAction("ASK_CARD");
         filter.addAction("SEND_CARD");
         getActivity().registerReceiver(newFriendReceiver, filter);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // unregisterReceiver throws if the receiver is not registered; the exception is caught and
-        // only printed so onDestroy still completes.
-        try {
-            getActivity().unregisterReceiver(newFriendReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override
