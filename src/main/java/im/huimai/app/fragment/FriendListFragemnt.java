@@ -99,7 +99,8 @@ public class FriendListFragemnt extends BaseFragment {
             userModel.registerCallback(NewUserModel.GetRegistrationCallBack.class, new NewUserModel.GetRegistrationCallBack() {
                 @Override
                 public void onSuccess(RegistrationEntry entry) {
-                    registration = entry;
+                    // Without a stored registration the card goes with empty fields, as ChatFragment sends.
+                    registration = entry != null ? entry : new RegistrationEntry(confId, "", "", "", "", 0);
                 }
 
                 @Override
