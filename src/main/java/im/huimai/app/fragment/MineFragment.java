@@ -143,11 +143,15 @@ public class MineFragment extends BaseFragment {
    * Entry points other code uses to update single badges without a full resume.
    */
   public void refreshFriendBadge() {
-    updateFriendBadge();
+    if (iv_point_friend != null) {
+      updateFriendBadge();
+    }
   }
 
   public void refreshCardBadge() {
-    updateCardBadge();
+    if (iv_point_card != null) {
+      updateCardBadge();
+    }
   }
 
   /**
@@ -187,6 +191,9 @@ public class MineFragment extends BaseFragment {
         new TicketModel.OnGetTicketNumCallback() {
           @Override
           public void onSuccess(int ticketCount) {
+            if (getActivity() == null) {
+              return;
+            }
             // The count is turned into a String because setText(int) would treat it as a resource
             // id.
             tv_number_ticket.setText(ticketCount + "");
