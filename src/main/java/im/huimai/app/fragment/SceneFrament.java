@@ -80,7 +80,7 @@ public class SceneFrament extends BaseFragment {
         chatList.addFooterView(footerView);
 
         initChat();
-        // The receiver is registered on the activity and is only removed in onDestroy.
+        // The receiver is registered on the activity and is removed in onDestroyView.
         registerReceiver2();
         return view;
     }
@@ -179,8 +179,13 @@ public class SceneFrament extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         super.onDestroy();
     }
 
