@@ -276,7 +276,9 @@ public class SquareFragment extends BaseFragment implements ViewPager.OnPageChan
 
             @Override
             public void onFailure() {
-                Toast.makeText(getActivity(), "获取专题失败", Toast.LENGTH_SHORT).show();
+                if(null != getActivity()) {
+                    Toast.makeText(getActivity(), "获取专题失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         model.loadSeminars();
