@@ -116,7 +116,7 @@ public class ChatGroupModel extends BaseModel {
                     String groupId = object.get("GROUP_ID").getAsString();
                     int memberCount = object.get("members_num").getAsInt();
                     ChatGroupEntry entry = chatGroupManager.findGroupById(groupId);
-                    if (entry == null) break;
+                    if (entry == null) continue;
                     entry.setMembers_num(memberCount);
                     chatGroupManager.saveGroup(entry);
                 }
