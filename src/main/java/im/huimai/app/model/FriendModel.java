@@ -49,6 +49,10 @@ public class FriendModel extends BaseModel {
                         @Override
                         protected void onSuccess(JsonElement json) {
                             FriendList friendList = new Gson().fromJson(json, FriendList.class);
+                            if (friendList == null) {
+                                callback.onFriendListFailed();
+                                return;
+                            }
                             LocalDataManager.setFriendListUpdateTime(context, friendList.getUpdateTime());
                             if (friendList != null) {
                                 for (FriendEntry friend : friendList.getFriendEntries()) {
