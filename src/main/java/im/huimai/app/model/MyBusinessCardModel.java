@@ -349,7 +349,7 @@ public class MyBusinessCardModel extends BaseModel {
 			return R.string.message_businesscard_name_isnull;
 		} else if (card.getContactMobile() != null && card.getContactMobile().trim().length() > 0 && !RegexValidationUtils.isMobile(card.getContactMobile())) {
 			return R.string.message_mobile_formaterror;
-		} else if (card.getContactEmail() != null && !RegexValidationUtils.isMobile(card.getContactMobile())) {
+		} else if (card.getContactEmail() != null && card.getContactEmail().trim().length() > 0 && !RegexValidationUtils.isEmail(card.getContactEmail())) {
 			return R.string.message_mobile_formaterror;
 		} else if (card.getCompanyName() == null || card.getCompanyName().trim().length() == 0) {
 			return R.string.message_businesscard_companyname_isnull;
