@@ -51,18 +51,24 @@ public class TicketModel extends BaseModel {
                 // The Boolean is unboxed into the callback's primitive boolean, so the response
                 // has to carry "is_complete".
                 boolean isComplete = new Gson().fromJson(((JsonObject) result).get("is_complete"), Boolean.class);
-                callback.onSuccess(ticketEntries, dynpropEntries, isComplete);
+                if (callback != null) {
+                    callback.onSuccess(ticketEntries, dynpropEntries, isComplete);
+                }
             }
 
             @Override
             protected void onFailure(String errMsg) {
-                callback.onFailure();
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
 
             @Override
             protected void handleFailure(String code, String errMsg) {
                 super.handleFailure(code, errMsg);
-                callback.onFailure();
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
         });
     }
