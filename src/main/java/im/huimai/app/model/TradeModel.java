@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonSyntaxException;
 
 import im.huimai.app.common.LocalDataManager;
 import im.huimai.app.manage.TradeManager;
@@ -67,15 +68,20 @@ public class TradeModel extends BaseModel {
                 tradeService.getConfTradeList("", new JsonCallback() {
                     @Override
                     protected void onSuccess(JsonElement json) {
-                        TradeList tradeList = new Gson().fromJson(json, TradeList.class);
+                        TradeList tradeList;
+                        try {
+                            tradeList = new Gson().fromJson(json, TradeList.class);
+                        } catch (JsonSyntaxException e) {
+                            tradeList = null;
+                        }
                         if (null != tradeList) {
                             // The update time is stored as soon as the list parses, even when it
                             // holds no entries.
                             LocalDataManager.setTradeListUpdateTime(context, tradeList.getUpdateTime());
                             List<TradeEntry> tradeDataList = tradeList.getTradeEntries();
                             List<TradeEntry> tradeDataLocalList = tradeManager.getSubscribedTrades();  // 本地数据集合
-                            // 如果交易数据为不为空，才操作数据
-                            if (null != tradeDataList && tradeDataList.size() > 0) {
+                            // 如果交易数据不为null，才操作数据
+                            if (null != tradeDataList) {
                                 // Merge: a local trade with the same id as a server one keeps its
                                 // local position and subscription and loses its pin (pattern 0). A
                                 // local trade with no match is deleted.
@@ -107,7 +113,11 @@ public class TradeModel extends BaseModel {
                                 // This reports the pinned (pending) trades, not the subscribed
                                 // list passed to onLocalLoaded.
                                 callback.onSuccess(tradeManager.getPendingTrades());
+                            } else {
+                                callback.onFailure();
                             }
+                        } else {
+                            callback.onFailure();
                         }
                     }
 
