@@ -297,6 +297,7 @@ public class UserModel extends BaseModel {
 	public void updateUserInfo(final UserEntry userEntry) {
 		final OnUserUpdateCallBack callback = getCallback(OnUserUpdateCallBack.class);
 		if (callback != null) {
+			setUserEntry(userEntry);
 			int messageId = validateUserInfo();
 			if (messageId != 0) {
 				callback.onUpdateFailure(MyApplication.instance.getString(messageId));
