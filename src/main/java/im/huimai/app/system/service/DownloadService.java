@@ -54,8 +54,8 @@ public class DownloadService extends Service {
 
 		// A missing type (-1) or any unlisted value matches no case and does nothing. Types 3–6
 		// also do nothing without a data_entry extra.
-		int type = intent.getIntExtra("type", -1);
-		DataEntry entry= (DataEntry) intent.getSerializableExtra("data_entry");
+		int type = null == intent ? -1 : intent.getIntExtra("type", -1);
+		DataEntry entry= null == intent ? null : (DataEntry) intent.getSerializableExtra("data_entry");
 		switch (type) {
 		case 2: // 加载
 			// Starts the manager only once; later "load" requests just reload its tasks.
