@@ -91,11 +91,13 @@ public class LuckDrawService extends Service {
 
 		// Cancels any running countdown first so one interaction never counts down twice. The map
 		// entries are replaced later by startCountdown.
-		Timer timer = timers.get(interactionEntry.getIaId());
-		if (timer != null) {
-			TimerTask timerTask1 = timerTasks.get(interactionEntry.getIaId());
-			timer.cancel();
-			timerTask1.cancel();
+		synchronized (this) {
+			Timer timer = timers.get(interactionEntry.getIaId());
+			if (timer != null) {
+				TimerTask timerTask1 = timerTasks.get(interactionEntry.getIaId());
+				timer.cancel();
+				timerTask1.cancel();
+			}
 		}
 		
 		ConferenceListModel conferenceListModel = new ConferenceListModel(this);
@@ -163,6 +165,9 @@ public class LuckDrawService extends Service {
 						cancelTimer(interactionEntry.getIaId());
 						InteractionManager interactionManager = new InteractionManager(LuckDrawService.this);
 						interactionManager.deleteInteraction(interactionEntry);
+						List<InteractionEntry> remaining = interactionManager.getAllInteractions();
+						if (null == remaining || remaining.size() == 0)
+							stopSelf();
 					}
 				}
 			}
@@ -170,9 +175,11 @@ public class LuckDrawService extends Service {
 		
 		// First run is immediate, then every 1000 ms on the Timer's own thread, which is also
 		// where broadcasts are sent from.
-		timer.schedule(timerTask, 0, 1000);
-		timerTasks.put(interactionEntry.getIaId(), timerTask);
-		timers.put(interactionEntry.getIaId(), timer);
+		synchronized (this) {
+			timer.schedule(timerTask, 0, 1000);
+			timerTasks.put(interactionEntry.getIaId(), timerTask);
+			timers.put(interactionEntry.getIaId(), timer);
+		}
 	}
 	
 	final void sendLuckDrawBroadcast(int progress, int time, InteractionEntry interactionEntry) {
@@ -186,7 +193,7 @@ public class LuckDrawService extends Service {
 		sendBroadcast(intent);
 	}
 	
-	private void cancelTimer(long id) {
+	private synchronized void cancelTimer(long id) {
 		Timer timer = timers.get(id);
 		TimerTask timerTask = timerTasks.get(id);
 		if (timerTask != null) {
@@ -195,6 +202,7 @@ public class LuckDrawService extends Service {
 		if (timer != null)
 			timer.cancel();
 		timers.remove(id);
+		timerTasks.remove(id);
 	}
 	
 	@Override
@@ -202,17 +210,19 @@ public class LuckDrawService extends Service {
 		super.onDestroy();
 		Log.i(TAG, "onDestroy");
 		// Stops every countdown so no broadcast is sent after the service is destroyed.
-		Iterator iterator = timers.keySet().iterator();
-		while (iterator.hasNext()) {
-			Timer timer = timers.get(iterator.next());
-			timer.cancel();
+		synchronized (this) {
+			Iterator iterator = timers.keySet().iterator();
+			while (iterator.hasNext()) {
+				Timer timer = timers.get(iterator.next());
+				timer.cancel();
+			}
+			Iterator iterator1 = timerTasks.keySet().iterator();
+			while (iterator1.hasNext()) {
+				TimerTask task = timerTasks.get(iterator1.next());
+				task.cancel();
+			}
+			timers.clear();
+			timerTasks.clear();
 		}
-		Iterator iterator1 = timerTasks.keySet().iterator();
-		while (iterator1.hasNext()) {
-			TimerTask task = timerTasks.get(iterator1.next());
-			task.cancel();
-		}
-		timers.clear();
-		timerTasks.clear();
 	}
 }
