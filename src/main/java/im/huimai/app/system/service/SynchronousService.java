@@ -96,14 +96,14 @@ public class SynchronousService extends Service {
 	 * The pending flags are true while that request is outstanding. The succeeded flags start true
 	 * and turn false only on failure, so a part that was not requested never fails the run.
 	 */
-	private boolean userInfoPending;
-	private boolean friendsPending;
-	private boolean registrationsPending;
-	private boolean cardsPending;
-	private boolean userInfoSucceeded;
-	private boolean friendsSucceeded;
-	private boolean registrationsSucceeded;
-	private boolean cardsSucceeded;
+	private volatile boolean userInfoPending;
+	private volatile boolean friendsPending;
+	private volatile boolean registrationsPending;
+	private volatile boolean cardsPending;
+	private volatile boolean userInfoSucceeded;
+	private volatile boolean friendsSucceeded;
+	private volatile boolean registrationsSucceeded;
+	private volatile boolean cardsSucceeded;
 
 	@Override
 	public void onCreate() {
@@ -136,12 +136,13 @@ public class SynchronousService extends Service {
 		if (intent == null) {
 			return super.onStartCommand(intent, flags, startId);
 		}
-		// Refuses a new run while any part is pending. The refusal is broadcast on the incoming
-		// intent, not on resultIntent.
+		// Refuses a new run while any part is pending. The refusal is broadcast on a new intent
+		// with the result action, not on resultIntent.
 		if (isBusy()) {
-			intent.putExtra(RsKey.RS_CODE.toString(), RsType.FAILURE.getValue());
-			intent.putExtra(RsKey.RS_MESSAGE.toString(), "服务忙碌中！");
-			sendBroadcast(intent);
+			Intent busyIntent = new Intent(resultIntent.getAction());
+			busyIntent.putExtra(RsKey.RS_CODE.toString(), RsType.FAILURE.getValue());
+			busyIntent.putExtra(RsKey.RS_MESSAGE.toString(), "服务忙碌中！");
+			sendBroadcast(busyIntent);
 			return super.onStartCommand(intent, flags, startId);
 		}
 		syncThread = new MyThread();
