@@ -92,7 +92,8 @@ public class DateUtils {
 
     /**
      * Same day gives "HH:mm", yesterday gives "昨天 HH:mm", this week gives "周X HH:mm", and anything
-     * else gives "MM月dd日 HH:mm". Days are compared by DAY_OF_YEAR alone.
+     * else gives "MM月dd日 HH:mm". Days are compared by DAY_OF_YEAR, and the year is also checked
+     * for today and this week.
      */
     public static String formatRelativeDay(Date date) {
         Calendar today_calendar = Calendar.getInstance();
@@ -103,7 +104,8 @@ public class DateUtils {
 
         String resultStr;
 
-        if(today_calendar.get(Calendar.DAY_OF_YEAR) == fix_calendar.get(Calendar.DAY_OF_YEAR)) {
+        if(today_calendar.get(Calendar.YEAR) == fix_calendar.get(Calendar.YEAR)
+                && today_calendar.get(Calendar.DAY_OF_YEAR) == fix_calendar.get(Calendar.DAY_OF_YEAR)) {
             // "MM月dd日 " is 7 characters long, so substring(7) leaves only "HH:mm".
             resultStr = formatChineseMonthDayTime(fix_calendar.getTime()).substring(7);
         }
@@ -120,7 +122,8 @@ public class DateUtils {
                 today_calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
                 // the date falls on or after this week's Monday
-                if(today_calendar.get(Calendar.DAY_OF_YEAR) <= fix_calendar.get(Calendar.DAY_OF_YEAR)) {
+                if(today_calendar.get(Calendar.YEAR) == fix_calendar.get(Calendar.YEAR)
+                        && today_calendar.get(Calendar.DAY_OF_YEAR) <= fix_calendar.get(Calendar.DAY_OF_YEAR)) {
                     int fix_day = fix_calendar.get(Calendar.DAY_OF_WEEK);
 
                     switch (fix_day) {
