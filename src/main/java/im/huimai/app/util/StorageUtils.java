@@ -83,13 +83,22 @@ public class StorageUtils {
     public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             // Returns null when the file is missing or cannot be decoded.
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -128,8 +137,11 @@ public class StorageUtils {
 
         intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // Names the installer activity explicitly instead of letting the system choose one.
+        // Names the installer activity explicitly, and lets the system choose one when that activity is not present.
         intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent.setComponent(null);
+        }
         context.startActivity(intent);
     }
 
