@@ -154,6 +154,10 @@ public class StringUtils {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
 
+        if (cursor == null) {
+            return null;
+        }
+
         String result = null;
 
         // Returns null when the query yields no row.
