@@ -42,7 +42,7 @@ public class SysUtils {
 
         // Adds one divider between each pair of items, so 5 items with 2px dividers add 8px.
         params.height = totalHeight
-                + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
             /*listView.getDividerHeight()获取子项间分隔符占用的高度
              *params.height最后得到整个ListView完整显示需要的高度*/
