@@ -14,7 +14,7 @@ public class TradeListComparator implements Comparator{
         String position1 = String.valueOf(trade1.getPosition());
         String position2 = String.valueOf(trade2.getPosition());
 
-        // Positions compare as strings, so "10" sorts before "9". Both positions must be non-null.
-        return position1.compareTo(position2);
+        // Positions compare numerically, so "9" sorts before "10". Both positions must be non-null.
+        return Long.valueOf(position1).compareTo(Long.valueOf(position2));
     }
 }
