@@ -2,6 +2,7 @@ package im.huimai.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -9,8 +10,13 @@ import android.widget.EditText;
 public class WindowUtils {
     public static void showSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This toggles, so it hides the keyboard if it is already shown.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (focus != null) {
+            imm.showSoftInput(focus, 0);
+        } else {
+            // Without a focused view this toggles, so it hides the keyboard if it is already shown.
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     public static void hideSoftInput(Context context, EditText editText) {
