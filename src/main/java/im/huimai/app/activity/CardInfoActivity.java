@@ -26,9 +26,11 @@ public class CardInfoActivity extends BaseFragmentActivity {
         // Extras are passed as they are to the fragment and may be null.
         Bundle bundle = getIntent().getExtras();
         //页面切换
-        FragmentTransaction Fragment = getSupportFragmentManager().beginTransaction();
-        CardInfoFragment cardInfoFrag = CardInfoFragment.newInstance(bundle);
-        Fragment.add(R.id.fragment, cardInfoFrag).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction Fragment = getSupportFragmentManager().beginTransaction();
+            CardInfoFragment cardInfoFrag = CardInfoFragment.newInstance(bundle);
+            Fragment.add(R.id.fragment, cardInfoFrag).commit();
+        }
     }
 
     @Override

@@ -23,7 +23,9 @@ public class CardListActivity extends BaseFragmentActivity {
         setTitleBar("我的名片");
         // This private method builds the fragment. The base class still runs its own private
         // initIntentFilter on resume.
-        initIntentFilter();
+        if (savedInstanceState == null) {
+            initIntentFilter();
+        }
     }
 
     private void initIntentFilter() {

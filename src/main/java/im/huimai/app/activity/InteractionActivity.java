@@ -18,7 +18,9 @@ public class InteractionActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_fragment);
         initTitle();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
     }
 

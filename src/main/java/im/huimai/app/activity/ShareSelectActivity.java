@@ -13,9 +13,11 @@ public class ShareSelectActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_select);
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        args.putSerializable("partyEntry", (PartyEntry) getIntent().getSerializableExtra("partyEntry"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment, CommunicationFragment.newInstance(args)).commit();
+        if (savedInstanceState == null) {
+            Bundle args = new Bundle();
+            args.putInt("type", 1);
+            args.putSerializable("partyEntry", (PartyEntry) getIntent().getSerializableExtra("partyEntry"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, CommunicationFragment.newInstance(args)).commit();
+        }
     }
 }
