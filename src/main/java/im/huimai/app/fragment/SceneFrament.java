@@ -77,7 +77,7 @@ public class SceneFrament extends BaseFragment {
                 AbsListView.LayoutParams.MATCH_PARENT,
                 DipPxTransformUtil.dip2px(getActivity(), 8f)
         ));
-        chatList.addFooterView(footerView);
+        chatList.addFooterView(footerView, null, false);
 
         initChat();
         // The receiver is registered on the activity and is removed in onDestroyView.
