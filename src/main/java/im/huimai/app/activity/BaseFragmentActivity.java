@@ -199,6 +199,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (null != commonDialog && commonDialog.isShowing()) {
+            commonDialog.dismiss();
+        }
         super.onDestroy();
     }
 
