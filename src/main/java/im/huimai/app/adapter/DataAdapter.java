@@ -121,8 +121,12 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(context, DataDetailActivity.class);
-                    intent.putExtra("dataId", ids.get(getAdapterPosition()));
+                    intent.putExtra("dataId", ids.get(position));
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }

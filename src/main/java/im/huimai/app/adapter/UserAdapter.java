@@ -125,10 +125,14 @@ public class UserAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent in = new Intent();
                     in.setClass(context, UserInfoActivity.class);
                     Bundle bundle = new Bundle();
-                    UserEntry entry = users.get(getAdapterPosition());
+                    UserEntry entry = users.get(position);
                     // The extras are type 2, the user id as a string, the conference id and the
                     // avatar path. The context must be an Activity for the transition cast.
                     bundle.putInt("type", 2);
