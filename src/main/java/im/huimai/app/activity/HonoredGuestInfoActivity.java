@@ -191,7 +191,7 @@ public class HonoredGuestInfoActivity extends BaseFragmentActivity implements Vi
                 avatarView.setBorderColor(Color.parseColor("#c8c8c8"));
             }
             avatarView.setBorderWidthDP(getResources().getDimension(
-                    R.dimen.layout_dpi_0_5dp));
+                    R.dimen.layout_dpi_0_5dp) / getResources().getDisplayMetrics().density);
 
             String url = Constant.deviceId + StringUtils.getThumbnailPath100(speakerEntry.getAvatarPath());
             Picasso.with(this).load(url).placeholder(R.drawable.default_head)
