@@ -1014,6 +1014,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     });
                 } catch (Exception e) {
+                    new File(filePath).delete();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
