@@ -93,7 +93,7 @@ public class DateUtils {
     /**
      * Same day gives "HH:mm", yesterday gives "昨天 HH:mm", this week gives "周X HH:mm", and anything
      * else gives "MM月dd日 HH:mm". Days are compared by DAY_OF_YEAR, and the year is also checked
-     * for today and this week.
+     * for today, yesterday and this week.
      */
     public static String formatRelativeDay(Date date) {
         Calendar today_calendar = Calendar.getInstance();
@@ -112,7 +112,8 @@ public class DateUtils {
         else {
             // Step back one day to test for yesterday.
             today_calendar.add(Calendar.DAY_OF_YEAR, -1);
-            if(today_calendar.get(Calendar.DAY_OF_YEAR) == fix_calendar.get(Calendar.DAY_OF_YEAR)) {
+            if(today_calendar.get(Calendar.YEAR) == fix_calendar.get(Calendar.YEAR)
+                    && today_calendar.get(Calendar.DAY_OF_YEAR) == fix_calendar.get(Calendar.DAY_OF_YEAR)) {
                 resultStr = "昨天 " + formatChineseMonthDayTime(fix_calendar.getTime()).substring(7);
             }
             else {
