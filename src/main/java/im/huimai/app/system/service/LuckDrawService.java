@@ -137,6 +137,9 @@ public class LuckDrawService extends Service {
 			InteractionManager interactionManager = new InteractionManager(this);
 			Log.i(TAG, "deleteInteraction:iaid==" + interactionEntry.getIaId());
 			interactionManager.deleteInteraction(interactionEntry);
+			List<InteractionEntry> remaining = interactionManager.getAllInteractions();
+			if (null == remaining || remaining.size() == 0)
+				stopSelf();
 			return;
 		}
 		Log.i(TAG, "sysTime == " + sysTeime);
