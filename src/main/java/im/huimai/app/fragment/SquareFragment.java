@@ -255,6 +255,9 @@ public class SquareFragment extends BaseFragment implements ViewPager.OnPageChan
         model.registerCallback(SeminarModel.OnGetSeminarsCallback.class, new SeminarModel.OnGetSeminarsCallback() {
             @Override
             public void onSuccess(List<SeminarEntry> entries) {
+                if(null == getActivity()) {
+                    return;
+                }
                 // A null or empty result leaves pages and buttons unchanged and skips the adapter
                 // refresh.
                 if(null != entries && entries.size() > 0) {
