@@ -49,6 +49,12 @@ public class CardModel extends BaseModel {
                     protected void onFailure(String message) {
                         back.onError(message);
                     }
+
+                    @Override
+                    protected void handleFailure(String code, String message) {
+                        super.handleFailure(code, message);
+                        back.onError(message);
+                    }
                 });
             } else {
                 cardService.getSendCards(String.valueOf(id), new JsonCallback() {
@@ -65,6 +71,12 @@ public class CardModel extends BaseModel {
 
                     @Override
                     protected void onFailure(String message) {
+                        back.onError(message);
+                    }
+
+                    @Override
+                    protected void handleFailure(String code, String message) {
+                        super.handleFailure(code, message);
                         back.onError(message);
                     }
                 });

@@ -13,8 +13,6 @@ public class FeedbackModel extends BaseModel {
     private FeedbackService feedbackService = RestAdapterHelper.createService(FeedbackService.class);
 
     public void getQuickFeedbackList() {
-        // Unlike the other models, this one does not override handleFailure, so in this class only
-        // onFailure notifies the listener.
         feedbackService.getFeedbackOptions(new JsonCallback() {
 
             // Resolved when the request is made, not when it completes.
@@ -30,6 +28,14 @@ public class FeedbackModel extends BaseModel {
 
             @Override
             protected void onFailure(String message) {
+                if (listCallback != null) {
+                    listCallback.onQuickFeedbackFailure();
+                }
+            }
+
+            @Override
+            protected void handleFailure(String code, String message) {
+                super.handleFailure(code, message);
                 if (listCallback != null) {
                     listCallback.onQuickFeedbackFailure();
                 }
@@ -52,6 +58,14 @@ public class FeedbackModel extends BaseModel {
 
             @Override
             protected void onFailure(String message) {
+                if (feedbackCallback != null) {
+                    feedbackCallback.onFeedbackFailure();
+                }
+            }
+
+            @Override
+            protected void handleFailure(String code, String message) {
+                super.handleFailure(code, message);
                 if (feedbackCallback != null) {
                     feedbackCallback.onFeedbackFailure();
                 }

@@ -399,6 +399,12 @@ public class NewUserModel extends BaseModel {
                     protected void onFailure(String failure) {
                         callback.onFailure(failure);
                     }
+
+                    @Override
+                    protected void handleFailure(String code, String message) {
+                        super.handleFailure(code, message);
+                        callback.onFailure(message);
+                    }
                 });
             } else {
                 final long minSerial = tempId;
@@ -414,6 +420,12 @@ public class NewUserModel extends BaseModel {
                     @Override
                     protected void onFailure(String failure) {
                         callback.onFailure(failure);
+                    }
+
+                    @Override
+                    protected void handleFailure(String code, String message) {
+                        super.handleFailure(code, message);
+                        callback.onFailure(message);
                     }
                 });
             }
