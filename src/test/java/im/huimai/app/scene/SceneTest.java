@@ -3,6 +3,7 @@ package im.huimai.app.scene;
 import static im.huimai.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,7 +222,11 @@ public class SceneTest {
         Activity list = follow(friends, GroupChatActivity.class);
         ListView view = (ListView) list.findViewById(R.id.lv_group_chat);
         await(() -> find(view, "（2）") != null);
-        assertNotNull(find(view, "1个群聊"));
+        View footer = find(view, "1个群聊");
+        assertNotNull(footer);
+        // The count footer sits at position 1 (after the one group): a tap on it opens nothing.
+        view.performItemClick(footer, 1, 0);
+        assertNull(shadowOf(list).getNextStartedActivity());
         view.performItemClick(null, 0, 0);
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(SceneActivity.class.getName(), chat.getComponent().getClassName());
