@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.easemob.chat.EMChatManager;
 
@@ -109,12 +110,22 @@ public class ChatRulesTest {
     }
 
     @Test
-    public void aMeetUpWithoutANameIsNotPublished() {
+    public void aMeetUpWithoutANameOrWithAnOversizedInviteCountIsNotPublished() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartDinnerPartyActivity.class)
                 .putExtra("chat_id", ChatSupport.HER).putExtra("confId", 0L);
         StartDinnerPartyActivity start = Robolectric.buildActivity(StartDinnerPartyActivity.class, intent).setup().get();
         start.findViewById(R.id.tv_start_part).performClick();
         assertEquals("请输入会一会名称", ShadowToast.getTextOfLatestToast());
+        assertNull(EMChatManager.getInstance().getConversation(ChatSupport.HER).getLastMessage());
+
+        ((EditText) start.findViewById(R.id.et_name)).setText("周五聚餐");
+        ((EditText) start.findViewById(R.id.location)).setText("外滩");
+        ((EditText) start.findViewById(R.id.time)).setText("2016-05-20 18:30");
+        ((EditText) start.findViewById(R.id.invite)).setText("99999999999");
+        ((RadioButton) start.findViewById(R.id.ckb_aa)).setChecked(true);
+        start.findViewById(R.id.tv_start_part).performClick();
+        assertEquals(start.getString(R.string.please_enter_party_invite), ShadowToast.getTextOfLatestToast());
+        assertTrue(start.findViewById(R.id.tv_start_part).isEnabled());
         assertNull(EMChatManager.getInstance().getConversation(ChatSupport.HER).getLastMessage());
     }
 }
