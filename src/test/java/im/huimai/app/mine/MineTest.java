@@ -201,6 +201,22 @@ public class MineTest {
     }
 
     @Test
+    public void tagsDeletedOneAfterAnotherAreAllRemoved() {
+        long uid = TestSupport.logIn("13800000001").getUserId();
+        TagsActivity t = open(TagsActivity.class, null);
+        ViewGroup tags = t.findViewById(R.id.tags_group);
+        assertEquals(2, tags.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            tags.getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.common_btn_enter).performClick();
+        }
+        assertEquals(0, tags.getChildCount());
+        t.findViewById(R.id.iv_edit).performClick();
+        waitFinished(t);
+        assertEquals("", serverUser(uid).get("tags").getAsString());
+    }
+
+    @Test
     public void followedTradesFromTheMineTab() {
         long uid = TestSupport.logIn("13900000013").getUserId();
         CareAboutActivity care = open(CareAboutActivity.class, new Intent().putExtra("from", 1));
