@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -154,10 +155,14 @@ public class FriendJobsTest {
 
     @Test
     public void f5_deleteFriendFromProfileMenu() {
-        FriendActivity friends = openFriends();
+        ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+        FriendActivity friends = screen.get();
+        TestSupport.waitUntil(() -> names(friends).contains("李四"));
         StubServer.deliver(id(me), textMessage(id(li), id(me), "你好"));
         TestSupport.waitUntil(() -> EMChatManager.getInstance().getConversation(id(li)).getMsgCount() == 1);
         UserInfoActivity profile = openProfile(friends, "李四");
+        screen.pause(); // the profile covers the list
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ASK_CARD")).size());
         TestSupport.waitUntil(() -> profile.findViewById(R.id.iv_edit).getVisibility() == View.VISIBLE);
 
         profile.findViewById(R.id.rl_edit).performClick();
@@ -167,6 +172,9 @@ public class FriendJobsTest {
         assertEquals(0, StubServer.state("friend", id(me) + ":" + id(li)).getAsJsonObject().get("is_myfriend").getAsInt());
         assertEquals(0, EMChatManager.getInstance().getConversation(id(li)).getMsgCount());
         TestSupport.waitUntil(() -> !names(friends).contains("李四"));
+        screen.resume(); // back on the list
+        assertEquals("[会麦小助手]", names(friends).toString());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ASK_CARD")).size());
     }
 
     @Test
