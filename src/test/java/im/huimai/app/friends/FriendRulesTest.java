@@ -97,6 +97,7 @@ public class FriendRulesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestSupport.waitUntil(() -> true);
+        list.layout(0, 0, 480, 800); // laid out at a new size: the list must have been told its row is gone
         assertEquals(View.VISIBLE, requests.findViewById(R.id.rl_no_conf).getVisibility());
         NewFriendActivity again = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_no_conf).getVisibility());
