@@ -166,6 +166,7 @@ public class DataFilesTest {
         button.performClick();
         assertEquals("等待中..", button.getText().toString());
         assertEquals("1", text(d.getWindow().getDecorView(), R.id.tv_count_download));
+        TestSupport.waitUntil(() -> text(d.getWindow().getDecorView(), R.id.tv_num).equals("1")); // marked as a download
         forward(service);
         TestSupport.waitUntil(() -> button.getText().toString().startsWith("下载中.."));
         button.performClick();
@@ -177,6 +178,9 @@ public class DataFilesTest {
         TestSupport.waitUntil(() -> records.findDataById(1).getStatus() == DataEntry.Status.COMPELETE.value());
         assertEquals(40000, new File(StringUtils.getDataFilePath(records.findDataById(1))).length());
         assertEquals(40000, records.findDataById(1).getFileFSize());
+        JsonObject f = StubServer.state("file", uid() + ":1").getAsJsonObject();
+        assertEquals(1, f.get("stat_download_count").getAsInt());
+        assertEquals(0, f.get("stat_share_count").getAsInt()); // a download, not a share
         button.performClick();
         Intent view = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -207,7 +211,7 @@ public class DataFilesTest {
 
     @Test
     public void refusedAndFailedPaths() {
-        DataScreens.device("13800000001");
+        ServiceController<DownloadService> service = DataScreens.device("13800000001");
         // no extras, or an id that no list gave: refused
         assertTrue(open(DataDetailActivity.class, null).isFinishing());
         assertEquals("参数丢失", ShadowToast.getTextOfLatestToast());
@@ -244,6 +248,15 @@ public class DataFilesTest {
         TestSupport.waitUntil(collect::isClickable);
         StubServer.offline(false);
         assertFalse(collect.isChecked());
+        // a download while the network is down: the button says it failed, the record is paused
+        TextView download = tab(d, DataDetailFragment.class).findViewById(R.id.btn_download);
+        StubServer.offline(true);
+        download.performClick();
+        forward(service);
+        TestSupport.waitUntil(() -> download.getText().toString().equals("下载失败"));
+        StubServer.offline(false);
+        assertEquals(DataEntry.Status.PAUSE.value(), new DataManager(RuntimeEnvironment.getApplication()).findDataById(1).getStatus());
+        service.destroy();
         // a file without a share link: the share fails
         DataEntry bare = new DataEntry(98L);
         bare.setFileName("草稿");
