@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +95,11 @@ public class MyDataTest {
 
         a.findViewById(R.id.tv_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        View pdfRow = row(downloaded, 1);
         row(downloaded, 0).findViewById(R.id.ckb_data_downloaded).performClick();
         a.findViewById(R.id.tv_delete).performClick();
+        pdfRow.performClick(); // before the refreshed list is laid out again: it has no position yet, nothing opens
+        assertNull(shadowOf(a).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(records.findDataById(2));
         assertFalse(docFile.exists());
