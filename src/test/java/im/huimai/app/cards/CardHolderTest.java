@@ -124,6 +124,15 @@ public class CardHolderTest {
     }
 
     @Test
+    public void holderShowsACardWhoseSenderHasNoNameYet() throws IOException {
+        TestSupport.logIn(ZHANG);
+        as("13900000031", "POST", "/social/card", "send_user_id=10001&send_msg=hi"); // a fresh user who skipped the profile
+        ListView lv = list(holder(), R.id.lv_friend);
+        TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 2); // without the mend sorting the lone nameless card never ended
+        assertEquals("", ((TextView) row(lv, 1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void g2NewCardIsSavedFromTheList() throws IOException {
         zhangOnChat();
         as(LI, "POST", "/social/card", "send_user_id=10001&send_msg=你好，我是李娜");
@@ -140,6 +149,20 @@ public class CardHolderTest {
         CardInfoActivity c = open(CardInfoActivity.class, shadowOf(n).getNextStartedActivity());
         TestSupport.waitUntil(() -> "蓝海资本".equals(text(c, R.id.tv_company)));
         assertEquals(View.VISIBLE, c.findViewById(R.id.btn_delete).getVisibility());
+    }
+
+    @Test
+    public void cardOpenedOfflineFromItsMessageCanStillBeSaved() throws IOException {
+        zhangOnChat();
+        as(LI, "POST", "/social/card", "send_user_id=10001&send_msg=hi");
+        NewCardMessageActivity n = newCards(1);
+        StubServer.offline(true); // the card itself never loads
+        list(n, R.id.list_view).performItemClick(null, 0, 0);
+        CardInfoActivity c = open(CardInfoActivity.class, shadowOf(n).getNextStartedActivity());
+        assertEquals("李娜", text(c, R.id.tv_name));
+        click(c, R.id.btn_save); // threw a NullPointerException on the missing card
+        assertEquals("保存中...", text(c, R.id.btn_save));
+        TestSupport.waitUntil(() -> "保存名片".equals(text(c, R.id.btn_save)));
     }
 
     @Test
@@ -186,6 +209,24 @@ public class CardHolderTest {
         EMMessage m = EMChatManager.getInstance().getConversation("10003").getLastMessage();
         assertEquals(2, m.getIntAttribute("text_type", 0));
         assertEquals("张伟", m.getStringAttribute("nk", ""));
+        assertTrue(m.getStringAttribute("extend_message_content", "").contains("李娜"));
+    }
+
+    @Test
+    public void groupPickerWithoutARegistrationSendsTheCardWithEmptyFields() throws IOException {
+        TestSupport.logIn(ZHANG);
+        as(LI, "POST", "/social/card", "send_user_id=10001&send_msg=hi");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardListActivity.class) // a conference group's card button
+                .putExtra("type", 1).putExtra("chat_id", "300001").putExtra("chatType", 2).putExtra("confId", 1L);
+        CardListActivity picker = open(CardListActivity.class, intent);
+        ListView lv = list(picker, R.id.lv_friend);
+        TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0); // no registration stored for conference 1: threw a NullPointerException
+        assertTrue(picker.isFinishing());
+        EMMessage m = EMChatManager.getInstance().getConversation("300001").getLastMessage();
+        assertEquals(EMMessage.ChatType.GroupChat, m.getChatType());
+        assertEquals("", m.getStringAttribute("nk", "x"));
+        assertEquals("", m.getStringAttribute("cn", "x"));
         assertTrue(m.getStringAttribute("extend_message_content", "").contains("李娜"));
     }
 
