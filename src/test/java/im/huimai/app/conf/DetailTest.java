@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,6 +26,8 @@ import im.huimai.app.activity.MainActivity;
 import im.huimai.app.activity.UserInfoActivity;
 import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.common.Constant;
+import im.huimai.app.ui.LoadmoreRefreshPinnedListView;
+import im.huimai.stub.server.StubServer;
 
 /** Jobs C7-C9: a conference's detail, its introduction and venue, its speakers and attendees. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,33 @@ public class DetailTest {
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(1L, profile.getLongExtra("confId", 0));
         assertEquals(2, profile.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void attendeesLoadOnPullToRefreshAfterALoadMoreFailedOffline() {
+        MainActivity main = ConfFlow.home();
+        ListView list = ConfFlow.list(ConfFlow.page(main, 0));
+        StubServer.offline(true);
+        ConferenceInfoActivity detail;
+        LoadmoreRefreshPinnedListView attendees;
+        try {
+            ConfFlow.card(list, 1).findViewById(R.id.tv_conf_name).performClick();
+            detail = ConfFlow.next(main, ConferenceInfoActivity.class);
+            detail.findViewById(R.id.tab_radio2).performClick();
+            attendees = (LoadmoreRefreshPinnedListView) detail.findViewById(R.id.attendee_list);
+            TestSupport.waitUntil(() -> ConfFlow.text(detail, R.id.participants_text).equals("已报名(0)"));
+            ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+            AbsListView.OnScrollListener page = (AbsListView.OnScrollListener) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+            page.onScrollStateChanged(attendees, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            TestSupport.waitUntil(() -> attendees.footerTextView.getText().toString().equals("上拉加载更多"));
+        } finally {
+            StubServer.offline(false);
+        }
+        attendees.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        attendees.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        attendees.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        String count = ConfFlow.server(1).get("attend_count").getAsString();
+        TestSupport.waitUntil(() -> ConfFlow.text(detail, R.id.participants_text).equals("已报名(" + count + ")"));
     }
 
     @Test
