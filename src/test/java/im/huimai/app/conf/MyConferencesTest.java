@@ -1,6 +1,7 @@
 package im.huimai.app.conf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,18 @@ public class MyConferencesTest {
         TestSupport.waitUntil(() -> confs(upcoming).size() == 1);
         assertEquals(0, ConfFlow.server(ticked).get("user_follow").getAsInt());
         assertEquals(1, ConfFlow.server(15 - ticked).get("user_follow").getAsInt());
+
+        // The other one uncollected on the square: after a pull to refresh the list lays out with the empty state, not its old row.
+        String name = confs(upcoming).get(0).getConfName();
+        ShadowToast.reset();
+        ConfFlow.card(list, 15 - ticked).findViewById(R.id.chb_collect).performClick();
+        TestSupport.waitUntil(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        upcoming.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        upcoming.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        upcoming.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+        TestSupport.waitUntil(() -> confs(upcoming).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(name + " still shown", ConfFlow.texts(upcoming).contains(name));
+        assertEquals(View.VISIBLE, upcoming.getAdapter().getView(1, null, upcoming).findViewById(R.id.rl_no_conf).getVisibility());
     }
 }
