@@ -48,6 +48,9 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		initIntentFilter();
 		model = new ChatGroupModel(this);
 		loadGroupChats();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("im.huimai.app.REFRESH_GROUP_MEMBER_NUM");
+		registerReceiver(receiver, filter);
 	}
 
 	private void initIntentFilter() {
@@ -84,9 +87,6 @@ public class GroupChatActivity extends BaseFragmentActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart(title);
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("im.huimai.app.REFRESH_GROUP_MEMBER_NUM");
-		registerReceiver(receiver, filter);
 		HuiMaiHXSDKHelper.getInstance().loadChatGroups();
 		// Once the server-side update finishes, the list is reloaded. isFinishing() keeps a
 		// closing activity from reloading or showing toasts.

@@ -69,6 +69,9 @@ public class MyTicketActivity extends BaseFragmentActivity implements ViewPager.
         select.setLayoutParams(params);
         bindListeners();
         setupViewPager();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("im.huimai.app.ACTION_SIGN_SUCCESS");
+        registerReceiver(signSuccessReceiver, filter);
     }
 
     @SuppressWarnings("deprecation")
@@ -206,9 +209,6 @@ public class MyTicketActivity extends BaseFragmentActivity implements ViewPager.
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("im.huimai.app.ACTION_SIGN_SUCCESS");
-        registerReceiver(signSuccessReceiver, filter);
     }
 
     @Override
