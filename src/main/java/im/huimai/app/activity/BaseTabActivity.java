@@ -1,6 +1,5 @@
 package im.huimai.app.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -63,7 +62,7 @@ public class BaseTabActivity extends BaseFragmentActivity implements ViewPager.O
     public void initIntentFilter() {
         // Tabs split the screen width equally. For example, 1080px across 2 tabs gives 540px per
         // tab.
-        tabWidth = ScreenUtils.getScreenWidth((Context) this) / tabCount;
+        tabWidth = ScreenUtils.getScreenWidth(this) / tabCount;
 
         // The bar is one tab wide and 2dp high.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(tabWidth, DipPxTransformUtil.dipToPx(this, 2.0F));

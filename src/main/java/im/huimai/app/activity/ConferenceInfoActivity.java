@@ -1,6 +1,5 @@
 package im.huimai.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,7 +81,7 @@ public class ConferenceInfoActivity extends BaseFragmentActivity implements
     private void initIntentFilter() {
         // Three tabs share the screen width, and the indicator is one tab wide. For example, 1080
         // / 3 gives 360 px.
-        tabWidth = ScreenUtils.getScreenWidth((Context) this) / 3;
+        tabWidth = ScreenUtils.getScreenWidth(this) / 3;
         LinearLayout.LayoutParams checked_img_params = new LinearLayout.LayoutParams(tabWidth, (int) getResources().getDimension(R.dimen.tab_checked_img_height));
         checked_img.setLayoutParams(checked_img_params);
         radioGroup.setOnCheckedChangeListener(this);

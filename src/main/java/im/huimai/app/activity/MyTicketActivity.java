@@ -61,7 +61,7 @@ public class MyTicketActivity extends BaseFragmentActivity implements ViewPager.
         setContentView(R.layout.activity_my_tickets);
         ButterKnife.bind(this);
         // One third per tab, in integer division. A 1080 px screen gives 360, and so does 1081 px.
-        tabWidth = ScreenUtils.getScreenWidth((Context) this) / 3;
+        tabWidth = ScreenUtils.getScreenWidth(this) / 3;
         initIntentFilter();
         // The indicator is one tab wide and layout_dpi_2dp tall, truncated to whole pixels.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth,

@@ -1,6 +1,5 @@
 package im.huimai.app.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -92,8 +91,8 @@ public class TicketInfoActivity extends BaseFragmentActivity implements TicketMo
 		// example, a 1080 px wide screen gives 1080 x 432, since the multiply happens before the
 		// integer divide.
 		Picasso.with(this).load(
-				Constant.deviceId + StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), ScreenUtils.getScreenWidth((Context) this),
-						ScreenUtils.getScreenWidth((Context) this) * 2 / 5)).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into((ImageView) findViewById(R.id.iv_logo));
+				Constant.deviceId + StringUtils.buildSizedPath(conferenceEntry.getLogoPath(), ScreenUtils.getScreenWidth(this),
+						ScreenUtils.getScreenWidth(this) * 2 / 5)).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into((ImageView) findViewById(R.id.iv_logo));
 		findViewById(R.id.rl_conf).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -82,7 +82,7 @@ public class TicketQRCodeActivity extends BaseFragmentActivity implements Ticket
         tv_check_ticket_info = (TextView) findViewById(R.id.tv_check_ticket_info);
         // The code is the screen width less 100 dp. For a 1080 px screen where 100 dp is 300 px,
         // that gives 780 px.
-        int qrcodeSize = ScreenUtils.getScreenWidth((Context) this) - DipPxTransformUtil.dip2px(this, 100);
+        int qrcodeSize = ScreenUtils.getScreenWidth(this) - DipPxTransformUtil.dip2px(this, 100);
         Picasso.with(this).load(StringUtils.getTicketCodePath(ticketEntry.getTicketId(),qrcodeSize)).into(((ImageView)findViewById(R.id.iv_qr)));
         iv_edit = (ImageView) this.findViewById(R.id.iv_edit);
         iv_edit.setImageResource(R.drawable.btn_scan_qr);

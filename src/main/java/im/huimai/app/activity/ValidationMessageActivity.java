@@ -1,6 +1,5 @@
 package im.huimai.app.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public class ValidationMessageActivity extends BaseFragmentActivity implements S
 		// The prefix "你好，我是" is 5 characters, so this selects the self-introduction after it and
 		// typing replaces it.
 		edt_greeting.setSelection(5, edt_greeting.getText().toString().length());
-		WindowUtils.showSoftInput((Context) this);
+		WindowUtils.showSoftInput(this);
 	}
 
 	private void initViews() {

@@ -392,9 +392,9 @@ public class ConferenceChildFragment extends BaseFragment implements
 		// The header height is a quarter of the screen width plus the top and bottom margins. For
 		// example, at 1080 px wide with a 15 dp margin of 45 px, it is 270 + 90 = 360 px, leaving
 		// a 990 × 270 image area.
-		seminarLayout.setLayoutParams(new AbsListView.LayoutParams(ScreenUtils.getScreenWidth((Context)getActivity()), ScreenUtils.getScreenWidth((Context)getActivity()) / 4 + m * 2));
+		seminarLayout.setLayoutParams(new AbsListView.LayoutParams(ScreenUtils.getScreenWidth(getActivity()), ScreenUtils.getScreenWidth(getActivity()) / 4 + m * 2));
 		SelectableRoundedImageView iv = new SelectableRoundedImageView(getActivity());
-		final int width = ScreenUtils.getScreenWidth((Context)getActivity());
+		final int width = ScreenUtils.getScreenWidth(getActivity());
 		android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
 		lp.setMargins(m, m, m, m);
 		iv.setLayoutParams(lp);

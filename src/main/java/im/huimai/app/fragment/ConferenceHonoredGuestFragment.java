@@ -1,6 +1,5 @@
 package im.huimai.app.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -70,7 +69,7 @@ public class ConferenceHonoredGuestFragment extends Fragment {
      * 添加会议的嘉宾信息
      */
     private void bindSpeakers() {
-        screenWidth = ScreenUtils.getScreenWidth((Context) getActivity());
+        screenWidth = ScreenUtils.getScreenWidth(getActivity());
         if (speakers == null) {
             return;
         }

@@ -170,11 +170,11 @@ public class ConferenceIntroFragment extends Fragment implements ViewPager.OnPag
         model.registerCallback(ConferenceListModel.OnGetConfInfomationCallback.class, this);
 
         initViews();
-        contentWidth = ScreenUtils.getScreenHeight((Context) getActivity()) - (DipPxTransformUtil.dip2px(getActivity(), 48f)) * 2;
+        contentWidth = ScreenUtils.getScreenHeight(getActivity()) - (DipPxTransformUtil.dip2px(getActivity(), 48f)) * 2;
         // Starting height for the description area: screen height minus twice 48dp, e.g. a 1920px
         // screen with 48dp = 144px leaves 1632px. heightHandler replaces it once the page has
         // rendered.
-        conference_descript_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight((Context) getActivity()) - (DipPxTransformUtil.dip2px(getActivity(), 48f)) * 2));
+        conference_descript_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(getActivity()) - (DipPxTransformUtil.dip2px(getActivity(), 48f)) * 2));
 
         // Only the first onCreateView triggers a network load; later view recreations reuse the
         // loaded data and rely on onResume to pick up changes.
@@ -190,9 +190,9 @@ public class ConferenceIntroFragment extends Fragment implements ViewPager.OnPag
         // The pager is one quarter of the screen width plus the two text-size dimensions, which is
         // room for the speaker cards and their label lines.
         int buttonHeight = getResources().getDimensionPixelSize(R.dimen.text_size_16) + getResources().getDimensionPixelSize(R.dimen.text_size_14);
-        int addressHeight = ScreenUtils.getScreenWidth((Context) getActivity()) / 4;
+        int addressHeight = ScreenUtils.getScreenWidth(getActivity()) / 4;
         int view_pager_height = addressHeight + buttonHeight;
-        int width = ScreenUtils.getScreenWidth((Context) activity);
+        int width = ScreenUtils.getScreenWidth(activity);
         int height = width / 5;
         // Banner is two fifths of the width, divided first: 1080px gives 216 * 2 = 432.
         // onConferenceInfoLoaded computes width * 2 / 5, which can be one pixel larger (1084px
@@ -329,7 +329,7 @@ public class ConferenceIntroFragment extends Fragment implements ViewPager.OnPag
         //当前会议
         ConferenceManager.setCurrentConference(conference);
 
-        int width = ScreenUtils.getScreenWidth((Context) getActivity());
+        int width = ScreenUtils.getScreenWidth(getActivity());
         int height = width * 2 / 5;
         String url = Constant.deviceId + StringUtils.buildSizedPath(conference.getLogoPath(), width, height);
         Picasso.with(activity).load(url).error(R.drawable.default_logo).placeholder(R.drawable.default_logo).into(conference_img);
@@ -568,7 +568,7 @@ public class ConferenceIntroFragment extends Fragment implements ViewPager.OnPag
         window.setWindowAnimations(R.style.DialogAnimation);
         WindowManager.LayoutParams params = window.getAttributes(); // 获取对话框当前的参数值
         // Full screen width, anchored to the bottom.
-        params.width = ScreenUtils.getScreenWidth((Context) getActivity());
+        params.width = ScreenUtils.getScreenWidth(getActivity());
         window.setAttributes(params);
 
         window.setContentView(view);

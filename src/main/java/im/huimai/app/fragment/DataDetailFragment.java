@@ -1,7 +1,6 @@
 package im.huimai.app.fragment;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -234,7 +233,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
         dataModel.registerCallback(DataModel.OnQueryDataFromLocCallBack.class,
                 new MyOnQueryDataFromLocCallBack());
         
-        dataModel.queryDataInfo(dataEntry.getId(), ScreenUtils.getScreenWidth((Context) activity));
+        dataModel.queryDataInfo(dataEntry.getId(), ScreenUtils.getScreenWidth(activity));
     }
 
     @Override
@@ -281,7 +280,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
         // it.
         img.setTag(uri);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ScreenUtils.getScreenWidth((Context) activity)*3/5, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ScreenUtils.getScreenWidth(activity)*3/5, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.margin_dpi_16dp),
                 getResources().getDimensionPixelSize(R.dimen.margin_dpi_16dp),
                 0,
@@ -508,7 +507,7 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.DialogAnimation);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = ScreenUtils.getScreenWidth((Context) activity);
+        attributes.width = ScreenUtils.getScreenWidth(activity);
         window.setAttributes(attributes);
         window.setContentView(view);
         dialog.show();
@@ -702,9 +701,9 @@ public class DataDetailFragment extends Fragment implements View.OnClickListener
                 // Keeps the aspect ratio at a width of 3/5 of the screen, multiplying before
                 // dividing to keep precision. E.g. a 1080 px screen gives 648 px width, and an
                 // 800x600 bitmap gets 600*648/800 = 486 px height.
-                int imgHeight = height * (ScreenUtils.getScreenWidth((Context) activity)*3/5) / width;
+                int imgHeight = height * (ScreenUtils.getScreenWidth(activity)*3/5) / width;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        ScreenUtils.getScreenWidth((Context) activity)*3/5, imgHeight);
+                        ScreenUtils.getScreenWidth(activity)*3/5, imgHeight);
                 layoutParams.setMargins(getResources().getDimensionPixelSize(R.dimen.margin_dpi_16dp),
                         getResources().getDimensionPixelSize(R.dimen.margin_dpi_16dp),
                         0,

@@ -1,6 +1,5 @@
 package im.huimai.app.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -123,7 +122,7 @@ public class DataFragment extends Fragment {
             params.put("type", String.valueOf(1));
         }
 
-        model.queryDataList(params, ScreenUtils.getScreenWidth((Context) getActivity()));
+        model.queryDataList(params, ScreenUtils.getScreenWidth(getActivity()));
     }
 
 
