@@ -5,7 +5,7 @@ package im.huimai.app.provider;
  * opened with.
  */
 public class FileSuffix {
-    public static final String[][] a = {
+    public static final String[][] MIME_TYPES = {
             {".pdf", "application/pdf"},
             {".doc", "application/msword"},
             {".docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},

@@ -58,9 +58,9 @@ public class FileUtils {
         String end = fName.substring(dotIndex, fName.length()).toLowerCase();
         if (end == "") return type;
         // A later match overwrites an earlier one.
-        for (int i = 0; i < FileSuffix.a.length; i++) {
-            if (end.equals(FileSuffix.a[i][0])) {
-                type = FileSuffix.a[i][1];
+        for (int i = 0; i < FileSuffix.MIME_TYPES.length; i++) {
+            if (end.equals(FileSuffix.MIME_TYPES[i][0])) {
+                type = FileSuffix.MIME_TYPES[i][1];
             }
         }
         return type;
