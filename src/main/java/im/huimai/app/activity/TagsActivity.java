@@ -68,7 +68,7 @@ public class TagsActivity extends BaseFragmentActivity implements View.OnClickLi
                 final String dialogText = "是否删除“" + tagText + "”标签";
                 // The long-click keeps the index from this render, which is used to remove both
                 // the view and the matching word from tags.
-                item.setOnLongClickListener(new TagsActivity$1(this, dialogText, i));
+                item.setOnLongClickListener(new DeleteTagLongClickListener(this, dialogText, i));
                 TextView text = (TextView) item.findViewById(R.id.text);
                 text.setText(tagText);
                 tagsGroup.addView(item);
@@ -84,7 +84,7 @@ public class TagsActivity extends BaseFragmentActivity implements View.OnClickLi
         ImageView edit = (ImageView) findViewById(R.id.iv_edit);
         edit.setImageResource(R.drawable.icon_finish);
         edit.setVisibility(View.VISIBLE);
-        edit.setOnClickListener(new TagsActivity$2(this));
+        edit.setOnClickListener(new SaveTagsClickListener(this));
     }
 
     public void showAddTagDialog() {
@@ -95,7 +95,7 @@ public class TagsActivity extends BaseFragmentActivity implements View.OnClickLi
                 R.style.CommonDialogStyle);
 
         inputDialog.setType(InputDialog.TYPE_TAG);
-        inputDialog.setEnterListener(new TagsActivity$3(this));
+        inputDialog.setEnterListener(new AddTagEnterListener(this));
         inputDialog.show();
 
     }
@@ -202,5 +202,84 @@ public class TagsActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onPause();
         MobclickAgent.a(this);
         MobclickAgent.b(pageTitle);
+    }
+
+    static class DeleteTagLongClickListener implements View.OnLongClickListener {
+        final TagsActivity activity;
+        final String tagText;
+        final int position;
+
+        DeleteTagLongClickListener(TagsActivity activity, String tagText, int position) {
+            this.activity = activity;
+            this.tagText = tagText;
+            this.position = position;
+        }
+
+        /**
+         * tagText here holds the full confirmation sentence built in showTags, not the bare tag;
+         * returning true consumes the long press.
+         */
+        public boolean onLongClick(View v) {
+            activity.showCommonDialog(null, tagText, CommonDialog.TYPE_CONFIRM, null, activity.new DialogOnclickListener(position, tagText));
+            return true;
+        }
+    }
+
+    static class SaveTagsClickListener implements View.OnClickListener {
+        final TagsActivity activity;
+
+        SaveTagsClickListener(TagsActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Only a null tags string is rejected; an empty string left after deleting every tag is still
+         * uploaded.
+         */
+        public void onClick(View v) {
+            if (activity.tags == null) {
+                activity.showToastMessage("标签不能为空");
+            } else {
+                activity.showProgressDialog();
+                activity.userModel.uploadTags(activity.tags);
+            }
+        }
+    }
+
+    static class AddTagEnterListener implements InputDialog.EnterListener {
+        final TagsActivity activity;
+
+        AddTagEnterListener(TagsActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onEnter(InputDialog dialog, String btnText) {
+            // Spaces are rejected because tags are stored space-separated; a tag containing one would
+            // split into two on reload.
+            if (btnText.contains(" ")) {
+                activity.showToastMessage("标签不能含有空格");
+            } else {
+                // Length is measured after trim, so leading or trailing tabs or line breaks do not count
+                // toward the 10-character limit.
+                if (btnText.trim().length() > 10) {
+                    activity.showToastMessage("标签过长，请控制在10个字以内");
+
+                } else {
+                    // The separator goes only between tags, so the string never starts with a space; e.g. "a"
+                    // plus "b" gives "a b".
+                    if (activity.tags.length() != 0) {
+                        activity.tags += " ";
+                    }
+                    activity.tags += btnText;
+                    View item = activity.getLayoutInflater().inflate(
+                            R.layout.item_tags_text, null);
+                    TextView text = (TextView) item.findViewById(R.id.text);
+                    text.setText(btnText);
+                    activity.tagsGroup.addView(item);
+                    dialog.cancel();
+                }
+
+            }
+        }
     }
 }
