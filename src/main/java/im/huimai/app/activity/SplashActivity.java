@@ -1,5 +1,6 @@
 package im.huimai.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -7,6 +8,9 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import im.huimai.app.R;
+import im.huimai.app.application.MyApplication;
+import im.huimai.app.common.LocalDataManager;
+import im.huimai.app.util.StringUtils;
 
 /**
  * 启动页
@@ -27,7 +31,7 @@ public class SplashActivity extends BaseFragmentActivity {
         AnalyticsConfig.a(false);
     }
 
-    private Runnable delayedStartTask = new SplashActivity$1(this);
+    private Runnable delayedStartTask = new StartTask(this);
 
     @Override
     protected void onResume() {
@@ -51,5 +55,37 @@ public class SplashActivity extends BaseFragmentActivity {
         handler.removeCallbacks(delayedStartTask);
         MobclickAgent.a(this);
         MobclickAgent.b(this.getClass().getName());
+    }
+
+    static class StartTask implements Runnable {
+        final SplashActivity activity;
+
+        StartTask(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * First install goes to the guide; otherwise a valid access token leads to the main screen and a
+         * missing one to login.
+         */
+        public void run() {
+            // Removes the splash entry from MyApplication by class name before any navigation.
+            MyApplication.removeActivity(SplashActivity.class.getName());
+            if (LocalDataManager.isFirstInstall()) {
+                activity.startActivityMaybeFinish(GuideActivity.class,true);
+                activity.finish();
+            } else {
+                String token = LocalDataManager.LoginManager.getLoginInfo(activity).getAccessToken();
+                if (StringUtils.isValidString(token)) {
+                    activity.startActivity(new Intent(activity, MainActivity.class));
+                    activity.finish();
+                } else {
+                    activity.startActivity(new Intent(activity, LoginActivity.class));
+                    activity.finish();
+                }
+                // The fade transition applies only to the main and login routes, not the guide route.
+                activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        }
     }
 }
