@@ -12,6 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import im.huimai.app.R;
 import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.UserEntry;
+import im.huimai.app.util.StringUtils;
 
 /**
  * 个性签名
@@ -41,7 +42,7 @@ public class SingnatrueActivity extends BaseFragmentActivity implements TextWatc
 
     private void initIntentFilter() {
         findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
-        findViewById(R.id.rl_edit).setOnClickListener(new SingnatrueActivity$1(this));
+        findViewById(R.id.rl_edit).setOnClickListener(new SaveSignatureClickListener(this));
     }
 
     private void initViews() {
@@ -133,4 +134,27 @@ public class SingnatrueActivity extends BaseFragmentActivity implements TextWatc
         MobclickAgent.b(pageTitle);
     }
 
+    static class SaveSignatureClickListener implements View.OnClickListener {
+        final SingnatrueActivity activity;
+
+        SaveSignatureClickListener(SingnatrueActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Uploads the text only if StringUtils.isValidString accepts it; otherwise shows the
+         * empty-signature toast and sends no request.
+         */
+        public void onClick(View v) {
+            String signatrue = activity.signatrueEdit.getText().toString();
+
+            if (StringUtils.isValidString(signatrue)) {
+                // The progress dialog stays up until an upload callback finishes the screen or dismisses it.
+                activity.showProgressDialog();
+                activity.userModel.uploadSignature(signatrue);
+            } else {
+                activity.showToastMessage("个性签名不能为空");
+            }
+        }
+    }
 }
