@@ -15,6 +15,9 @@ import im.huimai.app.R;
 import im.huimai.app.application.MyApplication;
 import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.entry.ConferenceEntry;
+import im.huimai.app.model.entry.RegistrationEntry;
+
+import java.util.List;
 
 /**
  * 报名成功页面
@@ -66,7 +69,7 @@ public class SignUpSuccessActivity extends BaseFragmentActivity implements
             findViewById(R.id.tv_check_attendee).setVisibility(View.GONE);
         }
         NewUserModel userModel = new NewUserModel(this);
-        userModel.registerCallback(NewUserModel.GetRegistrationsCallBack.class, new SignUpSuccessActivity$1(this));
+        userModel.registerCallback(NewUserModel.GetRegistrationsCallBack.class, new RegistrationsSyncCallback(this));
         userModel.syncRegistrations();
     }
 
@@ -152,4 +155,26 @@ public class SignUpSuccessActivity extends BaseFragmentActivity implements
         MobclickAgent.b(pageTitle);
     }
 
+    /**
+     * Callback for the registrations sync started in onCreate; neither success nor failure changes the
+     * screen.
+     */
+    static class RegistrationsSyncCallback implements NewUserModel.GetRegistrationsCallBack {
+        final SignUpSuccessActivity activity;
+
+        RegistrationsSyncCallback(SignUpSuccessActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(List<RegistrationEntry> registrationList) {
+
+        }
+
+        @Override
+        public void onFailure(String error) {
+
+        }
+
+    }
 }
