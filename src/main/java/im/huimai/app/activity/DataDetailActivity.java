@@ -1,10 +1,12 @@
 package im.huimai.app.activity;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -150,7 +152,7 @@ public class DataDetailActivity extends BaseTabActivity implements
 	}
 
 	// Forwards download broadcasts for this entry to the detail fragment
-	private BroadcastReceiver downloadReceiver = new DataDetailActivity$1(this);
+	private BroadcastReceiver downloadReceiver = new DownloadReceiver(this);
 
 	@Override
 	protected void onDestroy() {
@@ -180,4 +182,31 @@ public class DataDetailActivity extends BaseTabActivity implements
 		// dataId must still be in dataCache here, or the get returns null and this throws.
 		rb_second.setText("评论(" + MyApplication.dataCache.get(dataId).getStateCommentCount() + ")");
 	}
+
+    /**
+     * Forwards download broadcasts for the shown entry to the detail fragment.
+     */
+    static class DownloadReceiver extends BroadcastReceiver {
+        final DataDetailActivity activity;
+
+        DownloadReceiver(DataDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Every broadcast must carry "data_entry", or the next line throws.
+            DataEntry entry = (DataEntry)intent.getSerializableExtra("data_entry");
+            Log.d("BroadcastReceiver", "dataId：" + this.activity.dataId + ";entry:" + entry.getId());
+            // dataId is boxed to Long for equals, so a match needs getId to return an equal Long.
+            if(entry.getId().equals(this.activity.dataId)) {
+                this.activity.detailFragment.handleDownloadBroadcast(intent);
+                // Only completion refreshes the badge. Progress and error broadcasts do not.
+                if(intent.getAction().equals(DownloadService.DOWNLOAD_COMPLETE_ACTION)) {
+                    this.activity.updateDownloadCount();
+                }
+            }
+
+        }
+    }
 }
