@@ -1,6 +1,7 @@
 package im.huimai.app.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +15,14 @@ import butterknife.OnClick;
 
 import im.huimai.app.R;
 import im.huimai.app.adapter.UserAdapter;
+import im.huimai.app.model.NewUserModel;
 import im.huimai.app.model.PartyModel;
 import im.huimai.app.model.entry.PartyEntry;
 import im.huimai.app.model.entry.UserEntry;
 import im.huimai.app.ui.FullyLinearLayoutManager;
 import im.huimai.app.ui.SelectableRoundedImageView;
+import im.huimai.app.util.PicassoUtil;
+import im.huimai.app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +93,7 @@ public class DinnerPartyDetailActivity extends BaseFragmentActivity
         new AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("确定报名该会一会？")
                 .setNegativeButton("取消", null)
-                .setPositiveButton("确定", new DinnerPartyDetailActivity$1(this))
+                .setPositiveButton("确定", new JoinConfirmListener(this))
                 .create()
                 .show();
     }
@@ -100,7 +104,7 @@ public class DinnerPartyDetailActivity extends BaseFragmentActivity
         iv_share.setClickable(false);
         PartyModel model = new PartyModel();
         model.registerCallback(PartyModel.OnJoinPartyCallback.class,
-                new DinnerPartyDetailActivity$2(this));
+                new JoinPartyCallback(this));
         model.joinParty(getIntent().getExtras().getLong("partyId"),
                 getIntent().getExtras().getLong("confId"));
     }
@@ -130,7 +134,7 @@ public class DinnerPartyDetailActivity extends BaseFragmentActivity
         showProgressDialog();
         PartyModel model = new PartyModel();
         model.registerCallback(PartyModel.OnGetPartyInfoCallback.class,
-                new DinnerPartyDetailActivity$3(this));
+                new PartyInfoCallback(this));
         model.getPartyInfo(getIntent().getExtras().getLong("partyId"));
     }
 
@@ -160,6 +164,129 @@ public class DinnerPartyDetailActivity extends BaseFragmentActivity
         if(userEntries != null && userEntries.size() > 0){
             this.userEntries.addAll(userEntries);
             userAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Positive button of the join confirmation. Which button was pressed is not checked.
+     */
+    static class JoinConfirmListener implements DialogInterface.OnClickListener {
+        final DinnerPartyDetailActivity activity;
+
+        JoinConfirmListener(DinnerPartyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            this.activity.joinParty();
+        }
+    }
+
+    /**
+     * Join result handler. On success it marks the user as joined without reloading the party.
+     */
+    static class JoinPartyCallback implements PartyModel.OnJoinPartyCallback {
+        final DinnerPartyDetailActivity activity;
+
+        JoinPartyCallback(DinnerPartyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            this.activity.tv_join.setClickable(false);
+            this.activity.tv_join.setBackgroundResource(R.drawable.btn_enable_false_no_conor);
+            this.activity.tv_join.setText("已报名");
+            this.activity.showToastMessage("报名成功");
+            NewUserModel userModel = new NewUserModel(this.activity);
+            UserEntry userEntry = userModel.getLocalUserInfo();
+            // The local user is appended to the join list directly instead of fetching it again.
+            this.activity.userEntries.add(userEntry);
+            this.activity.userAdapter.notifyDataSetChanged();
+            if(this.activity.partyEntry != null) {
+                // The shown count is the loaded sign number plus one: a sign number of 4 with a party number
+                // of 10 shows 5/10.
+                int signCount = Integer.valueOf(this.activity.partyEntry.getPartySignNum()).intValue() + 1;
+                this.activity.tv_num_join.setText("报名人员(" + signCount + "/" + this.activity.partyEntry.getPartyNum() + ")");
+            }
+
+        }
+
+        @Override
+        public void onFailure(String reason) {
+            // Only tv_join is made clickable again. iv_share keeps the state joinParty gave it.
+            this.activity.tv_join.setClickable(true);
+            this.activity.showToastMessage(reason);
+        }
+    }
+
+    /**
+     * Fills the screen from the loaded party, then requests the join list.
+     */
+    static class PartyInfoCallback implements PartyModel.OnGetPartyInfoCallback {
+        final DinnerPartyDetailActivity activity;
+
+        PartyInfoCallback(DinnerPartyDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(PartyEntry entry) {
+            this.activity.dismissProgressDialog();
+            // This is set before the null check, so a null entry still counts as loaded.
+            this.activity.partyInfoLoaded = true;
+            if(entry != null) {
+                this.activity.partyEntry = entry;
+                this.activity.iv_share.setClickable(true);
+                // An isSign of 1 shows the joined state right away.
+                if(entry.getIsSign() == 1) {
+                    this.activity.tv_join.setClickable(false);
+                    this.activity.tv_join.setBackgroundResource(R.drawable.btn_enable_false_no_conor);
+                    this.activity.tv_join.setText("已报名");
+                }
+
+                this.activity.tv_location.setText(entry.getPartyAddress());
+                this.activity.tv_party_name.setText(entry.getPartyName());
+                this.activity.tv_part_detail.setText(entry.getPartyDescript());
+                this.activity.tv_time.setText(entry.getPartySTime());
+                // Pay type 1 shows free, and every other value shows AA.
+                if(entry.getPartyPayType() == 1) {
+                    this.activity.tv_fee.setText("免费");
+                } else {
+                    this.activity.tv_fee.setText("AA");
+                }
+
+                this.activity.tv_num_join.setText("报名人员(" + entry.getPartySignNum() + "/" + entry.getPartyNum() + ")");
+                UserEntry userEntry = entry.getUserEntry();
+                if(userEntry != null) {
+                    this.activity.tv_name.setText(userEntry.getName());
+                    PicassoUtil.loadHeadImage(this.activity, userEntry.getAvatarPath(), this.activity.iv_avatar);
+                    String cp = userEntry.getCompanyName();
+                    String tl = userEntry.getTitle();
+                    boolean hasCp = StringUtils.isValidString(cp);
+                    boolean hasTl = StringUtils.isValidString(tl);
+                    // Company X and title Y show "X@Y". If neither is present the view is hidden (8 is
+                    // View.GONE). If only one is present it is shown alone.
+                    if(hasCp && hasTl) {
+                        this.activity.tv_company_position.setText(cp + "@" + tl);
+                    } else if(!hasCp && !hasTl) {
+                        this.activity.tv_company_position.setVisibility(8);
+                    } else {
+                        this.activity.tv_company_position.setText((hasCp?cp:"") + (hasTl?tl:""));
+                    }
+                }
+
+                // Join users are fetched only after a non-null entry, so otherwise the list stays empty.
+                this.activity.loadJoinUsers();
+            }
+
+        }
+
+        @Override
+        public void onFailure() {
+            // partyInfoLoaded stays false here, so pressing share shows the retry toast.
+            this.activity.dismissProgressDialog();
         }
     }
 }
