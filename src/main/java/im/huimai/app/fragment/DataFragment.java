@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -90,9 +91,9 @@ public class DataFragment extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRecyclerView.addItemDecoration(new DataItemDecoration(getActivity()));
         // loads the next page once the list is scrolled to its end
-        mRecyclerView.setOnScrollListener(new DataFragment$1(this));
+        mRecyclerView.setOnScrollListener(new LoadMoreScrollListener(this));
 
-        tv_prompt.setOnClickListener(new DataFragment$2(this));
+        tv_prompt.setOnClickListener(new ReloadClickListener(this));
     }
 
     /**
@@ -109,7 +110,7 @@ public class DataFragment extends Fragment {
      */
     final void loadData() {
         DataModel model = new DataModel(getActivity());
-        model.registerCallback(DataModel.OnGetDataListCallback.class, new DataFragment$3(this));
+        model.registerCallback(DataModel.OnGetDataListCallback.class, new DataListCallback(this));
         HashMap<String, String> params = new HashMap<>();
         // While lastId is empty, last_id is left out of the request.
         if (!lastId.equals("")) {
@@ -140,5 +141,101 @@ public class DataFragment extends Fragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.a(getArguments() == null || getArguments().getLong("confId") == 0 ? PAGE_NAME : PAGE_NAME+"(会议详情)");
+    }
+
+    /**
+     * Starts the next page load when scrolling stops at the end of the list.
+     */
+    static class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+        final DataFragment fragment;
+
+        LoadMoreScrollListener(DataFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                // This is -1 when the layout manager is not a GridLayoutManager.
+                int lastVisibleItem = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).findLastVisibleItemPosition() : -1;
+                if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 1) {
+                    if (!fragment.loading && !fragment.reachedEnd) {
+                        // Set before the request so later idle events can't start a second one;
+                        // onListLoaded clears it.
+                        fragment.loading = true;
+                        fragment.loadData();
+                    }
+                }
+            }
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        final DataFragment fragment;
+
+        ReloadClickListener(DataFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Tapping the prompt requests again from the current lastId.
+            fragment.loadData();
+        }
+    }
+
+    /**
+     * Applies a page result to the fragment's list, its paging state and the prompt.
+     */
+    static class DataListCallback implements DataModel.OnGetDataListCallback {
+        final DataFragment fragment;
+
+        DataListCallback(DataFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onListLoaded(List<Long> ids, String lastId) {
+            fragment.loading = false;
+            // The next request continues from the cursor returned with this page.
+            fragment.lastId = lastId;
+            fragment.ids.addAll(ids);
+            fragment.adapter.notifyDataSetChanged();
+            // a page with fewer than 10 items is the last one
+            if (ids.size() != 10) {
+                // Any size other than 10, larger pages included, sets reachedEnd.
+                fragment.reachedEnd = true;
+            }
+            // This checks the accumulated list, so an empty last page after earlier ones keeps
+            // the prompt hidden.
+            if (fragment.ids.size() == 0) {
+                fragment.tv_prompt.setText("暂无资料");
+                fragment.tv_prompt.setVisibility(View.VISIBLE);
+            } else {
+                fragment.tv_prompt.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onListFailed() {
+            fragment.loading = false;
+            // The view updates and the toast are skipped once the fragment has no activity.
+            if (fragment.getActivity() != null) {
+                if (fragment.ids.size() == 0) {
+                    fragment.tv_prompt.setText("暂无资料");
+                    fragment.tv_prompt.setVisibility(View.VISIBLE);
+                }else {
+                    fragment.tv_prompt.setVisibility(View.GONE);
+                }
+                Toast.makeText(fragment.getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }
