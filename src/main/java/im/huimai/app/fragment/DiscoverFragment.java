@@ -34,7 +34,7 @@ public class DiscoverFragment extends BaseFragment {
         view.findViewById(R.id.tv_location).setVisibility(View.GONE);
         // The more button shows popMenu, which is inherited because it is not declared in this
         // class.
-        view.findViewById(R.id.iv_btn_more).setOnClickListener(new DiscoverFragment$1(this));
+        view.findViewById(R.id.iv_btn_more).setOnClickListener(new MoreClickListener(this));
 
 
         return view;
@@ -53,7 +53,20 @@ public class DiscoverFragment extends BaseFragment {
         pushLeftTransition();
     }
 
+    /**
+     * Opens the popup menu from the more button.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        final DiscoverFragment fragment;
 
+        MoreClickListener(DiscoverFragment fragment) {
+            this.fragment = fragment;
+        }
 
-
+        @Override
+        public void onClick(View v) {
+            // The tapped button is passed to popMenu.show.
+            fragment.popMenu.show(v);
+        }
+    }
 }
