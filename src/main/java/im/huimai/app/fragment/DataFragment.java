@@ -162,7 +162,7 @@ public class DataFragment extends Fragment {
                 if (lastVisibleItem == recyclerView.getLayoutManager().getItemCount() - 1) {
                     if (!fragment.loading && !fragment.reachedEnd) {
                         // Set before the request so later idle events can't start a second one;
-                        // onListLoaded clears it.
+                        // onListLoaded and onListFailed clear it.
                         fragment.loading = true;
                         fragment.loadData();
                     }
