@@ -1588,7 +1588,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // first check if the thumbnail image already loaded into cache
         EMLog.d("###", "local = " + localFullSizePath + " remote: " + remoteDir);
         Bitmap bitmap = ChatImageCache.getInstance().get(thumbernailPath);
-        iv.setOnClickListener(new ChatMessageAdapter$31(this, localFullSizePath, msg, remoteDir, thumbernailPath));
+        iv.setOnClickListener(new ImageViewerClickListener(this, localFullSizePath, msg, remoteDir, thumbernailPath));
         if (bitmap != null) {
             // thumbnail image is already loaded, reuse the drawable
             iv.setImageBitmap(bitmap);
@@ -1608,7 +1608,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (videoThumb != null) {
             iv.setImageBitmap(videoThumb);
             iv.setClickable(true);
-            iv.setOnClickListener(new ChatMessageAdapter$32(this, message));
+            iv.setOnClickListener(new VideoPlayerClickListener(this, message));
 
         } else {
             new LoadVideoImageTask().execute(vidPath, thumbPat, iv, fragment.activity, message, this);

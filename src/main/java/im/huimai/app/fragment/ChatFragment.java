@@ -76,12 +76,12 @@ import im.huimai.app.activity.PrivateChatActivity;
 import im.huimai.app.activity.StartDinnerPartyActivity;
 import im.huimai.app.activity.WebViewActivity;
 import im.huimai.app.adapter.ChatMessageAdapter;
-import im.huimai.app.adapter.ChatMessageAdapter$3;
-import im.huimai.app.adapter.ChatMessageAdapter$4;
-import im.huimai.app.adapter.ChatMessageAdapter$5;
-import im.huimai.app.adapter.ChatMessageAdapter$6;
-import im.huimai.app.adapter.ChatMessageAdapter$7;
-import im.huimai.app.adapter.ChatMessageAdapter$9;
+import im.huimai.app.adapter.MyProfileClickListener;
+import im.huimai.app.adapter.GroupSenderProfileClickListener;
+import im.huimai.app.adapter.SenderProfileClickListener;
+import im.huimai.app.adapter.TextMessageLongClickListener;
+import im.huimai.app.adapter.ValidationMessageClickListener;
+import im.huimai.app.adapter.RedPacketClickListener;
 import im.huimai.app.adapter.ExpressionAdapter;
 import im.huimai.app.adapter.ExpressionPagerAdapter;
 import im.huimai.app.application.MyApplication;
@@ -932,7 +932,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
         EMMessage message = messageAdapter.getMessage(session.contextMenuSessionId);
         if (message != null && message.getType() == EMMessage.Type.TXT) {
-            new ChatMessageAdapter$6(messageAdapter, session.contextMenuSessionId).onLongClick(v);
+            new TextMessageLongClickListener(messageAdapter, session.contextMenuSessionId).onLongClick(v);
         }
     }
 
@@ -942,7 +942,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void openMyProfile() {
-        new ChatMessageAdapter$3(messageAdapter).onClick(null);
+        new MyProfileClickListener(messageAdapter).onClick(null);
     }
 
     public void openUserProfile(String userId) {
@@ -950,9 +950,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             EMMessage message = messageAdapter.getMessage(i);
             if (userId.equals(message.getFrom())) {
                 if (chatType == 2) {
-                    new ChatMessageAdapter$4(messageAdapter, message).onClick(null);
+                    new GroupSenderProfileClickListener(messageAdapter, message).onClick(null);
                 } else {
-                    new ChatMessageAdapter$5(messageAdapter, message).onClick(null);
+                    new SenderProfileClickListener(messageAdapter, message).onClick(null);
                 }
                 return;
             }
@@ -960,11 +960,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void askForRelationship(String conversationId) {
-        new ChatMessageAdapter$7(messageAdapter).onClick(null);
+        new ValidationMessageClickListener(messageAdapter).onClick(null);
     }
 
     public void openRedPacket(ChatMessageAdapter.RedPacketEntry entry) {
-        new ChatMessageAdapter$9(messageAdapter, entry).onClick(null);
+        new RedPacketClickListener(messageAdapter, entry).onClick(null);
     }
 
     public void openParty(PartyEntry party) {

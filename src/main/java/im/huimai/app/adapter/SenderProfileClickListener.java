@@ -12,11 +12,11 @@ import im.huimai.app.activity.UserInfoActivity;
 /**
  * Opens the sender's profile using only the attributes carried on the message itself.
  */
-public class ChatMessageAdapter$5 implements View.OnClickListener {
+public class SenderProfileClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final EMMessage message;
 
-    public ChatMessageAdapter$5(ChatMessageAdapter adapter, EMMessage message) {
+    public SenderProfileClickListener(ChatMessageAdapter adapter, EMMessage message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -10,10 +10,10 @@ import im.huimai.app.model.entry.UserEntry;
 /**
  * Opens the profile of the user returned by the lookup.
  */
-class ChatMessageAdapter$3$1 implements NewUserModel.GetUserInfoCallBack {
-    final ChatMessageAdapter$3 listener;
+class MyProfileLoadedCallback implements NewUserModel.GetUserInfoCallBack {
+    final MyProfileClickListener listener;
 
-    ChatMessageAdapter$3$1(ChatMessageAdapter$3 listener) {
+    MyProfileLoadedCallback(MyProfileClickListener listener) {
         this.listener = listener;
     }
 

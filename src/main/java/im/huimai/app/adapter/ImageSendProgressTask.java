@@ -3,11 +3,11 @@ package im.huimai.app.adapter;
 /**
  * Shows upload progress as text, e.g. 42 becomes "42%".
  */
-class ChatMessageAdapter$29$3 implements Runnable {
-    final ChatMessageAdapter$29 callback;
+class ImageSendProgressTask implements Runnable {
+    final ImageSendCallback callback;
     final int progress;
 
-    ChatMessageAdapter$29$3(ChatMessageAdapter$29 callback, int i) {
+    ImageSendProgressTask(ImageSendCallback callback, int i) {
         this.callback = callback;
         this.progress = i;
     }

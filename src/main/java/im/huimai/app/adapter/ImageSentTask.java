@@ -3,10 +3,10 @@ package im.huimai.app.adapter;
 /**
  * Send succeeded: hides both the spinner and the percent text (8 is GONE).
  */
-class ChatMessageAdapter$29$1 implements Runnable {
-    final ChatMessageAdapter$29 callback;
+class ImageSentTask implements Runnable {
+    final ImageSendCallback callback;
 
-    ChatMessageAdapter$29$1(ChatMessageAdapter$29 callback) {
+    ImageSentTask(ImageSendCallback callback) {
         this.callback = callback;
     }
 

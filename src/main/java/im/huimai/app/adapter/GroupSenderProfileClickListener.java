@@ -12,11 +12,11 @@ import im.huimai.app.activity.UserInfoActivity;
 /**
  * Opens the sender's profile using the adapter's cached chat user data.
  */
-public class ChatMessageAdapter$4 implements View.OnClickListener {
+public class GroupSenderProfileClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final EMMessage message;
 
-    public ChatMessageAdapter$4(ChatMessageAdapter adapter, EMMessage message) {
+    public GroupSenderProfileClickListener(ChatMessageAdapter adapter, EMMessage message) {
         this.adapter = adapter;
         this.message = message;
     }

@@ -5,12 +5,12 @@ import com.easemob.chat.EMMessage;
 /**
  * Runs after a send attempt finishes and refreshes the list with the final message status.
  */
-class ChatMessageAdapter$30 implements Runnable {
+class SendFinishedRefreshTask implements Runnable {
     final ChatMessageAdapter adapter;
     final EMMessage message;
     final ChatMessageAdapter.ViewHolder viewHolder;
 
-    ChatMessageAdapter$30(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ViewHolder viewHolder) {
+    SendFinishedRefreshTask(ChatMessageAdapter adapter, EMMessage message, ChatMessageAdapter.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.message = message;
         this.viewHolder = viewHolder;

@@ -3,10 +3,10 @@ package im.huimai.app.adapter;
 /**
  * Send failed: hides progress and shows the status icon (0 is VISIBLE), then a toast.
  */
-class ChatMessageAdapter$29$2 implements Runnable {
-    final ChatMessageAdapter$29 callback;
+class ImageSendFailedTask implements Runnable {
+    final ImageSendCallback callback;
 
-    ChatMessageAdapter$29$2(ChatMessageAdapter$29 callback) {
+    ImageSendFailedTask(ImageSendCallback callback) {
         this.callback = callback;
     }
 

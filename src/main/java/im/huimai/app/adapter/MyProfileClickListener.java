@@ -7,10 +7,10 @@ import im.huimai.app.model.NewUserModel;
 /**
  * Click handler that looks up user info first and opens the profile only when the result arrives.
  */
-public class ChatMessageAdapter$3 implements View.OnClickListener {
+public class MyProfileClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
 
-    public ChatMessageAdapter$3(ChatMessageAdapter chatMessageAdapter) {
+    public MyProfileClickListener(ChatMessageAdapter chatMessageAdapter) {
         this.adapter = chatMessageAdapter;
     }
 
@@ -18,7 +18,7 @@ public class ChatMessageAdapter$3 implements View.OnClickListener {
     public void onClick(View view) {
         NewUserModel newUserModel = new NewUserModel(this.adapter.fragment.activity);
         // The callback is registered before the request starts so that the reply has a receiver.
-        newUserModel.registerCallback(NewUserModel.GetUserInfoCallBack.class, new ChatMessageAdapter$3$1(this));
+        newUserModel.registerCallback(NewUserModel.GetUserInfoCallBack.class, new MyProfileLoadedCallback(this));
         newUserModel.getUserInfo(NewUserModel.QueryType.FROM_LOCATION);
     }
 }

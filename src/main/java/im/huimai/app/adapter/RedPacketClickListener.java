@@ -8,11 +8,11 @@ import im.huimai.app.activity.WebViewActivity;
 /**
  * Opens the link of the red packet entry in a web view.
  */
-public class ChatMessageAdapter$9 implements View.OnClickListener {
+public class RedPacketClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final ChatMessageAdapter.RedPacketEntry entry;
 
-    public ChatMessageAdapter$9(ChatMessageAdapter chatMessageAdapter, ChatMessageAdapter.RedPacketEntry redPacketEntry) {
+    public RedPacketClickListener(ChatMessageAdapter chatMessageAdapter, ChatMessageAdapter.RedPacketEntry redPacketEntry) {
         this.adapter = chatMessageAdapter;
         this.entry = redPacketEntry;
     }

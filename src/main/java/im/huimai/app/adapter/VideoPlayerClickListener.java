@@ -12,11 +12,11 @@ import im.huimai.app.chat.ShowVideoActivity;
 /**
  * Opens the video player for a video message, passing the local path, remote path and secret.
  */
-class ChatMessageAdapter$32 implements View.OnClickListener {
+class VideoPlayerClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final EMMessage message;
 
-    ChatMessageAdapter$32(ChatMessageAdapter adapter, EMMessage message) {
+    VideoPlayerClickListener(ChatMessageAdapter adapter, EMMessage message) {
         this.adapter = adapter;
         this.message = message;
     }

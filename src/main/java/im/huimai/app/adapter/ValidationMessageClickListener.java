@@ -10,10 +10,10 @@ import im.huimai.app.activity.ValidationMessageActivity;
 /**
  * Opens validation messages for this conversation.
  */
-public class ChatMessageAdapter$7 implements View.OnClickListener {
+public class ValidationMessageClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
 
-    public ChatMessageAdapter$7(ChatMessageAdapter chatMessageAdapter) {
+    public ValidationMessageClickListener(ChatMessageAdapter chatMessageAdapter) {
         this.adapter = chatMessageAdapter;
     }
 

@@ -8,11 +8,11 @@ import com.easemob.EMCallBack;
  * Send callback for image messages. Every outcome is posted to the UI thread because it updates
  * the row's views.
  */
-class ChatMessageAdapter$29 implements EMCallBack {
+class ImageSendCallback implements EMCallBack {
     final ChatMessageAdapter adapter;
     final ChatMessageAdapter.ViewHolder viewHolder;
 
-    ChatMessageAdapter$29(ChatMessageAdapter adapter, ChatMessageAdapter.ViewHolder viewHolder) {
+    ImageSendCallback(ChatMessageAdapter adapter, ChatMessageAdapter.ViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
@@ -20,17 +20,17 @@ class ChatMessageAdapter$29 implements EMCallBack {
     @Override
     public void onSuccess() {
         Log.d("msg", "send image message successfully");
-        this.adapter.fragment.activity.runOnUiThread(new ChatMessageAdapter$29$1(this));
+        this.adapter.fragment.activity.runOnUiThread(new ImageSentTask(this));
     }
 
     @Override
     public void onError(int i, String s) {
-        this.adapter.fragment.activity.runOnUiThread(new ChatMessageAdapter$29$2(this));
+        this.adapter.fragment.activity.runOnUiThread(new ImageSendFailedTask(this));
     }
 
     @Override
     public void onProgress(int progress, String status) {
         // A fresh Runnable is posted for each progress event, so each one carries its own value.
-        this.adapter.fragment.activity.runOnUiThread(new ChatMessageAdapter$29$3(this, progress));
+        this.adapter.fragment.activity.runOnUiThread(new ImageSendProgressTask(this, progress));
     }
 }

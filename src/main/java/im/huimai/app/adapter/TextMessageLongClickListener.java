@@ -10,11 +10,11 @@ import im.huimai.app.chat.ContextMenu;
 /**
  * Long press on a text message opens the context menu for that list position.
  */
-public class ChatMessageAdapter$6 implements View.OnLongClickListener {
+public class TextMessageLongClickListener implements View.OnLongClickListener {
     final ChatMessageAdapter adapter;
     final int position;
 
-    public ChatMessageAdapter$6(ChatMessageAdapter adapter, int i) {
+    public TextMessageLongClickListener(ChatMessageAdapter adapter, int i) {
         this.adapter = adapter;
         this.position = i;
     }

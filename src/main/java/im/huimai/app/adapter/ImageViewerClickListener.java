@@ -15,14 +15,14 @@ import java.io.File;
 /**
  * Opens the full-size viewer for an image message.
  */
-class ChatMessageAdapter$31 implements View.OnClickListener {
+class ImageViewerClickListener implements View.OnClickListener {
     final ChatMessageAdapter adapter;
     final EMMessage message;
     final String path;
     final String remotePath;
     final String thumbnailPath;
 
-    ChatMessageAdapter$31(ChatMessageAdapter adapter, String path, EMMessage message, String remotePath, String thumbnailPath) {
+    ImageViewerClickListener(ChatMessageAdapter adapter, String path, EMMessage message, String remotePath, String thumbnailPath) {
         this.adapter = adapter;
         this.path = path;
         this.message = message;
