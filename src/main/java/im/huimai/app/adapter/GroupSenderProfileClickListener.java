@@ -28,11 +28,11 @@ public class GroupSenderProfileClickListener implements View.OnClickListener {
         bundle.putString("user_id", this.message.getFrom());
         // Each lookup expects chatUsers to hold an entry for the sender. A missing entry makes the
         // field access throw.
-        bundle.putString("userName", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).nickname);
-        bundle.putString("position", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).position);
-        bundle.putString("company", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).companyName);
-        bundle.putString("avatar", ((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).avatarPath);
-        bundle.putString("sex", String.valueOf(((ChatMessageAdapter.ChatUser) this.adapter.chatUsers.get(this.message.getFrom())).sex));
+        bundle.putString("userName", this.adapter.chatUsers.get(this.message.getFrom()).nickname);
+        bundle.putString("position", this.adapter.chatUsers.get(this.message.getFrom()).position);
+        bundle.putString("company", this.adapter.chatUsers.get(this.message.getFrom()).companyName);
+        bundle.putString("avatar", this.adapter.chatUsers.get(this.message.getFrom()).avatarPath);
+        bundle.putString("sex", String.valueOf(this.adapter.chatUsers.get(this.message.getFrom()).sex));
         bundle.putInt("type", 2);
         // The user type comes from the message attribute and defaults to 0.
         bundle.putInt("userType", this.message.getIntAttribute("user_type", 0));
