@@ -93,15 +93,15 @@ public class SignUpSuccessActivity extends BaseFragmentActivity implements
             case R.id.tv_check_attendee://查看参会人信息
                 // Passes on all incoming extras, including "conference", and adds "toAttendee" for
                 // the detail screen.
-                Intent aintent4 = new Intent();
-                aintent4.putExtras(getIntent().getExtras());
-                aintent4.putExtra("toAttendee", true);
-                aintent4.setClass(this, ConferenceInfoActivity.class);
+                Intent attendeeIntent = new Intent();
+                attendeeIntent.putExtras(getIntent().getExtras());
+                attendeeIntent.putExtra("toAttendee", true);
+                attendeeIntent.setClass(this, ConferenceInfoActivity.class);
                 // REORDER_TO_FRONT brings an existing ConferenceInfoActivity in the task forward
                 // instead of stacking a new copy.
-                aintent4.setFlags(
+                attendeeIntent.setFlags(
                         Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(aintent4);
+                startActivity(attendeeIntent);
                 pushLeftTransition();
                 finish();
                 break;

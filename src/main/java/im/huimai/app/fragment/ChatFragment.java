@@ -1188,7 +1188,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void sendImageFromUri(Uri uri) {
         Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null);
-        String st8 = getResources().getString(R.string.cant_find_pictures);
+        String cantFindPictures = getResources().getString(R.string.cant_find_pictures);
         String picturePath;
         if (cursor != null) {
             cursor.moveToFirst();
@@ -1196,14 +1196,14 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             cursor.close();
 
             if (picturePath == null || picturePath.equals("null")) {
-                activity.showToastMessage(st8);
+                activity.showToastMessage(cantFindPictures);
                 return;
             }
             sendImageMessage(picturePath);
         } else {
             File file = new File(uri.getPath());
             if (!file.exists()) {
-                activity.showToastMessage(st8);
+                activity.showToastMessage(cantFindPictures);
                 return;
 
             }
@@ -1262,13 +1262,11 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
         }
         File file = filePath == null ? null : new File(filePath);
         if (file == null || !file.exists()) {
-            String st7 = getResources().getString(R.string.File_does_not_exist);
-            activity.showToastMessage(st7);
+            activity.showToastMessage(getResources().getString(R.string.File_does_not_exist));
             return;
         }
         if (file.length() > 10 * 1024 * 1024) {
-            String st6 = getResources().getString(R.string.The_file_is_not_greater_than_10_m);
-            activity.showToastMessage(st6);
+            activity.showToastMessage(getResources().getString(R.string.The_file_is_not_greater_than_10_m));
             return;
         }
 
@@ -1385,8 +1383,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!MyApplication.isSdcardExist()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        activity.showToastMessage(st4);
+                        activity.showToastMessage(getResources().getString(R.string.Send_voice_need_sdcard_support));
                         return false;
                     }
                     try {
@@ -1433,21 +1430,18 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener, 
 
                     } else {
                         // stop recording and send voice file
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
                         try {
                             int length = voiceRecorder.stopRecoding();
                             if (length > 0) {
                                 sendVoice(voiceRecorder.getVoiceFilePath(), voiceRecorder.getVoiceFileName(userId), Integer.toString(length), false);
                             } else if (length == -1011) {
-                                activity.showToastMessage(st1);
+                                activity.showToastMessage(getResources().getString(R.string.Recording_without_permission));
                             } else {
-                                activity.showToastMessage(st2);
+                                activity.showToastMessage(getResources().getString(R.string.The_recording_time_is_too_short));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            activity.showToastMessage(st3);
+                            activity.showToastMessage(getResources().getString(R.string.send_failure_please));
                         }
 
                     }
