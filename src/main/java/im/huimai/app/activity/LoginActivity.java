@@ -120,7 +120,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 mobile = mobileEdit.getText().toString();
                 String smsCode = codeEdit.getText().toString();
                 showProgressDialogNotCancelable();
-                userModel.login2(mobile, smsCode);
+                userModel.login(mobile, smsCode);
                 break;
             case R.id.btn_weixin:
                 WeiXinHelper weiXinHelper = new WeiXinHelper(this);

@@ -104,7 +104,7 @@ public class SetActivity extends BaseFragmentActivity {
     @OnClick(R.id.exit)
     public void exitButtonClick() {
         LocalDataManager.clearLoginInfo(this);
-        logout2();
+        logout();
     }
 
     /**
@@ -159,7 +159,7 @@ public class SetActivity extends BaseFragmentActivity {
     /**
      * 注销登录
      */
-    private void logout2() {
+    private void logout() {
         showProgressDialog();
 
         EMChatManager.getInstance().logout(new EMCallBack() {//回调

@@ -52,7 +52,7 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
      * next button and the avatar upload write into it.
      */
     UserEntry userEntry;
-    private PhotoSelectDialog photoSelectDialog2;
+    private PhotoSelectDialog photoSelectDialog;
     /**
      * One target file shared by the camera, album and crop steps in onActivityResult.
      */
@@ -287,9 +287,9 @@ public class UserInfoReplenishActivity extends BaseFragmentActivity implements V
 
     @Override
     public void showPhotoSelectDialog(PhotoSelectDialog.OnPhotoSelectedListener listener) {
-        photoSelectDialog2 = new PhotoSelectDialog(this, R.style.CommonDialogStyle);
-        photoSelectDialog2.setOnPhotoSelectedListener(listener);
-        photoSelectDialog2.show();
+        photoSelectDialog = new PhotoSelectDialog(this, R.style.CommonDialogStyle);
+        photoSelectDialog.setOnPhotoSelectedListener(listener);
+        photoSelectDialog.show();
     }
 
 

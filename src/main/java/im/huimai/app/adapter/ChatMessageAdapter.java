@@ -782,7 +782,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 default:
                     // 发送消息
-                    sendMessage2(message, holder);
+                    sendMessage(message, holder);
                     break;
             }
         }
@@ -836,7 +836,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 default:
                     // 发送消息
-                    sendMessage2(message, holder);
+                    sendMessage(message, holder);
                     break;
             }
         }
@@ -890,7 +890,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                 default:
                     // 发送消息
-                    sendMessage2(message, holder);
+                    sendMessage(message, holder);
                     break;
             }
         }
@@ -1242,7 +1242,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             default:
                 // 发送消息
-                sendMessage2(message, holder);
+                sendMessage(message, holder);
         }
 
     }
@@ -1264,15 +1264,13 @@ public class ChatMessageAdapter extends BaseAdapter {
             }
         });
 
-        String st1 = fragment.getString(R.string.Have_downloaded);
-        String st2 = fragment.getString(R.string.Did_not_download);
         if (message.direct == EMMessage.Direct.RECEIVE) {
             System.err.println("it is receive msg");
             File file = new File(filePath);
             if (file != null && file.exists()) {
-                holder.fileState.setText(st1);
+                holder.fileState.setText(fragment.getString(R.string.Have_downloaded));
             } else {
-                holder.fileState.setText(st2);
+                holder.fileState.setText(fragment.getString(R.string.Did_not_download));
             }
 
             return;
@@ -1331,7 +1329,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             default:
                 // 发送消息
-                sendMessage2(message, holder);
+                sendMessage(message, holder);
 
         }
 
@@ -1395,7 +1393,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             default:
                 // 发送消息
-                sendMessage2(message, holder);
+                sendMessage(message, holder);
         }
     }
 
@@ -1406,7 +1404,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      * @param message
      * @param holder
      */
-    public void sendMessage2(final EMMessage message, final ViewHolder holder) {
+    public void sendMessage(final EMMessage message, final ViewHolder holder) {
         holder.statusIcon.setVisibility(View.GONE);
         holder.progressBar.setVisibility(View.VISIBLE);
         final long start = System.currentTimeMillis();

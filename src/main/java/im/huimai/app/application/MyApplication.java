@@ -40,7 +40,7 @@ public class MyApplication extends Application {
         applicationContext = appContext;
         context = appContext;
         isExit = false;
-        new HuiMaiHXSDKHelper().init2(this);
+        new HuiMaiHXSDKHelper().init(this);
     }
 
     public SharedPreferences getAppPreferences() {

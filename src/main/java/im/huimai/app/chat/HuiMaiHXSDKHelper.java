@@ -102,7 +102,7 @@ public class HuiMaiHXSDKHelper {
 	/**
 	 * init huimai HuiMaiHXSDKModel and, in the application's main process only, the chat SDK
 	 */
-	public void init2(Context context) {
+	public void init(Context context) {
 		this.context = context;
 		String processAppName = getProcessName(android.os.Process.myPid());
 		// the SDK is only initialized when the process name equals the package name

@@ -81,7 +81,7 @@ public class SceneFrament extends BaseFragment {
 
         initChat();
         // The receiver is registered on the activity and is removed in onDestroyView.
-        registerReceiver2();
+        registerMessageReceiver();
         return view;
     }
 
@@ -143,7 +143,7 @@ public class SceneFrament extends BaseFragment {
         });
     }
 
-    private void registerReceiver2(){
+    private void registerMessageReceiver(){
         /* 注册广播接收者 */
             IntentFilter filter = new IntentFilter();
             filter.addAction("im.huimai.app.SHOW_LOTTERY_WIN");

@@ -44,15 +44,15 @@ public class TicketsFragment extends BaseListViewFragment implements TicketModel
      * Set once per instance, so a re-created view does not start a second initial load. Later
      * pages and refreshes go through loadData directly.
      */
-    private boolean loading2 = false;
+    private boolean initialLoadStarted = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_ticket, container, false);
         onViewReady(view);
         initListView();
-        if (!loading2) {
-            loading2 = true;
+        if (!initialLoadStarted) {
+            initialLoadStarted = true;
             loadData(page);
         }
         return view;

@@ -42,7 +42,7 @@ public class NewUserModel extends BaseModel {
         void onFailure(String msg);
     }
 
-    public void login2(final String mobile, final String password) {
+    public void login(final String mobile, final String password) {
         final LoginCallBack callback = getCallback(LoginCallBack.class);
         if (callback != null) {
             userService.loginBySms(mobile, password, new JsonCallback() {
