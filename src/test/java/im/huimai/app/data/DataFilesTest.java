@@ -266,5 +266,7 @@ public class DataFilesTest {
         tab(b, DataDetailFragment.class).findViewById(R.id.tv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.weixin_chat).performClick();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // its info request is refused too; its reply lands here, not in the next test's setup
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("资料不存在"));
     }
 }
