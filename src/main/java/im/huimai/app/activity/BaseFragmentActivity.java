@@ -86,10 +86,10 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void dismissProgressDialog() {
-        // Skipped while finishing. cancel() also fires any OnCancelListener set by
-        // showProgressDialogWithCancel.
+        // Skipped while finishing. dismiss(), not cancel(), so that an OnCancelListener set by
+        // showProgressDialogWithCancel runs only when the user cancels.
         if (!isFinishing() && null != progressDialog && progressDialog.isShowing()) {
-            progressDialog.cancel();
+            progressDialog.dismiss();
         }
     }
 
